@@ -1,0 +1,44 @@
+package com.vellefen.brand.activity;
+
+import android.os.Bundle;
+
+import com.vellefen.brand.R;
+import com.vellefen.brand.bean.DragModel;
+import com.vellefen.brand.view.ImageWithTagRelativeLayout;
+
+import java.util.ArrayList;
+
+public class TestActivity extends BaseGestureActivity{
+	
+	ImageWithTagRelativeLayout mImageWithTagRelativeLayout;
+	private ArrayList<DragModel> dragModels=new ArrayList<DragModel>();
+	private int ImageWidth=720;
+	private int ImageHeight=480;
+	private float model_1=0.2f;
+	private float model_2=0.7f;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.test_layout);
+		mImageWithTagRelativeLayout=(ImageWithTagRelativeLayout) findViewById(R.id.test_taglayout);
+		// Two tags at 20% and 70% of a 720x480 image, giving points (144, 96) and (504, 336);
+		// calculateRelative runs only after both coordinates are set.
+		DragModel model =new DragModel(ImageWidth,ImageHeight);
+		model.setPointX((int)(model_1*ImageWidth));
+		model.setPointY((int)(model_1*ImageHeight));
+		model.calculateRelative();
+		dragModels.add(model);
+		model =new DragModel(ImageWidth,ImageHeight);
+		model.setPointX((int)(model_2*ImageWidth));
+		model.setPointY((int)(model_2*ImageHeight));
+		model.calculateRelative();
+		dragModels.add(model);
+		
+		
+		// Models are handed over before stuffContainer, which gets the same width and height the
+		// models were built with.
+		mImageWithTagRelativeLayout.setDragModels(dragModels);
+		String urlString="http://pic15.nipic.com/20110809/7981635_091456690000_2.jpg";
+		mImageWithTagRelativeLayout.stuffContainer(urlString,ImageWidth,ImageHeight);
+	}
+}

@@ -1,0 +1,7 @@
+package com.vellefen.resouce.filters;
+
+/**
+ * Empty class with no members, declared in the filters package.
+ */
+public class Filters {
+}

@@ -1,0 +1,7 @@
+package com.vellefen.resouce.images;
+
+/**
+ * Empty class with no members, declared in the images package.
+ */
+public class Resouces {
+}

@@ -1,0 +1,7 @@
+package com.vellefen.resouce.textures;
+
+/**
+ * Empty class with no members, declared in the textures package.
+ */
+public class Textures {
+}
