@@ -9,6 +9,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
+import com.squareup.picasso.LruCache;
+import com.squareup.picasso.Picasso;
 import com.vellefen.brand.util.Util;
 
 /**
@@ -29,6 +31,8 @@ public class VellefenPlusApplication extends Application {
 	public static String mUserAgent;
 	public static Typeface type;
 	public static String mChannel;
+	/** Picasso's memory cache, which AlbumsActivity empties when the picker is left. */
+	public static LruCache mPicassoCache;
 	
 	@Override
 	public void onCreate() {
@@ -36,6 +40,10 @@ public class VellefenPlusApplication extends Application {
 		mContext = this;
 		// Runs after mContext is assigned, so anything it triggers can use the context.
 		GlobalController.getInstance();
+		if (mPicassoCache == null) {
+			mPicassoCache = new LruCache(this);
+			Picasso.setSingletonInstance(new Picasso.Builder(this).memoryCache(mPicassoCache).build());
+		}
 		mBigAvatarDefault = getResources().getDrawable(R.drawable.default_avatar_80);
 		mSmallAvatarDefault = getResources().getDrawable(R.drawable.default_avatar_44);
 		mPictureDefaule = getResources().getDrawable(R.drawable.timeline_pic_default);

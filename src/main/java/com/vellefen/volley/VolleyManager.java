@@ -68,7 +68,13 @@ public class VolleyManager {
     }
 
     public static void stop() {
-        mRequestQueue.clear();
+        // Cancels every request on the queue (the served RequestQueue has no clear()).
+        mRequestQueue.cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
     }
 
     public static void clear() {

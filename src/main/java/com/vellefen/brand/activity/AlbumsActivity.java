@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.vellefen.brand.R;
+import com.vellefen.brand.VellefenPlusApplication;
 import com.vellefen.brand.adapter.AlbumAdapter;
 import com.vellefen.brand.album.AlbumClickListener;
 import com.vellefen.brand.album.AlbumManager;
@@ -65,7 +66,7 @@ public class AlbumsActivity extends BaseGestureActivity implements
 					finish();
 					// Picasso's memory cache is also cleared on the back paths when leaving the
 					// picker.
-					Picasso.with(this).clearMemeryCache();
+					VellefenPlusApplication.mPicassoCache.clear();
 				}
 			}
 		}
@@ -116,7 +117,7 @@ public class AlbumsActivity extends BaseGestureActivity implements
 
 	@Override
 	public void onBackPressed() {
-		Picasso.with(this).clearMemeryCache();
+		VellefenPlusApplication.mPicassoCache.clear();
 		super.onBackPressed();
 		overridePendingTransition(R.anim.activity_finish_enter_ani,
 				R.anim.activity_finish_exit_ani);
@@ -155,7 +156,7 @@ public class AlbumsActivity extends BaseGestureActivity implements
 					R.anim.activity_finish_exit_ani);
 			break;
 		case R.id.albums_activity_title_back_btn:
-			Picasso.with(this).clearMemeryCache();
+			VellefenPlusApplication.mPicassoCache.clear();
 			finish();
 			overridePendingTransition(R.anim.activity_finish_enter_ani,
 					R.anim.activity_finish_exit_ani);

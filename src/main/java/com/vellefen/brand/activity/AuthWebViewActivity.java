@@ -20,6 +20,7 @@ import com.vellefen.brand.api.RequestParams;
 import com.vellefen.brand.api.RequestResponse;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.db.DBManager;
+import com.vellefen.brand.util.CONSTANT;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -201,14 +202,14 @@ public class AuthWebViewActivity extends BaseGestureActivity implements
 			params.add("response_type", "code");
 			params.add("redirect_uri", "http://oauth.photoapp.example");
 			params.add("display", "mobile");
-			url = "https://api.weibo.com/oauth2/authorize?" + params.parser();
+			url = CONSTANT.getSinaApiHost() + "/oauth2/authorize?" + params.parser();
 			break;
 		case 2:
 			params.add("response_type", "token");
 			params.add("client_id", "YOUR_TENCENT_CLIENT_ID");
 			params.add("redirect_uri",
 					"http://plus.photoapp.example");
-			url = "https://open.t.qq.com/cgi-bin/oauth2/authorize?"
+			url = CONSTANT.getQqApiHost() + "/cgi-bin/oauth2/authorize?"
 					+ params.parser();
 			break;
 		case 3:
@@ -218,7 +219,7 @@ public class AuthWebViewActivity extends BaseGestureActivity implements
 					"http://qzs.qq.com/open/mobile/login/proxy.html");
 			params.add("scope", "get_user_info,add_share");
 			params.add("display", "mobile");
-			url = "https://graph.qq.com/oauth2.0/authorize?"
+			url = CONSTANT.getQqApiHost() + "/oauth2.0/authorize?"
 					+ params.parser();
 			break;
 		default:

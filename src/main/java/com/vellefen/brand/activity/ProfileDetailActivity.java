@@ -673,9 +673,9 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 
 								// Only a toast is shown on failure; the save step is not started.
 								@Override
-								protected void sendFailureMessage(
+								public void onFailure(
 										Throwable e, String responseBody) {
-									super.sendFailureMessage(e, responseBody);
+									super.onFailure(e, responseBody);
 									runOnUiThread(new Runnable() {
 
 										@Override

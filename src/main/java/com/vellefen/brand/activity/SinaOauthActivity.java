@@ -279,7 +279,7 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
         param.add("redirect_uri", "http://oauth.example");
         param.add("display", "mobile");
         param.add("scope", "all");
-        return "https://api.weibo.com/oauth2/authorize?" + param.parser(); 
+        return CONSTANT.getSinaApiHost() + "/oauth2/authorize?" + param.parser(); 
 	}
 
 	@Override

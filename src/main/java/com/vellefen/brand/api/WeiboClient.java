@@ -4,6 +4,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.vellefen.brand.StaticCache;
 import com.vellefen.brand.bean.Account;
+import com.vellefen.brand.util.CONSTANT;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -13,13 +14,13 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class WeiboClient {
-	private static final String API_UPLOAD_STATUSES = "https://api.weibo.com/2/statuses/update.json";
+	private static final String API_UPLOAD_STATUSES = "/2/statuses/update.json";
 
-	private static final String API_UPLOAD_IMAGE = "https://upload.api.weibo.com/2/statuses/upload.json";
+	private static final String API_UPLOAD_IMAGE = "/2/statuses/upload.json";
 
-	private static final String SINAUSERINFO = "https://api.weibo.com/2/users/show.json";
+	private static final String SINAUSERINFO = "/2/users/show.json";
 
-	private static final String QZONE_API_UPLOAD_IMAGE = "https://graph.qq.com/photo/upload_pic";
+	private static final String QZONE_API_UPLOAD_IMAGE = "/photo/upload_pic";
 
 	/**
 	 * All calls share this one client, and each method reinstalls the SSL socket factory on it
@@ -60,7 +61,7 @@ public class WeiboClient {
 			params.put("title", title);
 			params.put("photodesc", context);
 			params.put("picture", new FileInputStream(new File(filePath)));// 上传照片所用
-			client.post(QZONE_API_UPLOAD_IMAGE, params, handler);
+			client.post(CONSTANT.getQqApiHost() + QZONE_API_UPLOAD_IMAGE, params, handler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -79,7 +80,7 @@ public class WeiboClient {
 		// The token comes from StaticCache.SINA_ACCESS_TOKEN, not from the current account.
 		params.put("access_token", StaticCache.SINA_ACCESS_TOKEN);
 		params.put("uid", user_id);
-		client.get(SINAUSERINFO, params, handler);
+		client.get(CONSTANT.getSinaApiHost() + SINAUSERINFO, params, handler);
 	}
 
 	public static String cat(String s, int pM) {
@@ -123,7 +124,7 @@ public class WeiboClient {
 			params.put("annotations", annotations);
 
 		params.put("pic", new FileInputStream(new File(fileUrl)));// 上传照片所用
-		client.post(API_UPLOAD_IMAGE, params, handler);
+		client.post(CONSTANT.getSinaApiHost() + API_UPLOAD_IMAGE, params, handler);
 
 	}
 
@@ -140,7 +141,7 @@ public class WeiboClient {
 		params.put("status", contentText);
 		if (annotations != null)
 			params.put("annotations", annotations);
-		client.post(API_UPLOAD_STATUSES, params, handler);
+		client.post(CONSTANT.getSinaApiHost() + API_UPLOAD_STATUSES, params, handler);
 
 	}
 }

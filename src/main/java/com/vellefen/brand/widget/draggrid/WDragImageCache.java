@@ -39,4 +39,14 @@ public class WDragImageCache implements Cache {
         }
         cache.clear();
     }
+
+    @Override
+    public void clearKeyUri(String keyPrefix) {
+        java.util.Iterator<String> keys = cache.keySet().iterator();
+        while (keys.hasNext()) {
+            if (keys.next().startsWith(keyPrefix)) {
+                keys.remove();
+            }
+        }
+    }
 }
