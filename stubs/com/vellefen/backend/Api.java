@@ -125,7 +125,8 @@ final class Api {
 	private static List<Object> linkList(List<Link> links, Call c, User viewer, boolean toNote) {
 		List<Object> out = new ArrayList<Object>();
 		for (Link l : Store.page(links, l -> l.mId, since(c), max(c), count(c))) {
-			long other = toNote ? l.mB : l.mA;
+			// a user list shows the other end of each link: whom user_id follows (followings), else who made it
+			long other = toNote || (l.mKind.equals(Store.FOLLOW) && l.mA == c.num(0, "user_id")) ? l.mB : l.mA;
 			if (toNote && s().mNotes.containsKey(other)) {
 				out.add(Json.map("id", String.valueOf(l.mId), "note", s().noteJson(s().mNotes.get(other), viewer)));
 			} else if (!toNote && s().mUsers.containsKey(other)) {

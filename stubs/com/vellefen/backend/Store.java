@@ -144,6 +144,11 @@ public class Store {
 		for (Map<String, Object> topic : mTopics) {
 			topic.put("topic_url", mBase + topic.get("topic_url"));
 		}
+		for (Map<String, Object> channel : mChannels) {
+			for (Map<String, Object> banner : (List<Map<String, Object>>) channel.get("banners")) {
+				banner.put("ImageUrl", mBase + banner.get("ImageUrl"));
+			}
+		}
 		mStickers = new ArrayList<Map<String, Object>>();
 		long now = now();
 		for (Map<String, Object> s : (List<Map<String, Object>>) seed.get("stickers")) {
@@ -250,7 +255,7 @@ public class Store {
 	/** The account answer of account/login, register and sina_login. */
 	Map<String, Object> accountJson(User u) {
 		return Json.map("user_id", String.valueOf(u.mId), "oauth_token", u.mToken, "oauth_token_secret", u.mSecret,
-				"oauth_2_token", u.mToken2, "oauth2_token", u.mToken2,
+				"oauth2_token", u.mToken2,
 				"user", Json.map("name", u.mName, "avatar", u.mAvatar, "email", u.mEmail, "sina_name", u.mSinaName));
 	}
 
@@ -608,6 +613,15 @@ public class Store {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(image, "png", out);
 		return new Backend.Reply(200, "image/png", out.toByteArray());
+	}
+
+	/** An MP4 video of the app's assets (src/main/assets in the working folder), such as pinco_help.mp4. */
+	Backend.Reply video(String name) throws IOException {
+		File file = new File("src/main/assets", name);
+		if (!name.matches("[\\w-]+\\.mp4") || !file.isFile()) {
+			throw fail(404, "no video " + name);
+		}
+		return new Backend.Reply(200, "video/mp4", Files.readAllBytes(file.toPath()));
 	}
 
 	// ------------------------------------------------------------------ Weibo

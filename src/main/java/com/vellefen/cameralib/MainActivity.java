@@ -138,9 +138,8 @@ public class MainActivity extends Activity {
             try
             {
                 String path = Environment.getExternalStorageDirectory().toString();
-                // The cameralib folder must already exist; otherwise opening the stream throws and
-                // the exception is only printed.
                 File file = new File(path, "/cameralib/" + dateString + ".jpg");
+                file.getParentFile().mkdirs();
                 OutputStream fOut = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                 fOut.flush();

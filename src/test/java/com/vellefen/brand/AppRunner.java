@@ -92,7 +92,12 @@ public final class AppRunner {
 		return launch(cls, intent);
 	}
 
-	/** Calls the stand-in's API directly, as another device would; answers the JSON. */
+	/** Hands the result that an activity finished with to the one that started it for a result. */
+	public static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/** Calls the stand-in's API directly, as another device would; answers the JSON (a bare array under "response"). */
 	public static JSONObject call(String path, String... params) throws Exception {
 		StringBuilder body = new StringBuilder();
 		for (int i = 0; i + 1 < params.length; i += 2) {
@@ -107,7 +112,61 @@ public final class AppRunner {
 		out.close();
 		InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
 		String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		return new JSONObject(text);
+		return new JSONObject(text.startsWith("[") ? "{\"response\":" + text + "}" : text);
+	}
+
+	/** Another device's account publishes a note (a small picture, then the text and more publish params); answers its id. */
+	public static String postNote(String token, String content, String... more) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(Backend.url() + "notes/upload?oauth_token=" + token).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+		OutputStream out = c.getOutputStream();
+		out.write(("--b0\r\nContent-Disposition: form-data; name=\"fileupload\"; filename=\"p.jpg\"\r\n\r\npicture\r\n--b0--\r\n").getBytes("UTF-8"));
+		out.close();
+		String id = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next())
+				.getJSONObject("response").getString("note_id");
+		String[] params = java.util.Arrays.copyOf(new String[] {"oauth_token", token, "note_id", id, "content", content}, 6 + more.length);
+		System.arraycopy(more, 0, params, 6, more.length);
+		call("notes/publish", params);
+		return id;
+	}
+
+	/** Puts a real w x h JPEG in the device's media store (Robolectric's), as a camera app would; answers its file. */
+	public static File addPicture(String folder, String name, int w, int h) throws Exception {
+		android.content.ContentValues values = new android.content.ContentValues();
+		values.put(android.provider.MediaStore.MediaColumns.DISPLAY_NAME, name);
+		values.put(android.provider.MediaStore.MediaColumns.RELATIVE_PATH, folder);
+		android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		android.net.Uri uri = resolver.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		android.database.Cursor row = resolver.query(uri, new String[] {android.provider.MediaStore.MediaColumns.DATA}, null, null, null);
+		row.moveToFirst();
+		File file = new File(row.getString(0));
+		row.close();
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xffc87828);
+		OutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		// Robolectric's legacy MediaStore.getBitmap decodes no file: it is told the size
+		org.robolectric.shadows.ShadowBitmapFactory.provideWidthAndHeightHints(android.net.Uri.fromFile(file), w, h);
+		return file;
+	}
+
+	/** The app account of Weibo user uid, as Weibo sign-in on another device makes it; answers account/sina_login's response. */
+	public static JSONObject weiboAccount(String uid) throws Exception {
+		Backend.setWeiboUser(uid, null);
+		JSONObject sso = new JSONObject(new Scanner(new URL(Backend.url() + "oauth2/sso?client_id=app").openStream(), "UTF-8")
+				.useDelimiter("\\A").next());
+		return call("account/sina_login", "sina_id", uid, "sina_token", sso.getString("access_token")).getJSONObject("response");
+	}
+
+	/** Binds Weibo user uid to the current account through the app's SSO bind screen (the Weibo app's way). */
+	public static void bindWeibo(String uid) throws Exception {
+		Backend.setWeiboUser(uid, null);
+		Activity bind = launch(com.vellefen.brand.activity.SinaSsoBindActivity.class, new Intent());
+		waitFor(() -> bind.isFinishing());
 	}
 
 	/** Registers an app account at the stand-in and makes it the current one on the device. */

@@ -172,6 +172,10 @@ public class AccountManagerActivity extends BaseGestureActivity {
     }
 
     private void deleteAccount(Account account, int position) {
-
+        DBManager dbm = new DBManager(this);
+        dbm.delete(account);
+        dbm.close();
+        mAccountsList.remove(position);
+        mAdapter.notifyDataSetChanged();
     }
 }

@@ -3,6 +3,7 @@ package com.vellefen.brand.activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -398,6 +399,13 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
     }
 
     private void initData() {
+        // With a Weibo account bound, its friends' ids are uploaded first (the chain above), so
+        // that page 0 can list the friends who use the app.
+        if (!TextUtils.isEmpty(StaticCache.mCurrentAccount.getSinaAccessToken())
+                && !Util.isExpires(StaticCache.mCurrentAccount.getSinaExpiresTime())) {
+            RequestImplements.getInstance().getSinaFriendsIds(StaticCache.mSinaId, StaticCache.SINA_ACCESS_TOKEN, 5000, 0,
+                    new Request(this, mSinaFriendsIdsRequestResponse));
+        }
         // Both refreshes are posted with the same delay, so they run in posting order: Sina first,
         // then recommended.
         handler.postDelayed(new Runnable() {

@@ -606,6 +606,8 @@ public class BrandActivity extends BaseFragmentActivity implements
     private void initService() {
         mConnection = new PushServiceConnection();
         mNotifyIntent = new Intent("com.vellefen.brand.service.NotifyService");
+        // The app's own service: Android 5 and later start a service only by an explicit intent.
+        mNotifyIntent.setPackage(getPackageName());
         // The service is both started and bound. Unbinding in onDestroy does not stop a started
         // service.
         startService(mNotifyIntent);

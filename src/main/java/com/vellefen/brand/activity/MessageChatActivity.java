@@ -592,7 +592,7 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 	private SpannableStringBuilder appendEmoji(String emojiName, String emojiKey) {
 		String emoijStr = "[" + emojiName + "]";
 		SpannableStringBuilder spannableString = new SpannableStringBuilder(emoijStr);
-		int resId=this.getResources().getIdentifier(emojiKey, "drawable", "com.vellefen.plus");
+		int resId=this.getResources().getIdentifier(emojiKey, "drawable", "com.vellefen.brand");
 		if (resId != 0) {
 			Drawable drawable = this.getResources().getDrawable(resId);
 			drawable.setBounds(0, 0, Util.dpToPix(20), Util.dpToPix(20));

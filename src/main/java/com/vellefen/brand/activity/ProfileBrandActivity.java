@@ -818,6 +818,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 					if (!object.isNull("user")) {
 						mUser = new User(object.optJSONObject("user"));
 						mUserId = mUser.getUserId();
+						mUserName = "";
 						msg.obj = true;
 					}else{
 						msg.obj = false;
@@ -1645,7 +1646,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 					- mListView.getRefreshableView().getFirstVisiblePosition()
 					+ 1;
 			for (int i = 0; i < count; i++) {
-				View child =  mListView.getChildAt(i);
+				View child =  mListView.getRefreshableView().getChildAt(i);
 				if (child != null && child instanceof RelativeLayout) {
 					PhotosAdapter.BigHolder viewHolder = (PhotosAdapter.BigHolder) child.getTag();
 					if (viewHolder != null) {

@@ -2,6 +2,7 @@ package com.vellefen.brand.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,9 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.vellefen.brand.R;
 import com.vellefen.brand.StaticCache;
+import com.vellefen.brand.api.Request;
+import com.vellefen.brand.api.RequestImplements;
+import com.vellefen.brand.api.RequestResponse;
 import com.vellefen.brand.bean.SettingBean;
 import com.vellefen.brand.db.DBManager;
 import com.vellefen.brand.util.CacheFileManager;
@@ -211,7 +215,8 @@ public class SettingActivity_pre extends BaseGestureActivity {
 				break;
 
 			case R.id.exitout:
-				YesOrNoDialog dialog = null;
+				YesOrNoDialog dialog = new YesOrNoDialog(SettingActivity_pre.this, "提示", "登出当前用户？",
+						getResources().getString(R.string.yes), getResources().getString(R.string.no), 0);
 				dialog.setYesOrNoListener(new YesOrNoDialog.YesOrNoListener() {
 					@Override
 					public void onYesListener() {
@@ -356,7 +361,8 @@ public class SettingActivity_pre extends BaseGestureActivity {
 				break;
 
 			case R.id.setting_item_clear_cache:
-				YesOrNoDialog dialog_clear = null;
+				YesOrNoDialog dialog_clear = new YesOrNoDialog(SettingActivity_pre.this, "提示", "清除缓存？",
+						getResources().getString(R.string.yes), getResources().getString(R.string.no), 0);
 				dialog_clear.setYesOrNoListener(new YesOrNoDialog.YesOrNoListener() {
 					@Override
 					public void onYesListener() {
@@ -400,6 +406,39 @@ public class SettingActivity_pre extends BaseGestureActivity {
 
 
 	private void checkVersion() {
+		try {
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			RequestImplements.getInstance().checkVersion(versionCode, new Request(this, new RequestResponse() {
+				@Override
+				public void onSuccess(String content) {
+					try {
+						final JSONObject response = new JSONObject(content).optJSONObject("response");
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (response.optInt("uptodate") == 0 || response.optInt("forceupdate") == 1) {
+									showVerisonDialog(response.optString("tips"));
+								} else {
+									Toast.makeText(SettingActivity_pre.this, "当前是最新版本哟", Toast.LENGTH_SHORT).show();
+								}
+							}
+						});
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+
+				@Override
+				public void onSocketTimeout() {
+				}
+
+				@Override
+				public void onError() {
+				}
+			}));
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 

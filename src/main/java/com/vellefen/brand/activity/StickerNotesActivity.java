@@ -645,7 +645,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 		if(mAdapter.getCurrentMode() == 1){
 			int count = mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getFirstVisiblePosition() + 1;
 			for(int i = 0; i < count; i++){
-				View child = mListView.getChildAt(i);
+				View child = mListView.getRefreshableView().getChildAt(i);
 				if(child != null && child instanceof RelativeLayout){
 					PhotosAdapter.BigHolder viewHolder = (PhotosAdapter.BigHolder)child.getTag();
 					if(viewHolder != null){

@@ -940,7 +940,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
             int showCount = mListView.getRefreshableView().getLastVisiblePosition()
                     - mListView.getRefreshableView().getFirstVisiblePosition() + 1;
             for (int i = 0; i < showCount; i++) {
-                View view1 =  mListView.getChildAt(i);
+                View view1 =  mListView.getRefreshableView().getChildAt(i);
                 if(view1!=null&&view1 instanceof RelativeLayout){
                     PhotosAdapter.BigHolder viewHolder = (PhotosAdapter.BigHolder) view1.getTag();
                     if (viewHolder != null) {

@@ -201,7 +201,7 @@ public class VellefenLoginActivity extends BaseGestureActivity implements View.O
                         // optString returns "" for missing keys, so absent tokens are stored as
                         // empty strings, not null.
                         String oauth_token = json.optString("oauth_token");
-                        String oauth_2_token = json.optString("oauth_2_token");
+                        String oauth_2_token = json.optString("oauth2_token");
                         String oauth_token_secret = json.optString("oauth_token_secret");
                         String userId = json.optString("user_id");
 

@@ -106,7 +106,7 @@ public class RequestImplements implements RequestInterface {
 
 	/**
 	 * POST account/login {name, password (SHA-1 hex of the typed one), app_id}, no login; answers
-	 * {response:{user_id, oauth_token, oauth_token_secret, oauth_2_token, oauth2_token, user:{name, avatar, email}}},
+	 * {response:{user_id, oauth_token, oauth_token_secret, oauth2_token, user:{name, avatar, email}}},
 	 * or on failure a body holding "error_code": {response:{error_code:1..4}}
 	 */
 	@Override

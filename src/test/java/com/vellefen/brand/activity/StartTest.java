@@ -1,6 +1,7 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -8,14 +9,18 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
+import com.vellefen.brand.util.CONSTANT;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -35,5 +40,30 @@ public class StartTest {
 		assertEquals(4, pager.getAdapter().getCount());
 		assertEquals(4, ((ViewGroup) welcome.findViewById(R.id.pointsview)).getChildCount());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.welcome_login_btn).getVisibility());
+	}
+
+	@Test
+	public void signedInTheLauncherOpensHomeAndTheNextStartShowsTheStartPage() throws Exception {
+		long t00 = System.currentTimeMillis();
+		AppRunner.signIn("start");
+		System.out.println("TIMING signin " + (System.currentTimeMillis() - t00));
+		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
+		AppRunner.settle(1200);
+		System.out.println("TIMING splash " + (System.currentTimeMillis() - t00));
+		Activity home = AppRunner.next(splash);
+		System.out.println("TIMING home " + (System.currentTimeMillis() - t00));
+		assertTrue(home instanceof BrandActivity);
+		final File picture = new File(CONSTANT.ADVERTISEMENT_PICTURE_PATH);
+		long t0 = System.currentTimeMillis();
+		AppRunner.waitFor(() -> picture.length() > 0);
+		System.out.println("TIMING picture " + (System.currentTimeMillis() - t0));
+
+		splash = AppRunner.launch(SplashPageActivity.class, new Intent());
+		AppRunner.settle(1200);
+		home = AppRunner.next(splash);
+		System.out.println("TIMING home2 " + (System.currentTimeMillis() - t0));
+		Activity advertisement = AppRunner.next(home);
+		assertTrue(advertisement instanceof AdvertisementActivity);
+		assertNotNull(((ImageView) advertisement.findViewById(R.id.advertisement_activity_image)).getDrawable());
 	}
 }

@@ -90,7 +90,7 @@ public class PhotoFilterLayout extends RelativeLayout {
                 // 获取 Renders
                 PhotoShaderRenderer renderer = new PhotoShaderRenderer(context, previewLocation, bitmapSource);
                 // 离屏缓冲
-                PixelBuffer pixelBuffer = new PixelBuffer(bitmap.getHeight(), bitmap.getWidth());
+                PixelBuffer pixelBuffer = new PixelBuffer(bitmap.getWidth(), bitmap.getHeight());
                 // 设置
                 pixelBuffer.setRenderer(renderer);
                 // 生成bitmap

@@ -1,0 +1,175 @@
+package com.vellefen.brand.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.vellefen.brand.AppRunner;
+import com.vellefen.brand.R;
+import com.vellefen.brand.StaticCache;
+import com.vellefen.brand.bean.Account;
+import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
+
+import kankan.wheel.widget.WheelView;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AppRunner.startBackend();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The rows of the activity's list, without its header and footer. */
+	static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void anotherPersonsProfileShowsNotesTagsAndWeiboInfoAndIsFollowedAndLiked() throws Exception {
+		JSONObject bob = AppRunner.weiboAccount("1000000002");
+		String bobId = bob.getString("user_id"), token = bob.getString("oauth_token");
+		String tag = AppRunner.call("tags/create", "oauth_token", token, "tag", "Leica", "tag_type", "0")
+				.getJSONObject("response").getString("tag_id");
+		for (int i = 0; i < 3; i++) {
+			AppRunner.postNote(token, "shot " + i, "tags", "[{\"tag_id\":" + tag + ",\"x\":0.5,\"y\":0.5,\"direction\":0}]");
+		}
+		Account ann = AppRunner.signIn("p10ann");
+		AppRunner.bindWeibo("1000000001");
+		Intent intent = new Intent();
+		intent.putExtra("user_id", bobId);
+		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class, intent);
+		AppRunner.waitFor(() -> text(p, R.id.profile_introduce).length() > 0 && text(p, R.id.mytag_name_title).length() > 0);
+		assertEquals(bob.getJSONObject("user").getString("name"), text(p, R.id.profile_others_title_name));
+		assertEquals("微博认证：摄影爱好者", text(p, R.id.profile_introduce));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.profile_head_vip_label).getVisibility());
+		assertEquals("3", text(p, R.id.profile_head_number_photo_number));
+		assertEquals("TA的品牌", text(p, R.id.mytag_name_title));
+		assertEquals(View.VISIBLE, p.findViewById(R.id.profile_brand_tag_previews).getVisibility());
+
+		// the grid shows the three notes in one row, the list one note a row
+		ListView list = ((PullToRefreshListView) p.findViewById(R.id.profile_brand_activity_listview)).getRefreshableView();
+		assertEquals(1, rows(list));
+		p.findViewById(R.id.profile_brand_head_activity_mode_big).performClick();
+		assertEquals(3, rows(list));
+		list.setSelection(1);
+		AppRunner.settle(300);
+
+		// the photo tags of the rows on screen hide while the list moves, and come back when it rests
+		View row = list.getChildAt(0);
+		View tags = ((ViewGroup) row.findViewById(R.id.note_list_big_item_image)).getChildAt(1);
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertEquals(View.INVISIBLE, tags.getVisibility());
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(View.VISIBLE, tags.getVisibility());
+
+		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
+		p.findViewById(R.id.follow_button).performClick();
+		assertEquals("已关注", text(p, R.id.follow_button));
+		AppRunner.settle(800);
+		assertEquals(ann.getUserId(), AppRunner.call("friendships/followers", "user_id", bobId)
+				.getJSONArray("response").getJSONObject(0).getJSONObject("user").getString("user_id"));
+		p.findViewById(R.id.follow_button).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
+		assertEquals("加关注", text(p, R.id.follow_button));
+		AppRunner.settle(800);
+		assertEquals(0, AppRunner.call("friendships/followers", "user_id", bobId).getJSONArray("response").length());
+
+		// the liked note among one's liked notes (settings, "我赞过的照片")
+		intent = new Intent();
+		intent.putExtra("title_name", "我赞过的照片");
+		intent.putExtra("myphoto_type", "0");
+		intent.putExtra("user_id", ann.getUserId());
+		final MyPhotoActivity liked = AppRunner.launch(MyPhotoActivity.class, intent);
+		final ListView likedList = (ListView) liked.findViewById(R.id.myphoto_listview);
+		AppRunner.waitFor(() -> rows(likedList) == 1);
+		liked.findViewById(R.id.myphoto_activity_big).performClick();
+		assertEquals(1, rows(likedList));
+		assertTrue(AppRunner.texts(liked).contains("shot 2"));
+	}
+
+	@Test
+	public void ownProfileIsEditedWithItsChecksAndGetsANewAvatar() throws Exception {
+		AppRunner.signIn("p10taken");
+		Account me = AppRunner.signIn("p10me");
+		Intent intent = new Intent();
+		intent.putExtra("user_id", me.getUserId());
+		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class, intent);
+		AppRunner.settle(1000);
+		assertEquals("p10me", text(p, R.id.profile_mine_title_name));
+		p.findViewById(R.id.profile_mine_edit).performClick();
+		final ProfileDetailActivity d = (ProfileDetailActivity) AppRunner.next(p);
+		AppRunner.waitFor(() -> text(d, R.id.profile_detail_name).equals("p10me"));
+
+		d.findViewById(R.id.profile_detail_gender).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("女", text(d, R.id.profile_detail_gender));
+		d.findViewById(R.id.profile_detail_location).performClick();
+		Dialog place = ShadowDialog.getLatestDialog();
+		((WheelView) place.findViewById(R.id.state)).setCurrentItem(4);
+		((WheelView) place.findViewById(R.id.city)).setCurrentItem(1);
+		place.findViewById(R.id.send_button).performClick();
+		assertEquals("中国 广东 深圳", text(d, R.id.profile_detail_location));
+		((EditText) d.findViewById(R.id.profile_detail_desciption)).setText("film and lenses");
+
+		// a name that someone else has is refused, and the screen stays
+		((TextView) d.findViewById(R.id.profile_detail_name)).setText("p10taken");
+		d.findViewById(R.id.profile_detail_finish).performClick();
+		AppRunner.waitFor(() -> "这个昵称已经有人用了".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(d.isFinishing());
+		((TextView) d.findViewById(R.id.profile_detail_name)).setText("p10me2");
+		d.findViewById(R.id.profile_detail_finish).performClick();
+		AppRunner.waitFor(() -> d.isFinishing());
+		JSONObject saved = AppRunner.call("users/detail", "user_id", me.getUserId()).getJSONObject("response");
+		assertEquals("p10me2 f 中国 广东 深圳 film and lenses", saved.getString("name") + " " + saved.getString("gender") + " "
+				+ saved.getString("country") + " " + saved.getString("state") + " " + saved.getString("city") + " "
+				+ saved.getString("description"));
+		shadowOf(p).receiveResult(new Intent(p, ProfileDetailActivity.class), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		AppRunner.waitFor(() -> text(p, R.id.profile_mine_title_name).equals("p10me2"));
+
+		// a new avatar: the album and the crop hand back the cropped file, which is uploaded
+		p.findViewById(R.id.profile_mine_edit).performClick();
+		final ProfileDetailActivity d2 = (ProfileDetailActivity) AppRunner.next(p);
+		d2.findViewById(R.id.profile_detail_avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
+		Intent album = shadowOf(d2).getNextStartedActivity();
+		assertEquals(AlbumsActivity.class.getName(), album.getComponent().getClassName());
+		File cropped = AppRunner.addPicture("DCIM/Camera", "avatar.jpg", 200, 200);
+		shadowOf(d2).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("cut_result_path", cropped.getPath()));
+		AppRunner.waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		String avatar = AppRunner.call("users/detail", "user_id", me.getUserId()).getJSONObject("response").getString("avatar");
+		assertTrue(avatar, avatar.matches(".*/pictures/a\\d+-200x200\\.jpg"));
+		assertEquals(avatar, StaticCache.mAvatar);
+		assertFalse(cropped.exists());
+	}
+}
