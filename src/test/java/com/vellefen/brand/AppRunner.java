@@ -47,6 +47,9 @@ public final class AppRunner {
 		System.setProperty("vellefen.api_url", url);
 		System.setProperty("vellefen.sina_api_host", url);
 		System.setProperty("vellefen.qq_api_host", url);
+		// outside pictures that the code names (TestActivity's) come from the stand-in as a proxy
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", url.replaceAll(".*:(\\d+)/$", "$1"));
 		StaticCache.reset();
 		StaticCache.mCurrentAccount = null;
 		return url;

@@ -460,6 +460,28 @@ public class BrandActivity extends BaseFragmentActivity implements
     }
 
     /**
+     * 读取缓存的全部频道（没有缓存时读默认频道），排序后存入mCustomChannels，返回固定频道加已选频道
+     */
+    private ArrayList<ChannelInfo> parseAllChannelData() {
+        ArrayList<ChannelInfo> channelInfos = new ArrayList<ChannelInfo>();
+        JSONArray jsonArray;
+        try {
+            jsonArray = new JSONObject(CacheFileManager.getInstance().loadCacheDataFromFile("all_channel")).getJSONArray("response");
+        } catch (Exception e) {
+            try {
+                jsonArray = new JSONArray(FileUtil.stringFromRawFile(this, R.raw.default_custom_channels));
+            } catch (JSONException je) {
+                jsonArray = new JSONArray();
+            }
+        }
+        for (int i = 0; i < jsonArray.length(); i++) {
+            channelInfos.add(new ChannelInfo(jsonArray.optJSONObject(i)));
+        }
+        mCustomChannels = sortCustomChannels(channelInfos);
+        return Util.mergeChannelInfos(parseChannelData(), mCustomChannels);
+    }
+
+    /**
      * 排序customchannels
      *
      * @param channelInfos customChannels
@@ -1744,7 +1766,7 @@ public class BrandActivity extends BaseFragmentActivity implements
 
         public ChannelPagerAdapter(FragmentManager fm) {
             super(fm);
-            mChannelInfos = parseChannelData();
+            mChannelInfos = parseAllChannelData();
         }
 
         /**
@@ -1871,13 +1893,13 @@ public class BrandActivity extends BaseFragmentActivity implements
     }
 
     /**
-     * Reloads the fixed channels into the adapter, refreshes tabs and pages, then hands each
+     * Reloads the fixed and the fetched channels into the adapter, refreshes tabs and pages, then hands each
      * fragment the banner data of its channel.
      */
     private class ChannelsInfoReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            adapter.setChannelInfos(parseChannelData());
+            adapter.setChannelInfos(parseAllChannelData());
             adapter.notifyDataSetChanged();
             adapter.setChannelBanners();
         }

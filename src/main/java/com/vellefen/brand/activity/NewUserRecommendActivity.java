@@ -283,7 +283,7 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
                         String downloadUsersStr=downloadTopicMap.get(topicItem.getTopicId());
                         topicSelectedImg.setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(downloadUsersStr)){
-
+                            selectedTopicMap.put(topicItem.getTopicId(), downloadUsersStr);
                         }
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("推荐用户页面选择种类",topicItem.getTopicName());

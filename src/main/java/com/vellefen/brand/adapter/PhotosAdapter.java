@@ -338,7 +338,7 @@ public class PhotosAdapter extends BaseAdapter {
 					// The button is hidden and the author updated locally at once, without waiting
 					// for the follow request to answer.
 					holder.followBtn.setVisibility(View.GONE);
-					note.getAuthor().setFollowing(1);
+					note.getAuthor().setFollowed(1);
 				}
 			});
 			// The link movement method makes clickable spans in the description respond to taps.

@@ -408,8 +408,8 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
         RequestImplements requestImplements = RequestImplements.getInstance();
         Request request = new Request(getActivity(), response);
         // page is incremented before the request, so the first load-more after a refresh asks for
-        // page 2 with 40 notes, while a refresh asks for 20.
-        requestImplements.requestChannelNotes(StaticCache.mUserId, String.valueOf(channelId), 40, ++page, request);
+        // page 2, of the same 20 notes a page as a refresh.
+        requestImplements.requestChannelNotes(StaticCache.mUserId, String.valueOf(channelId), 20, ++page, request);
     }
 
     private Handler handler = new Handler() {

@@ -635,17 +635,19 @@ public class Util {
     }
 
     /**
-     * The pages of the home pager: the fixed channels, then the selected custom channels in their
-     * order. A channel already in the list is not added again.
+     * The pages of the home pager: the fixed channels, with the selected custom channels in their
+     * order before the last fixed one (the newest notes, which the pager always shows last). A
+     * channel already in the list is not added again.
      */
     public static ArrayList<ChannelInfo> mergeChannelInfos(ArrayList<ChannelInfo> fixed, ArrayList<ChannelInfo> custom) {
         ArrayList<ChannelInfo> result = new ArrayList<ChannelInfo>();
         if (fixed != null)
             result.addAll(fixed);
+        int at = Math.max(0, result.size() - 1);
         if (custom != null) {
             for (ChannelInfo info : custom) {
                 if (info.type == ChannelInfo.CHANNEL_SELECTED && getChannelInfoById(result, info.channelId) == null)
-                    result.add(info);
+                    result.add(at++, info);
             }
         }
         return result;

@@ -48,13 +48,13 @@ public class BindShareTest {
 		return row(bind, index).getChildAt(1).isSelected();
 	}
 
-	/** Opens the platform's screen from its row, lets it finish and hands its result back. */
+	/** Opens the platform's sign-in screen from its row. */
 	private static Activity authorize(Activity bind, int index) throws Exception {
 		row(bind, index).performClick();
-		final Activity auth = AppRunner.next(bind);
-		return auth;
+		return AppRunner.next(bind);
 	}
 
+	/** Lets the sign-in screen finish and hands its result back. */
 	private static void finishInto(Activity bind, final Activity auth) throws Exception {
 		AppRunner.waitFor(() -> auth.isFinishing());
 		shadowOf(bind).receiveResult(auth.getIntent(), shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
@@ -93,8 +93,9 @@ public class BindShareTest {
 		finishInto(bind, auth);
 		assertEquals(Activity.RESULT_OK, shadowOf(auth).getResultCode());
 		assertTrue(bound(bind, 0));
-		String token = current().getSinaAccessToken();
-		System.out.println(token + " " + AppRunner.call("2/users/show.json", "access_token", token, "uid", current().getSinaId()));
+		// the token is one that the stand-in's Weibo gave for its signed-in user
+		assertEquals("微博用户", AppRunner.call("2/users/show.json", "access_token", current().getSinaAccessToken(),
+				"uid", current().getSinaId()).getString("screen_name"));
 
 		unbind(bind, 0);
 		assertFalse(bound(bind, 0));
@@ -107,13 +108,12 @@ public class BindShareTest {
 		auth = authorize(bind, 0);
 		assertTrue(auth instanceof SinaSsoBindActivity);
 		finishInto(bind, auth);
-		assertTrue(bound(bind, 0));
-		System.out.println(AppRunner.texts(bind));
+		assertTrue(AppRunner.texts(bind).contains("微博用户"));
 
 		// QQ through its SDK stand-in, then off again
 		row(bind, 2).performClick();
 		AppRunner.waitFor(() -> bound(bind, 2));
-		System.out.println(current().getQzoneToken());
+		assertFalse(current().getQzoneToken().isEmpty());
 		unbind(bind, 2);
 		assertFalse(bound(bind, 2));
 		assertEquals("", current().getQzoneToken());

@@ -3,6 +3,7 @@ package com.vellefen.brand.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -52,7 +53,11 @@ public class FriendsTest {
 		JSONObject friend = AppRunner.weiboAccount("1000000002");
 		Account ann = AppRunner.signIn("p13ann");
 		AppRunner.bindWeibo("1000000001");
-		AddFriendsBrandActivity a = AppRunner.launch(AddFriendsBrandActivity.class, new Intent());
+		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
+		AppRunner.settle(1200);
+		Activity home = AppRunner.next(splash);
+		home.findViewById(R.id.brand_activity_left_add_friends_icon).performClick();
+		Activity a = AppRunner.next(home);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
 		AppRunner.waitFor(() -> pager.getChildCount() == 2 && ProfileTest.rows(page(pager, 0)) > 0 && ProfileTest.rows(page(pager, 1)) > 0);
 		ListView weibo = page(pager, 0), recommended = page(pager, 1);

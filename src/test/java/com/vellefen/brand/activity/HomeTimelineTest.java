@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.bean.Account;
-import com.vellefen.brand.bean.Note;
 import com.vellefen.brand.fragment.HomepageFragment;
 import com.vellefen.brand.fragment.HotTimelineFragment;
 import com.vellefen.brand.fragment.NewTimelineFragment;
@@ -27,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HomeTimelineTest {
 
@@ -35,97 +37,82 @@ public class HomeTimelineTest {
 		AppRunner.startBackend();
 	}
 
-	static ListView list(FragmentActivity a, Class<?> cls) {
-		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-			if (cls.isInstance(f) && f.getView() != null) {
-				return (ListView) f.getView().findViewById(android.R.id.list);
-			}
-		}
-		return null;
-	}
-
-	static View tab(Activity a, String title) {
-		ViewGroup strip = (ViewGroup) ((ViewGroup) a.findViewById(R.id.brand_activity_right_tab_layout)).getChildAt(0);
-		for (int i = 0; i < strip.getChildCount(); i++) {
-			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) return strip.getChildAt(i);
-		}
-		return null;
-	}
-
-	static String notes(ListView l) {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; l != null && i < l.getAdapter().getCount(); i++) {
-			Object o = l.getAdapter().getItem(i);
-			if (o instanceof Note) b.append(((Note) o).getDescription()).append('|');
-		}
-		return b.toString();
-	}
-
-	static void drag(View v, float fromY, float toY) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 100, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 30, 2, 100, fromY + (toY - fromY) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 330, 1, 100, toY, 0));
+	private static JSONObject like(Account me, String note) throws Exception {
+		return AppRunner.call("notes/show", "oauth_token", me.getOauthToken(), "note_id", note).getJSONObject("response");
 	}
 
 	@Test
-	public void explore() throws Exception {
-		AppRunner.call("account/register", "name", "amy", "password", "pw");
-		JSONObject amy = AppRunner.call("account/login", "name", "amy", "password", "pw").getJSONObject("response");
-		Account me = AppRunner.signIn("bob");
-		AppRunner.call("friendships/follow", "oauth_token", me.getOauthToken(), "user_id", amy.getString("user_id"));
-		for (int i = 0; i < 25; i++) AppRunner.postNote(amy.getString("oauth_token"), "note " + i);
-		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
-		AppRunner.settle(1200);
-		FragmentActivity brand = (FragmentActivity) AppRunner.next(splash);
-		AppRunner.settle(3000);
-		System.out.println(System.currentTimeMillis() % 1000000 + " TEXTS " + AppRunner.texts(brand));
-		System.out.println(System.currentTimeMillis() % 1000000 + " FRAGS " + brand.getSupportFragmentManager().getFragments());
-		tab(brand, "关注").performClick();
-		AppRunner.settle(2000);
-		ListView home = list(brand, HomepageFragment.class);
-		System.out.println(System.currentTimeMillis() % 1000000 + " HOME " + home.getAdapter().getCount() + " " + notes(home));
-		System.out.println(System.currentTimeMillis() % 1000000 + " SIZE " + home.getWidth() + "x" + home.getHeight()+" "+home.getChildCount());
-		home.setSelection(home.getCount() - 1);
-		AppRunner.settle(500);
-		drag(home, 300, 100);
-		AppRunner.settle(2000);
-		System.out.println(System.currentTimeMillis() % 1000000 + " HOME2 " + home.getAdapter().getCount() + " " + notes(home));
-		home.setSelection(0);
-		AppRunner.settle(500);
-		View row = null;
-		for (int c = 0; c < home.getChildCount(); c++) { System.out.println(System.currentTimeMillis() % 1000000 + " CHILD " + c + " " + home.getChildAt(c) + " " + home.getChildAt(c).getTag()); if (row == null && home.getChildAt(c).findViewById(R.id.note_list_big_item_like_btn) != null) row = home.getChildAt(c); }
-		System.out.println(System.currentTimeMillis() % 1000000 + " ROW0 " + row + " " + ((TextView) row.findViewById(R.id.note_list_big_item_description)).getText());
-		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
-		View label = row.findViewById(R.id.note_list_big_item_like_label);
-		System.out.println(System.currentTimeMillis() % 1000000 + " LABEL " + label.getVisibility() + " " + label.getAnimation());
-		AppRunner.settle(1500);
-		System.out.println(System.currentTimeMillis() % 1000000 + " LABEL2 " + label.getVisibility());
-		View img = ((ViewGroup) row.findViewById(R.id.note_list_big_item_image)).getChildAt(0);
-		System.out.println(System.currentTimeMillis() % 1000000 + " IMG " + img);
-		long t = android.os.SystemClock.uptimeMillis();
-		for (int k = 0; k < 2; k++) {
-			img.dispatchTouchEvent(android.view.MotionEvent.obtain(t + k * 100, t + k * 100, 0, 50, 50, 0));
-			img.dispatchTouchEvent(android.view.MotionEvent.obtain(t + k * 100, t + k * 100 + 40, 1, 50, 50, 0));
+	public void sideBarTabsAndTimelines() throws Exception {
+		JSONObject ann = BrandScreen.account("home_ann"), cal = BrandScreen.account("home_cal");
+		Account me = AppRunner.signIn("home_bea");
+		AppRunner.call("friendships/follow", "oauth_token", me.getOauthToken(), "user_id", ann.getString("user_id"));
+		for (int i = 0; i < 22; i++) {
+			AppRunner.postNote(ann.getString("oauth_token"), "ann " + i);
 		}
+		AppRunner.postNote(cal.getString("oauth_token"), "cal, not followed");
+		FragmentActivity brand = BrandScreen.start();
+
+		brand.findViewById(R.id.brand_activity_right_show_left_btn).performClick();
+		AppRunner.settle(500);
+		assertEquals("home_bea", ((TextView) brand.findViewById(R.id.brand_activity_left_name)).getText().toString());
+		brand.findViewById(R.id.brand_activity_left_avatar).performClick();
+		assertEquals(me.getUserId(), shadowOf(brand).getNextStartedActivity().getStringExtra("user_id"));
+		brand.findViewById(R.id.brand_activity_right_cover).performClick();
+		assertEquals(Arrays.asList("热门", "关注", "发现", "美食", "搞机", "玩物", "服饰", "鞋包", "美妆", "最新"), BrandScreen.tabs(brand));
+
+		// the notes of the people followed, twenty a page, newest first
+		BrandScreen.tap(brand, "关注");
+		ListView home = BrandScreen.list(brand, HomepageFragment.class);
+		List<String> shown = BrandScreen.shown(home);
+		assertEquals(20, shown.size());
+		assertEquals("ann 21", shown.get(0));
+		BrandScreen.scrollToEnd(home);
+		assertEquals(BrandScreen.texts(AppRunner.call("notes/home_timeline", "oauth_token", me.getOauthToken(), "count", "40")
+				.getJSONArray("response")), BrandScreen.shown(home));
+		String fresh = AppRunner.postNote(ann.getString("oauth_token"), "ann, just now");
+		BrandScreen.pull(home);
+		assertEquals("ann, just now", BrandScreen.shown(home).get(0));
+
+		// a double tap likes the note, with the animation; a second one leaves it liked; the button unlikes it
+		View row = BrandScreen.row(home, 0);
+		View picture = ((ViewGroup) row.findViewById(R.id.note_list_big_item_image)).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		BrandScreen.tap(picture, 50, 50, t);
+		BrandScreen.tap(picture, 50, 50, t + 100);
+		View mark = row.findViewById(R.id.note_list_big_item_like_label);
+		assertEquals(View.VISIBLE, mark.getVisibility());
+		AppRunner.settle(1500);
+		assertEquals(View.INVISIBLE, mark.getVisibility());
+		assertEquals(1, like(me, fresh).getInt("like_c"));
+		t = SystemClock.uptimeMillis();
+		BrandScreen.tap(picture, 50, 50, t);
+		BrandScreen.tap(picture, 50, 50, t + 100);
 		AppRunner.settle(1000);
-		System.out.println(System.currentTimeMillis() % 1000000 + " SHOW " + AppRunner.call("notes/show", "oauth_token", me.getOauthToken(), "note_id", ((Note) home.getItemAtPosition(home.getPositionForView(row))).getNoteId()));
+		assertEquals(1, like(me, fresh).getInt("like_c"));
+		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
+		AppRunner.settle(1000);
+		assertEquals(0, like(me, fresh).getInt("like_c"));
+		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
+		AppRunner.settle(1000);
+
+		// open its author, then the note
 		row.findViewById(R.id.note_list_big_item_avatar).performClick();
-		Intent next = shadowOf(brand).getNextStartedActivity();
-		System.out.println(System.currentTimeMillis() % 1000000 + " NEXT " + next + " " + next.getExtras());
+		assertEquals(ann.getString("user_id"), shadowOf(brand).getNextStartedActivity().getStringExtra("user_id"));
 		row.findViewById(R.id.note_list_big_item_comment_btn).performClick();
-		next = shadowOf(brand).getNextStartedActivity();
-		System.out.println(System.currentTimeMillis() % 1000000 + " NEXT " + next + " " + next.getExtras());
-		tab(brand, "热门").performClick();
-		AppRunner.settle(2000);
-		tab(brand, "热门").performClick();
-		AppRunner.settle(2000);
-		System.out.println(System.currentTimeMillis() % 1000000 + " HOT " + notes(list(brand, HotTimelineFragment.class)));
-		tab(brand, "最新").performClick();
-		AppRunner.settle(2000);
-		System.out.println(System.currentTimeMillis() % 1000000 + " NEW " + notes(list(brand, NewTimelineFragment.class)));
-		System.out.println(System.currentTimeMillis() % 1000000 + " FRAGS " + brand.getSupportFragmentManager().getFragments());
+		Activity detail = AppRunner.next(brand);
+		AppRunner.settle(1500);
+		assertTrue(detail instanceof NoteDetailActivity);
+		assertTrue(AppRunner.texts(detail).contains("ann, just now"));
+
+		// the hot notes (liked ones) and everyone's newest notes, as the stand-in gives them
+		BrandScreen.tap(brand, "热门");
+		BrandScreen.tap(brand, "热门");
+		assertEquals(BrandScreen.texts(AppRunner.call("notes/hot_timeline", "oauth_token", me.getOauthToken())
+				.getJSONArray("response")), BrandScreen.shown(BrandScreen.list(brand, HotTimelineFragment.class)));
+		assertTrue(BrandScreen.shown(BrandScreen.list(brand, HotTimelineFragment.class)).contains("ann, just now"));
+		BrandScreen.tap(brand, "最新");
+		assertEquals(BrandScreen.texts(AppRunner.call("notes/new_timeline", "oauth_token", me.getOauthToken())
+				.getJSONArray("response")), BrandScreen.shown(BrandScreen.list(brand, NewTimelineFragment.class)));
+		assertTrue(BrandScreen.shown(BrandScreen.list(brand, NewTimelineFragment.class)).contains("cal, not followed"));
 	}
 }

@@ -166,7 +166,7 @@ public class NoteDetailTest {
 		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
 
 		String mine = AppRunner.postNote(mMe.getOauthToken(), "mine");
-		Activity own = open(mine, 3);
+		Activity own = open(mine, 1);
 		own.findViewById(R.id.note_detail_head_option_more).performClick();
 		dialogView(4).performClick();
 		dialogView(R.id.yes_or_no_choose_yes).performClick();
@@ -177,7 +177,7 @@ public class NoteDetailTest {
 	@Test
 	public void addAndRemoveTags() throws Exception {
 		String mine = AppRunner.postNote(mMe.getOauthToken(), "mine");
-		Activity own = open(mine, 3);
+		Activity own = open(mine, 1);
 		AddTagDialog add = new AddTagDialog(own, NoteDetailUtil.getIntance().getCurrentNote());
 		add.show();
 		AppRunner.settle(1000);

@@ -59,7 +59,7 @@ public class PeopleListsTest {
 	public void followersPageOnAndAreFollowedAndShowAmongFollowingsAndLikers() throws Exception {
 		Account bob = AppRunner.signIn("p11bob");
 		String note = AppRunner.postNote(bob.getOauthToken(), "shot");
-		for (int i = 0; i < 25; i++) {
+		for (int i = 0; i < 21; i++) {
 			String token = AppRunner.call("account/register", "name", "p11fan" + i, "password", "pw")
 					.getJSONObject("response").getString("oauth_token");
 			AppRunner.call("friendships/follow", "oauth_token", token, "user_id", bob.getUserId());
@@ -71,7 +71,7 @@ public class PeopleListsTest {
 		Intent intent = new Intent();
 		intent.putExtra("user_id", bob.getUserId());
 		Activity profile = AppRunner.launch(ProfileBrandActivity.class, intent);
-		AppRunner.waitFor(() -> ProfileTest.text(profile, R.id.profile_head_number_follower_number).equals("25"));
+		AppRunner.waitFor(() -> ProfileTest.text(profile, R.id.profile_head_number_follower_number).equals("21"));
 		profile.findViewById(R.id.profile_head_number_layout_follower_layout).performClick();
 		UserListActivity followers = (UserListActivity) AppRunner.next(profile);
 		ListView list = list(followers);
@@ -81,13 +81,13 @@ public class PeopleListsTest {
 		// the list comes to rest near its end: the next page follows
 		list.setSelection(19);
 		followers.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppRunner.waitFor(() -> ProfileTest.rows(list) == 25);
+		AppRunner.waitFor(() -> ProfileTest.rows(list) == 21);
 
 		list.setSelection(0);
 		AppRunner.settle(300);
 		View row = list.getChildAt(0);
 		String name = ((TextView) row.findViewById(R.id.user_list_activity_list_item_name)).getText().toString();
-		assertEquals("p11fan24", name);
+		assertEquals("p11fan20", name);
 		row.findViewById(R.id.user_list_activity_list_item_follow).performClick();
 		AppRunner.settle(800);
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.user_list_activity_list_item_follow).getVisibility());

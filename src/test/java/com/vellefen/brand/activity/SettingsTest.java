@@ -200,12 +200,13 @@ public class SettingsTest {
 		Activity settings = AppRunner.launch(SettingActivity.class, new Intent());
 		row(settings, "意见反馈").performClick();
 		Activity feedback = AppRunner.next(settings);
+		int sent = StoreAccess.feedback().size();
 		feedback.findViewById(R.id.send).performClick();
 		((EditText) feedback.findViewById(R.id.feedback_fragment_input)).setText("照片太少");
 		feedback.findViewById(R.id.send).performClick();
 		AppRunner.waitFor(() -> feedback.isFinishing());
 		assertEquals("感谢您的反馈,我们会及时处理。", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, StoreAccess.feedback().size());
-		assertTrue(String.valueOf(StoreAccess.feedback().get(0).get("content")).startsWith("照片太少||"));
+		assertEquals(sent + 1, StoreAccess.feedback().size());
+		assertTrue(String.valueOf(StoreAccess.feedback().get(sent).get("content")).startsWith("照片太少||"));
 	}
 }

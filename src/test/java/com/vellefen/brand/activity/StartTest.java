@@ -44,24 +44,18 @@ public class StartTest {
 
 	@Test
 	public void signedInTheLauncherOpensHomeAndTheNextStartShowsTheStartPage() throws Exception {
-		long t00 = System.currentTimeMillis();
 		AppRunner.signIn("start");
-		System.out.println("TIMING signin " + (System.currentTimeMillis() - t00));
+		final File picture = new File(CONSTANT.ADVERTISEMENT_PICTURE_PATH);
+		picture.delete();
 		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
 		AppRunner.settle(1200);
-		System.out.println("TIMING splash " + (System.currentTimeMillis() - t00));
 		Activity home = AppRunner.next(splash);
-		System.out.println("TIMING home " + (System.currentTimeMillis() - t00));
 		assertTrue(home instanceof BrandActivity);
-		final File picture = new File(CONSTANT.ADVERTISEMENT_PICTURE_PATH);
-		long t0 = System.currentTimeMillis();
 		AppRunner.waitFor(() -> picture.length() > 0);
-		System.out.println("TIMING picture " + (System.currentTimeMillis() - t0));
 
 		splash = AppRunner.launch(SplashPageActivity.class, new Intent());
 		AppRunner.settle(1200);
 		home = AppRunner.next(splash);
-		System.out.println("TIMING home2 " + (System.currentTimeMillis() - t0));
 		Activity advertisement = AppRunner.next(home);
 		assertTrue(advertisement instanceof AdvertisementActivity);
 		assertNotNull(((ImageView) advertisement.findViewById(R.id.advertisement_activity_image)).getDrawable());

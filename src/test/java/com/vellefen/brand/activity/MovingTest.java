@@ -1,0 +1,64 @@
+package com.vellefen.brand.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.vellefen.brand.AppRunner;
+import com.vellefen.brand.R;
+import com.vellefen.brand.bean.Account;
+import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovingTest {
+
+	@Test
+	public void showsWhatThePeopleOneFollowsDidPageByPage() throws Exception {
+		AppRunner.startBackend();
+		Account carl = AppRunner.signIn("movcarl");
+		Account bob = AppRunner.signIn("movbob");
+		Account amy = AppRunner.signIn("movamy");
+		AppRunner.call("friendships/follow", "oauth_token", amy.getOauthToken(), "user_id", bob.getUserId());
+		// what bob did: a follow, 21 likes, then a comment
+		AppRunner.call("friendships/follow", "oauth_token", bob.getOauthToken(), "user_id", carl.getUserId());
+		String note = null;
+		for (int i = 0; i < 21; i++) {
+			note = AppRunner.postNote(carl.getOauthToken(), "photo " + i);
+			AppRunner.call("notes/like", "oauth_token", bob.getOauthToken(), "note_id", note);
+		}
+		AppRunner.call("comments/create", "oauth_token", bob.getOauthToken(), "note_id", note, "content", "so good");
+
+		Activity moving = AppRunner.launch(MovingActivity.class, new Intent());
+		final ListView list = ((PullToRefreshListView) moving.findViewById(R.id.moving_activity_listview)).getRefreshableView();
+		AppRunner.waitFor(() -> rows(list) == 20);
+		System.out.println("TEXTS " + AppRunner.texts(moving));
+		assertTrue(AppRunner.texts(moving).containsAll(java.util.Arrays.asList("movbob 发表了评论", "movbob 喜欢了一张照片")));
+		assertEquals(0, AppRunner.call("friends/moving_count", "oauth_token", amy.getOauthToken()).getJSONObject("response").getInt("count"));
+
+		// scrolled to the end, the next page follows
+		list.setSelection(list.getCount() - 1);
+		AppRunner.settle(200);
+		((AbsListView.OnScrollListener) moving).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AppRunner.waitFor(() -> rows(list) == 23);
+		list.setSelection(list.getCount() - 1);
+		AppRunner.settle(200);
+		assertTrue(AppRunner.texts(moving).contains("movbob 关注了 movcarl"));
+
+		// a refresh starts again from the newest
+		moving.findViewById(R.id.moving_activity_refresh_btn).performClick();
+		AppRunner.waitFor(() -> rows(list) == 20);
+	}
+
+	private static int rows(ListView list) {
+		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+}
