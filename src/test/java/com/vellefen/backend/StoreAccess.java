@@ -19,6 +19,11 @@ public final class StoreAccess {
 		Backend.store().mVersion.put("minimum", minimum);
 	}
 
+	/** Whether the user reported the note. */
+	public static boolean reported(String user, String note) {
+		return Backend.store().has(Store.REPORT, Long.parseLong(user), Long.parseLong(note));
+	}
+
 	/** The Weibo statuses posted at the stand-in, oldest first. */
 	public static List<Map<String, Object>> weiboStatuses() {
 		return Backend.store().mWeiboStatuses;

@@ -1202,6 +1202,13 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                         }));
             }
             break;
+        // The count of people who have the tag opens those people: UserListActivity's tag list.
+        case R.id.joinnumber:
+            Intent users = new Intent(TagBrandActivity.this, UserListActivity.class);
+            users.putExtra("type", UserListActivity.TAG_USER);
+            users.putExtra("tag_name", mPlusTag.getTag());
+            startActivity(users);
+            break;
         // Opens the general page of this tag. The subscribed flag is set from whether this user
         // timeline belongs to the current user.
         case R.id.mine_tag_content_layout:

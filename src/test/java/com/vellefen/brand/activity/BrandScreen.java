@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.bean.Note;
+import com.vellefen.brand.bean.PlusTag;
+import com.vellefen.brand.fragment.BaseFragment;
 import com.vellefen.brand.service.GetChannelIntentService;
 
 import org.json.JSONArray;
@@ -47,7 +50,7 @@ final class BrandScreen {
 		return brand;
 	}
 
-	/** Runs the channel fetch that the home screen started, as the device would. */
+	/** Runs the channel fetch that the home screen started, as the device would, until it has stored the account's order. */
 	static void runChannelService() throws Exception {
 		Intent service;
 		while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
@@ -55,7 +58,8 @@ final class BrandScreen {
 				Robolectric.buildIntentService(GetChannelIntentService.class, service).create().handleIntent();
 			}
 		}
-		AppRunner.settle(1500);
+		AppRunner.waitFor(() -> PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("custom_channels_order"));
+		AppRunner.settle(500);
 	}
 
 	static List<String> tabs(Activity brand) {
@@ -71,19 +75,20 @@ final class BrandScreen {
 	static void tap(Activity brand, String tab) throws Exception {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) brand.findViewById(R.id.brand_activity_right_tab_layout)).getChildAt(0);
 		strip.getChildAt(tabs(brand).indexOf(tab)).performClick();
-		AppRunner.settle(2000);
+		AppRunner.settle(500);
 	}
 
+	/** The page of the channel (the fixed ones: 101 hot, 102 followed, 103 discover, 104 newest). */
 	static Fragment page(FragmentActivity brand, int channelId) {
 		for (Fragment f : brand.getSupportFragmentManager().getFragments()) {
-			if (((com.vellefen.brand.fragment.BaseFragment) f).getCustomFragmentId() == channelId) {
+			if (((BaseFragment) f).getCustomFragmentId() == channelId) {
 				return f;
 			}
 		}
 		return null;
 	}
 
-	/** The list of the page that a fragment of this class shows. */
+	/** The list of the page that a fragment of this class shows (one page of the class). */
 	static ListView list(FragmentActivity brand, Class<?> page) {
 		for (Fragment f : brand.getSupportFragmentManager().getFragments()) {
 			if (page.isInstance(f) && f.getView() != null) {
@@ -93,15 +98,32 @@ final class BrandScreen {
 		throw new AssertionError("no page " + page.getSimpleName());
 	}
 
-	/** The texts of the notes that the list holds, in order. */
+	/** The list that the channel's page shows. */
+	static ListView list(FragmentActivity brand, int channelId) {
+		return (ListView) page(brand, channelId).getView().findViewById(android.R.id.list);
+	}
+
+	/** The texts of the notes (or the names of the tags) that the list holds, in order. */
 	static List<String> shown(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (list.getAdapter().getItem(i) instanceof Note) {
-				out.add(((Note) list.getAdapter().getItem(i)).getDescription());
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Note) {
+				out.add(((Note) item).getDescription());
+			} else if (item instanceof PlusTag) {
+				out.add(((PlusTag) item).getTag());
 			}
 		}
 		return out;
+	}
+
+	/** Waits until the list shows these notes (texts of notes or names of tags), in this order. */
+	static void shows(final List<String> expected, final ListView list) throws Exception {
+		try {
+			AppRunner.waitFor(() -> expected.equals(shown(list)));
+		} catch (AssertionError e) {
+			org.junit.Assert.assertEquals(expected, shown(list));
+		}
 	}
 
 	/** The texts of the notes of a stand-in answer, in its order ({note:...} items too). */
@@ -134,7 +156,7 @@ final class BrandScreen {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 330, MotionEvent.ACTION_UP, 100, toY, 0));
-		AppRunner.settle(1500);
+		AppRunner.settle(300);
 	}
 
 	/** Scrolls to the end of the list and on a little, as a finger does to see more. */

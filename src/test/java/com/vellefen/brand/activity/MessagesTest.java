@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -68,18 +69,16 @@ public class MessagesTest {
 
 		// the counts as the home screen hands them on: likes; follows, mentions and comments; direct messages
 		Activity messages = AppRunner.launch(MessageActivity.class, new Intent().putExtra("message_type_count", new int[] { 1, 3, 1 }));
-		AppRunner.settle(2500);
-		assertTrue(AppRunner.texts(messages).containsAll(Arrays.asList("bob 关注了你", "bob 喜欢了你的照片", "bob : nice desk")));
-		assertEquals("[{\"type\":9,\"count\":1}]", counters());
+		AppRunner.waitFor(shows(messages, "bob 关注了你", "bob 喜欢了你的照片", "bob : nice desk"));
+		AppRunner.waitFor(() -> counters().equals("[{\"type\":9,\"count\":1}]"));
 		assertFalse(messages.findViewById(R.id.message_activity_all_message_number).isShown());
 
 		messages.findViewById(R.id.message_activity_my_message_btn).performClick();
-		AppRunner.settle(1500);
-		assertTrue(AppRunner.texts(messages).contains("bob 在照片中提到了你"));
+		AppRunner.waitFor(shows(messages, "bob 在照片中提到了你"));
 
 		messages.findViewById(R.id.message_activity_dm_btn).performClick();
-		AppRunner.settle(1500);
-		assertEquals("[]", counters());
+		AppRunner.waitFor(shows(messages, "bob : hi amy"));
+		AppRunner.waitFor(() -> counters().equals("[]"));
 		assertFalse(messages.findViewById(R.id.message_activity_dm_number).isShown());
 		click(find(messages.getWindow().getDecorView(), "bob : hi amy"));
 		Intent chat = shadowOf(messages).getNextStartedActivity();
@@ -93,8 +92,7 @@ public class MessagesTest {
 		bob("direct_messages/create", "target_id", mAmy.getUserId(), "text", "hi amy");
 		Intent intent = new Intent().putExtra("user_id", mBob.getUserId()).putExtra("user_name", "bob2");
 		Activity chat = AppRunner.launch(MessageChatActivity.class, intent);
-		AppRunner.settle(1500);
-		assertTrue(AppRunner.texts(chat).contains("hi amy"));
+		AppRunner.waitFor(shows(chat, "hi amy"));
 
 		chat.findViewById(R.id.send_imageview).performClick();
 		assertEquals("内容不能为空...", ShadowToast.getTextOfLatestToast());
@@ -108,8 +106,8 @@ public class MessagesTest {
 
 		input.setText("hi bob");
 		chat.findViewById(R.id.send_imageview).performClick();
-		AppRunner.settle(1500);
-		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		AppRunner.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", input.getText().toString());
 		assertTrue(AppRunner.texts(chat).contains("hi bob"));
 		JSONArray conversation = (JSONArray) bob("direct_messages/conversation", "target_id", mAmy.getUserId());
 		assertEquals(2, conversation.length());
@@ -117,16 +115,18 @@ public class MessagesTest {
 
 		bob("direct_messages/create", "target_id", mAmy.getUserId(), "text", "how are you");
 		Activity again = AppRunner.launch(MessageChatActivity.class, intent);
-		AppRunner.settle(1500);
-		assertTrue(AppRunner.texts(again).containsAll(Arrays.asList("hi amy", "hi bob", "how are you")));
+		AppRunner.waitFor(shows(again, "hi amy", "hi bob", "how are you"));
 
 		// someone who has put amy on the black list receives nothing from her
 		bob("blacklist/create", "user_id", mAmy.getUserId());
 		((EditText) again.findViewById(R.id.send_edittext)).setText("still there?");
 		again.findViewById(R.id.send_imageview).performClick();
-		AppRunner.settle(1500);
-		assertEquals("不能与该用户私信交流...", ShadowToast.getTextOfLatestToast());
+		AppRunner.waitFor(() -> "不能与该用户私信交流...".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(AppRunner.texts(again).contains("still there?"));
+	}
+
+	private static Callable<Boolean> shows(final Activity activity, final String... texts) {
+		return () -> AppRunner.texts(activity).containsAll(Arrays.asList(texts));
 	}
 
 	private static TextView find(View v, String text) {

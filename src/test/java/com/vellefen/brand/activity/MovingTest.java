@@ -1,13 +1,14 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
@@ -28,7 +29,7 @@ public class MovingTest {
 		Account bob = AppRunner.signIn("movbob");
 		Account amy = AppRunner.signIn("movamy");
 		AppRunner.call("friendships/follow", "oauth_token", amy.getOauthToken(), "user_id", bob.getUserId());
-		// what bob did: a follow, 21 likes, then a comment
+		// what bob did: a follow, 21 likes, a comment, then a photo of his that others like
 		AppRunner.call("friendships/follow", "oauth_token", bob.getOauthToken(), "user_id", carl.getUserId());
 		String note = null;
 		for (int i = 0; i < 21; i++) {
@@ -36,22 +37,23 @@ public class MovingTest {
 			AppRunner.call("notes/like", "oauth_token", bob.getOauthToken(), "note_id", note);
 		}
 		AppRunner.call("comments/create", "oauth_token", bob.getOauthToken(), "note_id", note, "content", "so good");
+		note = AppRunner.postNote(bob.getOauthToken(), "my lamp");
+		AppRunner.call("notes/like", "oauth_token", carl.getOauthToken(), "note_id", note);
 
 		Activity moving = AppRunner.launch(MovingActivity.class, new Intent());
 		final ListView list = ((PullToRefreshListView) moving.findViewById(R.id.moving_activity_listview)).getRefreshableView();
 		AppRunner.waitFor(() -> rows(list) == 20);
-		System.out.println("TEXTS " + AppRunner.texts(moving));
-		assertTrue(AppRunner.texts(moving).containsAll(java.util.Arrays.asList("movbob 发表了评论", "movbob 喜欢了一张照片")));
+		assertEquals("movbob 的照片进入了热门", row(list, 0));
+		assertEquals("movbob 发表了评论", row(list, 1));
+		assertEquals("movbob 喜欢了一张照片", row(list, 2));
 		assertEquals(0, AppRunner.call("friends/moving_count", "oauth_token", amy.getOauthToken()).getJSONObject("response").getInt("count"));
 
 		// scrolled to the end, the next page follows
 		list.setSelection(list.getCount() - 1);
 		AppRunner.settle(200);
 		((AbsListView.OnScrollListener) moving).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		AppRunner.waitFor(() -> rows(list) == 23);
-		list.setSelection(list.getCount() - 1);
-		AppRunner.settle(200);
-		assertTrue(AppRunner.texts(moving).contains("movbob 关注了 movcarl"));
+		AppRunner.waitFor(() -> rows(list) == 24);
+		assertEquals("movbob 关注了 movcarl", row(list, 23));
 
 		// a refresh starts again from the newest
 		moving.findViewById(R.id.moving_activity_refresh_btn).performClick();
@@ -60,5 +62,11 @@ public class MovingTest {
 
 	private static int rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	/** What the row at the position says. */
+	private static String row(ListView list, int position) {
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.moving_list_item_name)).getText().toString();
 	}
 }

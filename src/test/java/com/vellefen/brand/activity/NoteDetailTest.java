@@ -2,24 +2,28 @@ package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vellefen.backend.StoreAccess;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.StaticCache;
 import com.vellefen.brand.bean.Account;
-import com.vellefen.brand.bean.Note;
+import com.vellefen.brand.fragment.HomepageFragment;
+import com.vellefen.brand.util.CONSTANT;
 import com.vellefen.brand.util.NoteDetailUtil;
 import com.vellefen.brand.view.AddTagDialog;
 
@@ -29,48 +33,37 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailTest {
 	private Account mMe;
-	private String mAmy, mAmyId;
+	private String mAmy;
 
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.startBackend();
-		JSONObject amy = account("amy");
+		JSONObject amy = BrandScreen.account("nd_amy");
 		mAmy = amy.getString("oauth_token");
-		mAmyId = amy.getString("user_id");
-		mMe = AppRunner.signIn("bob");
-		AppRunner.call("friendships/follow", "oauth_token", mMe.getOauthToken(), "user_id", mAmyId);
-	}
-
-	/** Another account, registered at the stand-in from another device; answers its token. */
-	private static JSONObject account(String name) throws Exception {
-		AppRunner.call("account/register", "name", name, "password", "pw");
-		return AppRunner.call("account/login", "name", name, "password", "pw").getJSONObject("response");
+		mMe = AppRunner.signIn("nd_bob");
+		AppRunner.call("friendships/follow", "oauth_token", mMe.getOauthToken(), "user_id", amy.getString("user_id"));
 	}
 
 	private JSONObject show(String note) throws Exception {
-		return AppRunner.call("notes/show", "oauth_token", mMe.getOauthToken(), "note_id", note);
+		return AppRunner.call("notes/show", "oauth_token", mMe.getOauthToken(), "note_id", note).getJSONObject("response");
 	}
 
-	/** Opens the note as the home timeline does on a tap: its notes handed to NoteDetailUtil. */
-	private Activity open(String note, int into) throws Exception {
-		JSONArray home = AppRunner.call("notes/home_timeline", "oauth_token", mMe.getOauthToken(), "user_id",
-				mMe.getUserId(), "count", "20").getJSONArray("response");
-		List<Note> notes = new ArrayList<Note>();
-		for (int i = 0; i < home.length(); i++) {
-			notes.add(new Note(home.getJSONObject(i)));
-		}
-		NoteDetailUtil.getIntance().reset();
-		NoteDetailUtil.getIntance().setNotes(note, notes);
-		Activity detail = AppRunner.launch(NoteDetailActivity.class, new Intent().putExtra("note_detail_into_type", into));
+	/** Starts the app and taps the comment button of the newest note of the home timeline. */
+	private static Activity open() throws Exception {
+		FragmentActivity brand = BrandScreen.start();
+		BrandScreen.row(BrandScreen.list(brand, HomepageFragment.class), 0)
+				.findViewById(R.id.note_list_big_item_comment_btn).performClick();
+		Activity detail = AppRunner.next(brand);
 		AppRunner.settle(1500);
 		return detail;
 	}
@@ -81,133 +74,170 @@ public class NoteDetailTest {
 		AppRunner.settle(1000);
 	}
 
-	private static View dialogView(Object tagOrId) {
+	/** The view of the dialog shown last with that id, or that tag (the more dialog's actions). */
+	private static View dialog(int idOrTag) {
 		View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		return tagOrId instanceof Integer && (Integer) tagOrId > 100 ? root.findViewById((Integer) tagOrId) : root.findViewWithTag(tagOrId);
+		return idOrTag > 100 ? root.findViewById(idOrTag) : root.findViewWithTag(idOrTag);
+	}
+
+	private static String contents(JSONArray comments) throws Exception {
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < comments.length(); i++) {
+			out.append(comments.getJSONObject(i).getString("content")).append('|');
+		}
+		return out.toString();
 	}
 
 	@Test
-	public void likeCommentReplyAndDelete() throws Exception {
-		String note = AppRunner.postNote(mAmy, "my desk");
-		String next = AppRunner.postNote(mAmy, "my chair");
-		AppRunner.call("comments/create", "oauth_token", mAmy, "note_id", note, "content", "first");
-		Activity detail = open(note, 2);
-		assertTrue(AppRunner.texts(detail).contains("my desk"));
+	public void commentsRepliesAndPaging() throws Exception {
+		AppRunner.postNote(mAmy, "nd chair");
+		String desk = AppRunner.postNote(mAmy, "nd desk");
+		AppRunner.call("comments/create", "oauth_token", mAmy, "note_id", desk, "content", "first");
+		Activity detail = open();
+		assertTrue(AppRunner.texts(detail).contains("nd desk"));
+		View options = detail.findViewById(R.id.note_detail_activity_bottom_option_layout);
+		assertEquals(View.GONE, options.getVisibility());
 
-		detail.findViewById(R.id.note_detail_head_option_like).performClick();
-		AppRunner.settle(800);
-		assertEquals(1, show(note).getJSONObject("response").getInt("like_c"));
-		detail.findViewById(R.id.note_detail_head_option_like).performClick();
-		AppRunner.settle(800);
-		assertEquals(0, show(note).getJSONObject("response").getInt("like_c"));
-
-		send(detail, "");
+		// an empty comment is refused; amy's comment on her note is not bob's to delete, but his to answer
 		ListView list = (ListView) detail.findViewById(R.id.note_detail_activity_listview);
-		// the header, amy's comment, then the footers
-		list.measure(0, 0);
-		list.layout(0, 0, 480, 4000);
-		View amyRow = list.getChildAt(1);
-		amyRow.performClick();
-		assertEquals("@amy \t", ((TextView) detail.findViewById(R.id.note_detail_activity_comment_layout_input)).getHint().toString());
+		int rows = list.getAdapter().getCount();
+		send(detail, "");
+		assertEquals(rows, list.getAdapter().getCount());
+		View amys = BrandScreen.row(list, 0);
+		Dialog before = ShadowDialog.getLatestDialog();
+		amys.performLongClick();
+		assertSame(before, ShadowDialog.getLatestDialog());
+		amys.performClick();
 		send(detail, "thanks");
-		JSONArray comments = show(note).getJSONObject("response").getJSONArray("comment");
-		assertEquals(2, comments.length());
-		assertEquals("@amy \tthanks", comments.getJSONObject(1).getString("content"));
+		assertEquals("first|@nd_amy \tthanks|", contents(show(desk).getJSONArray("comment")));
 
-		list.layout(0, 0, 480, 4000);
-		View mine = list.getChildAt(1);
-		System.out.println("ROW1 " + ((TextView) mine.findViewById(R.id.note_detail_list_item_content)).getText());
-		mine.performLongClick();
-		dialogView(R.id.yes_or_no_choose_yes).performClick();
-		AppRunner.settle(800);
-		assertEquals(1, show(note).getJSONObject("response").getJSONArray("comment").length());
+		// the newest comment comes first; bob deletes his own
+		BrandScreen.row(list, 0).performLongClick();
+		dialog(R.id.yes_or_no_choose_yes).performClick();
+		AppRunner.settle(1000);
+		assertEquals("first|", contents(show(desk).getJSONArray("comment")));
 
+		// back brings the option bar back before it leaves; the next note of the timeline follows
+		detail.onBackPressed();
+		assertEquals(View.VISIBLE, options.getVisibility());
+		assertFalse(detail.isFinishing());
 		detail.findViewById(R.id.note_detail_fragment_activity_fragment_right_btn).performClick();
 		AppRunner.settle(1500);
-		System.out.println("TEXTS " + AppRunner.texts(detail));
+		assertTrue(AppRunner.texts(detail).contains("nd chair"));
 	}
 
 	@Test
-	public void likers() throws Exception {
-		String note = AppRunner.postNote(mAmy, "my desk");
+	public void likeUnlikeAndLikers() throws Exception {
+		String lamp = AppRunner.postNote(mAmy, "nd lamp");
 		for (int i = 0; i < 6; i++) {
-			AppRunner.call("notes/like", "oauth_token", account("fan" + i).getString("oauth_token"), "note_id", note);
+			AppRunner.call("notes/like", "oauth_token", BrandScreen.account("nd_fan" + i).getString("oauth_token"), "note_id", lamp);
 		}
-		Activity detail = open(note, 2);
-		detail.findViewById(R.id.note_detail_head_option_like).performClick();
-		AppRunner.settle(800);
-		System.out.println("TEXTS " + AppRunner.texts(detail));
-		TextView more = (TextView) ((android.view.ViewGroup) detail.findViewById(R.id.note_detail_head_likers_content)).findViewWithTag("more_tag");
-		System.out.println("MORE " + more.getText() + " " + more.getVisibility());
+		Activity detail = open();
+		detail.onBackPressed();
+		View like = detail.findViewById(R.id.note_detail_head_option_like);
+		like.performClick();
+		AppRunner.settle(1000);
+		assertEquals(7, show(lamp).getInt("like_c"));
+		TextView likers = (TextView) detail.findViewById(R.id.note_detail_head_likers_content).findViewWithTag("more_tag");
+		assertEquals(View.VISIBLE, likers.getVisibility());
+		likers.performClick();
+		Activity people = AppRunner.next(detail);
+		AppRunner.settle(1500);
+		assertTrue(people instanceof UserListActivity);
+		assertTrue(AppRunner.texts(people).contains("nd_fan0"));
+
+		like.performClick();
+		AppRunner.settle(1000);
+		assertEquals(6, show(lamp).getInt("like_c"));
+		assertEquals(View.INVISIBLE, likers.getVisibility());
+	}
+
+	@Test
+	public void reportShareAndDelete() throws Exception {
+		String vase = AppRunner.postNote(mAmy, "nd vase");
+		Activity detail = open();
+		detail.onBackPressed();
+		View more = detail.findViewById(R.id.note_detail_head_option_more);
 		more.performClick();
-		Activity likers = AppRunner.next(detail);
-		AppRunner.settle(1500);
-		System.out.println("LIKERS " + likers.getClass() + AppRunner.texts(likers));
-	}
+		dialog(5).performClick();
+		dialog(R.id.report_note_dialog_layout_label_0).performClick();
+		AppRunner.settle(1000);
+		assertTrue(StoreAccess.reported(mMe.getUserId(), vase));
 
-	@Test
-	public void moreActions() throws Exception {
-		String note = AppRunner.postNote(mAmy, "my desk");
-		Activity detail = open(note, 2);
-		detail.findViewById(R.id.note_detail_head_option_more).performClick();
-		dialogView(5).performClick();
-		dialogView(R.id.report_note_dialog_layout_label_0).performClick();
-		AppRunner.settle(1500);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		JSONObject sso = AppRunner.call("oauth2/sso", "client_id", "app");
-		System.out.println("SSO " + sso);
-		StaticCache.mCurrentAccount.setSinaAccessToken(sso.getString("access_token"));
-		detail.findViewById(R.id.note_detail_head_option_more).performClick();
-		dialogView(0).performClick();
-		dialogView(R.id.more_action_share_dialog_send).performClick();
+		// Weibo share: first to bind an account, then with its token the marked picture is saved and posted
+		more.performClick();
+		dialog(0).performClick();
+		assertTrue(AppRunner.next(detail) instanceof BindSharePlatformActivity);
+		StaticCache.mCurrentAccount.setSinaAccessToken(AppRunner.call("oauth2/sso", "client_id", "app").getString("access_token"));
+		List<Map<String, Object>> statuses = StoreAccess.weiboStatuses();
+		int posted = statuses.size();
+		more.performClick();
+		dialog(0).performClick();
+		dialog(R.id.more_action_share_dialog_send).performClick();
 		AppRunner.settle(2000);
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+		assertEquals(posted + 1, statuses.size());
+		assertTrue(String.valueOf(statuses.get(posted).get("annotations")).contains(vase));
+		assertTrue(statuses.get(posted).containsKey("original_pic"));
+		assertTrue(new File(CONSTANT.PICTURE_PATH, "share.jpeg").length() > 0);
 
-		String mine = AppRunner.postNote(mMe.getOauthToken(), "mine");
-		Activity own = open(mine, 1);
+		// one's own note offers delete instead of report
+		String mine = AppRunner.postNote(mMe.getOauthToken(), "nd mine");
+		Activity own = open();
+		own.onBackPressed();
 		own.findViewById(R.id.note_detail_head_option_more).performClick();
-		dialogView(4).performClick();
-		dialogView(R.id.yes_or_no_choose_yes).performClick();
+		dialog(4).performClick();
+		dialog(R.id.yes_or_no_choose_yes).performClick();
 		AppRunner.settle(1000);
-		System.out.println("DELETED " + show(mine) + " finishing " + own.isFinishing());
+		assertEquals(404, AppRunner.call("notes/show", "note_id", mine).getInt("error_code"));
+		assertTrue(own.isFinishing());
 	}
 
 	@Test
-	public void addAndRemoveTags() throws Exception {
-		String mine = AppRunner.postNote(mMe.getOauthToken(), "mine");
-		Activity own = open(mine, 1);
-		AddTagDialog add = new AddTagDialog(own, NoteDetailUtil.getIntance().getCurrentNote());
-		add.show();
+	public void addTwoTagsAndRemoveOne() throws Exception {
+		String mine = AppRunner.postNote(mMe.getOauthToken(), "nd tagged");
+		Activity detail = open();
+		// no screen of the app opens AddTagDialog: it is shown over the note as its constructor asks
+		new AddTagDialog(detail, NoteDetailUtil.getIntance().getCurrentNote()).show();
 		AppRunner.settle(1000);
-		EditText input = (EditText) dialogView(R.id.edit_note_tag_dialog_search_input);
-		ListView list = (ListView) dialogView(R.id.edit_note_tag_dialog_list);
-		for (String name : new String[] { "desk", "lamp" }) {
-			input.setText(name);
-			input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		EditText search = (EditText) dialog(R.id.edit_note_tag_dialog_search_input);
+		ListView found = (ListView) dialog(R.id.edit_note_tag_dialog_list);
+		for (String name : new String[] { "nd-desk", "nd-lamp" }) {
+			search.setText(name);
+			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			AppRunner.settle(1000);
-			list.measure(0, 0);
-			list.layout(0, 0, 480, 2000);
-			System.out.println("ROWS " + list.getChildCount());
-			list.getChildAt(0).performClick();
+			BrandScreen.row(found, 0).performClick();
 		}
-		dialogView("desk").performClick();
-		dialogView(R.id.edit_note_tag_dialog_bottom_button).performClick();
+		ViewGroup chosen = (ViewGroup) dialog(R.id.edit_note_tag_dialog_choose_tag);
+		assertEquals(2, chosen.getChildCount());
+		chosen.findViewWithTag("nd-desk").performClick();
+		dialog(R.id.edit_note_tag_dialog_bottom_button).performClick();
 		AppRunner.settle(1000);
-		System.out.println("TAGS " + show(mine).getJSONObject("response").getJSONArray("tags"));
+		JSONArray tags = show(mine).getJSONArray("tags");
+		assertEquals(1, tags.length());
+		assertEquals("nd-lamp", tags.getJSONObject(0).getString("tag"));
 	}
 
 	@Test
-	public void pushedNote() throws Exception {
-		String note = AppRunner.postNote(mAmy, "my desk");
+	public void pushedNoteOpensFromItsLink() throws Exception {
+		String note = AppRunner.postNote(mAmy, "nd pushed");
+		for (String text : new String[] { "one", "two" }) {
+			AppRunner.call("comments/create", "oauth_token", mMe.getOauthToken(), "note_id", note, "content", text);
+		}
 		Intent view = new Intent("com.vellefen.brand.VIEW", Uri.parse("weicobrand://note?note_id=" + note));
-		System.out.println("RESOLVED " + org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0));
+		assertEquals(PushNoteDetailActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
 		Activity push = AppRunner.launch(PushNoteDetailActivity.class, view);
 		AppRunner.settle(1500);
-		System.out.println("TEXTS " + AppRunner.texts(push));
+		assertTrue(AppRunner.texts(push).contains("nd pushed"));
 		push.findViewById(R.id.note_detail_head_option_like).performClick();
-		send(push, "from push");
-		System.out.println("SHOW " + show(note));
+		send(push, "three");
+		assertEquals(1, show(note).getInt("like_c"));
+		assertEquals("one|two|three|", contents(show(note).getJSONArray("comment")));
+
+		// here the oldest comment comes first: deleting the second row deletes "two"
+		BrandScreen.row((ListView) push.findViewById(R.id.note_detail_activity_listview), 1).performLongClick();
+		dialog(R.id.yes_or_no_choose_yes).performClick();
+		AppRunner.settle(1000);
+		assertEquals("one|three|", contents(show(note).getJSONArray("comment")));
 	}
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -47,7 +47,7 @@ public class PicturesTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.startBackend();
-		Account me = AppRunner.signIn("pia");
+		Account me = AppRunner.signIn("pic_pia");
 		String exif = "{\"{TIFF}.Make\":\"Canon\",\"{TIFF}.Model\":\"G7\",\"FilterType\":\"Lomo\",\"RoateValue\":0,"
 				+ "\"{Exif}.ISOSpeedRatings\":[100],\"{Exif}.FocalLength\":4.15}";
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -69,7 +69,7 @@ public class PicturesTest {
 	public void imageDetailShowsThePictureAndItsRows() throws Exception {
 		Intent intent = new Intent().putExtra("image_url", mNote.getString("photo_url"))
 				.putExtra("image_id", mNote.getString("note_id")).putExtra("image_time", "2014-05-01 10:00")
-				.putExtra("image_author", "pia");
+				.putExtra("image_author", "pic_pia");
 		Activity detail = AppRunner.launch(ImageDetailActivity.class, intent);
 		final ViewGroup rows = (ViewGroup) detail.findViewById(R.id.image_detail_layout);
 		AppRunner.waitFor(() -> rows.getChildCount() > 0);
@@ -78,7 +78,9 @@ public class PicturesTest {
 			shown.add(((TextView) rows.getChildAt(i).findViewById(R.id.exif_item_title)).getText() + "="
 					+ ((TextView) rows.getChildAt(i).findViewById(R.id.exif_item_value)).getText());
 		}
-		System.out.println("ROWS " + shown);
+		// no row for a rotation of 0, a focal length cut to whole millimetres
+		assertEquals(Arrays.asList("相机品牌=Canon", "相机型号=G7", "拍摄时间=2014-05-01 10:00", "作者=pic_pia", "滤镜=Lomo",
+				"感光度=[100]", "焦距=4"), shown);
 		final ImageView image = (ImageView) detail.findViewById(R.id.image_detail_img);
 		AppRunner.waitFor(() -> image.getDrawable() instanceof TransitionDrawable);
 	}
@@ -88,32 +90,32 @@ public class PicturesTest {
 		Activity show = AppRunner.launch(ShowImageActivity.class, new Intent().putExtra("photo_url", mNote.getString("photo_url")));
 		final ImageViewTouch image = (ImageViewTouch) show.findViewById(R.id.big_image);
 		AppRunner.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
-		System.out.println("BITMAP " + ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		assertEquals(640, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 		long t = SystemClock.uptimeMillis();
-		tap(image, t);
-		tap(image, t + 150);
+		BrandScreen.tap(image, 200, 200, t);
+		BrandScreen.tap(image, 200, 200, t + 150);
 		AppRunner.settle(600);
 		assertEquals(2f, image.getScale(), 0.01f);
-		tap(image, SystemClock.uptimeMillis());
+		BrandScreen.tap(image, 200, 200, SystemClock.uptimeMillis());
 		AppRunner.settle(600);
 		assertTrue(show.isFinishing());
 	}
 
-	private static void tap(ImageViewTouch view, long at) {
-		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 200, 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 200, 200, 0));
-	}
-
+	/** Its fixed outside picture comes from the stand-in (AppRunner points the HTTP proxy at it). */
 	@Test
+	@SuppressWarnings("unchecked")
 	public void testActivityPlacesTwoTagsOnAPicture() throws Exception {
-		TestActivity test = (TestActivity) AppRunner.launch(TestActivity.class, new Intent());
+		TestActivity test = AppRunner.launch(TestActivity.class, new Intent());
 		final ViewGroup layout = test.mImageWithTagRelativeLayout;
 		AppRunner.waitFor(() -> ((ImageView) layout.getChildAt(0)).getDrawable() instanceof TransitionDrawable);
-		System.out.println("SIZE " + layout.getChildAt(0).getLayoutParams().width + "x" + layout.getChildAt(0).getLayoutParams().height);
-		Field f = TestActivity.class.getDeclaredField("dragModels");
-		f.setAccessible(true);
-		for (DragModel m : (List<DragModel>) f.get(test)) {
-			System.out.println("TAG " + m.getPointX() + "," + m.getPointY() + " " + m.getX() + "," + m.getY());
+		assertEquals(720, layout.getChildAt(0).getLayoutParams().width);
+		assertEquals(480, layout.getChildAt(0).getLayoutParams().height);
+		Field models = TestActivity.class.getDeclaredField("dragModels");
+		models.setAccessible(true);
+		List<String> placed = new ArrayList<String>();
+		for (DragModel m : (List<DragModel>) models.get(test)) {
+			placed.add(m.getPointX() + "," + m.getPointY() + " " + m.getX() + "," + m.getY());
 		}
+		assertEquals(Arrays.asList("144,96 0.2,0.2", "504,336 0.7,0.7"), placed);
 	}
 }

@@ -65,14 +65,10 @@ public class ProfileTest {
 		}
 		Account ann = AppRunner.signIn("p10ann");
 		AppRunner.bindWeibo("1000000001");
-		System.out.println("DBG token " + StaticCache.SINA_ACCESS_TOKEN + " " + StaticCache.mCurrentAccount.getSinaAccessToken() + " " + StaticCache.mUserId);
 		Intent intent = new Intent();
 		intent.putExtra("user_id", bobId);
 		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class, intent);
-		long t0 = System.currentTimeMillis();
-		try { AppRunner.waitFor(() -> text(p, R.id.profile_introduce).length() > 0 && text(p, R.id.mytag_name_title).length() > 0);
-		} catch (AssertionError e) { System.out.println("DBG texts " + AppRunner.texts(p)); throw e; }
-		System.out.println("DBG waited " + (System.currentTimeMillis() - t0));
+		AppRunner.waitFor(() -> text(p, R.id.profile_introduce).length() > 0 && text(p, R.id.mytag_name_title).length() > 0);
 		assertEquals(bob.getJSONObject("user").getString("name"), text(p, R.id.profile_others_title_name));
 		assertEquals("微博认证：摄影爱好者", text(p, R.id.profile_introduce));
 		assertEquals(View.VISIBLE, p.findViewById(R.id.profile_head_vip_label).getVisibility());

@@ -1,6 +1,7 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,12 @@ import android.widget.TextView;
 import com.vellefen.backend.StoreAccess;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
+import com.vellefen.brand.SendNote;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.bean.PlusTag;
 import com.vellefen.brand.view.TagTypeChooseView;
 import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
@@ -52,7 +54,7 @@ public class PublishTest {
 		Account mo = AppRunner.signIn("mo");
 		AppRunner.call("tags/create", "oauth_token", mo.getOauthToken(), "tag", "台灯");
 		Account me = AppRunner.signIn("lin");
-		// the account has its Weibo bound; WeChat, a GPS fix and the picture are on the device
+		// the account has its Weibo bound; WeChat, a GPS and the picture are on the device
 		AppRunner.bindWeibo("1000000001");
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
@@ -60,50 +62,39 @@ public class PublishTest {
 		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		AppRunner.addPicture("DCIM/Camera/", "desk.jpg", 640, 480);
-
-		Activity brand = AppRunner.launch(BrandActivity.class, new Intent());
-		brand.findViewById(R.id.brand_activtiy_right_take_photo_btn).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
-		Activity albums = AppRunner.next(brand);
-		ListView albumList = (ListView) albums.findViewById(R.id.albums_activity_listview);
-		AppRunner.waitFor(() -> albumList.getAdapter().getCount() > 0);
+		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
+		AppRunner.settle(1200);
+		Activity brand = AppRunner.next(splash);
+		Activity albums = albums(brand);
 		assertEquals("[选择相册, 取消, Camera, 1]", AppRunner.texts(albums).toString());
-		albumList.getAdapter().getView(0, null, albumList).performClick();
-		Activity content = AppRunner.next(albums);
-		GridView grid = (GridView) content.findViewById(R.id.album_content_activity_gridview);
-		grid.getAdapter().getView(0, null, grid).performClick();
+		Activity content = open(albums, 0);
 
-		// a 640x480 picture is cut square, filtered in black and white with a sticker
-		Activity cut = AppRunner.next(content);
+		// a 640x480 picture is cut square, filtered in black and white, with a sticker
+		Activity cut = open(content, 0);
+		assertTrue(cut instanceof CutImageActivity);
 		AppRunner.settle(800);
-		cut.findViewById(R.id.cut_image_activity_finish).performClick();
-		AppRunner.waitFor(() -> shadowOf(cut).peekNextStartedActivity() != null);
-		Activity filter = AppRunner.next(cut);
-		AppRunner.waitFor(() -> filter.findViewById(R.id.filter_bottom_finish).isEnabled());
+		Activity filter = next(cut, R.id.cut_image_activity_finish);
 		ViewGroup cells = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.filter_mode)).getChildAt(0);
+		ready(filter);
 		cells.getChildAt(4).performClick();
 		assertEquals("bw", ((TextView) ((ViewGroup) cells.getChildAt(4)).getChildAt(1)).getText().toString());
-		AppRunner.waitFor(() -> filter.findViewById(R.id.filter_bottom_finish).isEnabled());
+		ready(filter);
 		cells.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_use).performClick();
 		AppRunner.waitFor(() -> filter.findViewById(R.id.gesture_view).getVisibility() == View.VISIBLE);
-		filter.findViewById(R.id.filter_bottom_finish).performClick();
-		AppRunner.waitFor(() -> shadowOf(filter).peekNextStartedActivity() != null);
 
-		// tags: the place from the GPS fix, an existing tag found by search and a new one
-		TagDragActivity drag = (TagDragActivity) AppRunner.next(filter);
+		// the place from the GPS, a tag found by search and a new one
+		TagDragActivity drag = (TagDragActivity) next(filter, R.id.filter_bottom_finish);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(39.9087);
 		fix.setLongitude(116.3975);
 		shadowOf(location).simulateLocation(fix);
 		AppRunner.waitFor(() -> AppRunner.texts(drag).contains("北京,中国"));
-		assertEquals("台灯", tag(drag, 80, 60, "台灯").getTag());
-		assertEquals("创建新标签：木桌", tag(drag, 240, 200, "木桌").getTag());
-		assertTrue(AppRunner.texts(drag).containsAll(java.util.Arrays.asList("台灯", "木桌")));
-		drag.findViewById(R.id.drag_ok).performClick();
+		assertEquals("台灯", tag(drag, 80, 60, "台灯"));
+		assertEquals("创建新标签：木桌", tag(drag, 240, 200, "木桌"));
 
 		// the text with an emoji; Weibo is chosen already, WeChat is added
-		Activity edit = AppRunner.next(drag);
+		Activity edit = next(drag, R.id.drag_ok);
 		EditText input = (EditText) edit.findViewById(R.id.edit_note_activity_layout_input);
 		input.setText("我的书桌");
 		input.setSelection(input.length());
@@ -124,34 +115,28 @@ public class PublishTest {
 		}
 		assertTrue(albums.isFinishing());
 
-		// the home screen uploads, publishes and shares the note
+		// the home screen uploads the picture, publishes the note and shares it to Weibo
 		AppRunner.waitFor(() -> StoreAccess.weiboStatuses().size() > 0);
-		Map<String, Object> status = StoreAccess.weiboStatuses().get(0);
-		assertTrue(status.get("text").toString().startsWith(text + "#"));
-		assertTrue(status.get("text").toString().contains("#台灯# "));
-		assertTrue(status.containsKey("original_pic"));
+		String status = StoreAccess.weiboStatuses().get(0).get("text").toString();
+		assertTrue(status, status.startsWith(text + "#") && status.contains("#台灯# ") && status.contains("#木桌# "));
+		assertTrue(StoreAccess.weiboStatuses().get(0).containsKey("original_pic"));
 		assertTrue(((ProgressBar) brand.findViewById(R.id.brand_activity_send_note_progress_layout_progress)).getProgress() >= 97);
 		JSONObject note = AppRunner.call("users/notes", "user_id", me.getUserId()).getJSONArray("response").getJSONObject(0);
 		assertEquals(text, note.getString("description"));
 		assertEquals("1", note.getJSONObject("paster").getString("paster_id"));
 		assertEquals("[1]", note.getJSONArray("cat_ids").toString());
-		JSONArray tags = note.getJSONArray("tags");
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < tags.length(); i++) {
-			names.append(tags.getJSONObject(i).getString("tag")).append(' ');
-		}
+		String tags = note.getJSONArray("tags").toString();
 		for (String name : new String[] {"台灯", "木桌", "北京", "中国"}) {
-			assertTrue(names.toString(), names.indexOf(name + " ") >= 0);
+			assertTrue(tags, tags.contains("\"tag\":\"" + name + "\""));
 		}
 
-		// it shows in the home timeline, once its tab is chosen and tapped again, and on the profile
+		// it shows in the home timeline (its tab chosen, then tapped to refresh) and on the profile
 		AppRunner.settle(1500);
 		View home = tab(brand, "关注");
 		home.performClick();
 		home.performClick();
 		AppRunner.waitFor(() -> AppRunner.texts(brand).contains(text));
-		Intent profile = new Intent();
-		profile.putExtra("user_id", me.getUserId());
+		Intent profile = new Intent().putExtra("user_id", me.getUserId());
 		Activity mine = AppRunner.launch(ProfileBrandActivity.class, profile);
 		AppRunner.waitFor(() -> "1".equals(((TextView) mine.findViewById(R.id.profile_head_number_photo_number)).getText().toString()));
 		mine.findViewById(R.id.profile_brand_head_activity_mode_big).performClick();
@@ -160,8 +145,91 @@ public class PublishTest {
 		assertEquals(text, ((TextView) row.findViewById(R.id.note_list_big_item_description)).getText().toString());
 	}
 
-	/** Taps the photo at (x, y), picks the first category, searches the name and picks the row under the heading. */
-	private static PlusTag tag(TagDragActivity drag, int x, int y, String name) throws Exception {
+	@Test
+	public void squarePictureSkipsTheCutAndBackStepsKeepOrDropTheirWork() throws Exception {
+		Account me = AppRunner.signIn("kai");
+		File picture = AppRunner.addPicture("Pictures/", "square.jpg", 400, 400);
+		Activity content = open(albums(AppRunner.launch(BrandActivity.class, new Intent())), 0);
+		Activity filter = open(content, 0);
+		assertTrue(filter instanceof FilterActivity);
+
+		// no place without a location service, no next step without a tag
+		ready(filter);
+		Activity drag = next(filter, R.id.filter_bottom_finish);
+		AppRunner.waitFor(() -> AppRunner.texts(drag).contains("定位失败"));
+		drag.findViewById(R.id.drag_ok).performClick();
+		assertEquals("至少要添加一个标签", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(drag).peekNextStartedActivity());
+
+		// back from the tags keeps the filters; leaving them drops the filtered file, not the picture
+		File filtered = new File(SendNote.getInstance().getFilePath());
+		assertTrue(filtered.exists());
+		drag.onBackPressed();
+		AppRunner.returnResult(drag, filter);
+		ready(filter);
+		assertFalse(filter.isFinishing());
+		filter.findViewById(R.id.filter_bottom_cancle).performClick();
+		AppRunner.returnResult(filter, content);
+		assertFalse(content.isFinishing());
+		assertFalse(filtered.exists());
+		assertTrue(picture.exists());
+
+		// again: back closes the category chooser first; back from the text keeps the tag
+		Activity filter2 = open(content, 0);
+		ready(filter2);
+		TagDragActivity drag2 = (TagDragActivity) next(filter2, R.id.filter_bottom_finish);
+		View chooser = drag2.findViewById(R.id.type_choose);
+		drag2.findViewById(R.id.base_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		assertEquals(View.VISIBLE, chooser.getVisibility());
+		drag2.onBackPressed();
+		AppRunner.settle(800);
+		assertTrue(chooser.getVisibility() != View.VISIBLE && !drag2.isFinishing());
+		tag(drag2, 100, 100, "书架");
+		Activity edit = next(drag2, R.id.drag_ok);
+		edit.findViewById(R.id.edit_note_activity_back_btn).performClick();
+		AppRunner.returnResult(edit, drag2);
+		assertFalse(drag2.isFinishing());
+		assertTrue(AppRunner.texts(drag2).contains("书架"));
+
+		// an empty text is sent as it is: the note has no text
+		next(drag2, R.id.drag_ok).findViewById(R.id.edit_note_activity_send_btn).performClick();
+		AppRunner.waitFor(() -> AppRunner.call("users/notes", "user_id", me.getUserId()).getJSONArray("response").length() > 0);
+		JSONObject note = AppRunner.call("users/notes", "user_id", me.getUserId()).getJSONArray("response").getJSONObject(0);
+		assertEquals("", note.getString("description"));
+		assertEquals("书架", note.getJSONArray("tags").getJSONObject(0).getString("tag"));
+	}
+
+	/** The album list, opened from the home screen's camera button. */
+	private static Activity albums(Activity brand) throws Exception {
+		brand.findViewById(R.id.brand_activtiy_right_take_photo_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
+		Activity albums = AppRunner.next(brand);
+		ListView list = (ListView) albums.findViewById(R.id.albums_activity_listview);
+		AppRunner.waitFor(() -> list.getAdapter().getCount() > 0);
+		return albums;
+	}
+
+	/** Taps row i of the album list, or picture i of the album; answers the screen it opens. */
+	private static Activity open(Activity screen, int i) throws Exception {
+		android.widget.AbsListView list = first(screen.getWindow().getDecorView(), android.widget.AbsListView.class);
+		list.getAdapter().getView(i, null, list).performClick();
+		return AppRunner.next(screen);
+	}
+
+	/** Taps the button and answers the screen that it opens, once opened. */
+	private static Activity next(Activity screen, int button) throws Exception {
+		screen.findViewById(button).performClick();
+		AppRunner.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		return AppRunner.next(screen);
+	}
+
+	/** Waits until the filter screen has drawn its picture. */
+	private static void ready(Activity filter) throws Exception {
+		AppRunner.waitFor(() -> filter.findViewById(R.id.filter_bottom_finish).isEnabled());
+	}
+
+	/** Taps the photo at (x, y), picks the first category, searches the name, picks the row under the heading; answers its text. */
+	private static String tag(TagDragActivity drag, int x, int y, String name) throws Exception {
 		ViewGroup photo = (ViewGroup) drag.findViewById(R.id.base_layout);
 		int children = photo.getChildCount();
 		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -171,17 +239,16 @@ public class PublishTest {
 		((EditText) search.findViewById(R.id.tag_search_keyword)).setText(name);
 		ListView list = (ListView) search.findViewById(R.id.tag_search_list);
 		AppRunner.waitFor(() -> list.getAdapter().getCount() > 1 && "搜索结果".equals(((PlusTag) list.getAdapter().getItem(0)).getTag()));
-		PlusTag picked = (PlusTag) list.getAdapter().getItem(1);
-		String shown = picked.getTag();
+		String shown = ((PlusTag) list.getAdapter().getItem(1)).getTag();
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
 		AppRunner.returnResult(search, drag);
 		AppRunner.waitFor(() -> photo.getChildCount() > children);
 		AppRunner.settle(300);
-		picked.setTag(shown);
-		return picked;
+		assertTrue(AppRunner.texts(drag).contains(name));
+		return shown;
 	}
 
-	static View tab(Activity brand, String title) {
+	private static View tab(Activity brand, String title) {
 		ViewGroup strip = (ViewGroup) ((ViewGroup) brand.findViewById(R.id.brand_activity_right_tab_layout)).getChildAt(0);
 		for (int i = 0; i < strip.getChildCount(); i++) {
 			if (((TextView) strip.getChildAt(i)).getText().toString().equals(title)) {
@@ -191,7 +258,7 @@ public class PublishTest {
 		return null;
 	}
 
-	static <T extends View> T first(View v, Class<T> cls) {
+	private static <T extends View> T first(View v, Class<T> cls) {
 		if (cls.isInstance(v)) {
 			return cls.cast(v);
 		}

@@ -1,87 +1,128 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.vellefen.backend.Backend;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
-import com.vellefen.brand.StickerStore;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.fragment.StickerActivitiesFragment;
+import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickersTest {
 
+	/** On a fresh stand-in (its three stickers), bob posts four photos with the sticker 新品, tagged Nikon, and one without; ann is signed in. */
 	@Before
 	public void setUp() throws Exception {
+		Backend.start(0);
 		AppRunner.startBackend();
-	}
-
-	@Test
-	public void explore() throws Exception {
 		Account bob = AppRunner.signIn("bob");
 		String tagId = AppRunner.call("tags/create", "oauth_token", bob.getOauthToken(), "tag", "Nikon", "tag_type", "0")
 				.getJSONObject("response").getString("tag_id");
-		String tags = "[{\"tag_id\":" + tagId + ",\"x\":0.5,\"y\":0.5,\"direction\":0}]";
 		for (int i = 0; i < 4; i++) {
-			AppRunner.postNote(bob.getOauthToken(), "new " + i, "tags", tags, "paster_id", "2");
+			AppRunner.postNote(bob.getOauthToken(), "new " + i, "paster_id", "2",
+					"tags", "[{\"tag_id\":" + tagId + ",\"x\":0.5,\"y\":0.5,\"direction\":0}]");
 		}
-		Account ann = AppRunner.signIn("ann");
-		Activity list = AppRunner.launch(StickerListActivity.class, new Intent());
+		AppRunner.postNote(bob.getOauthToken(), "plain");
+		AppRunner.signIn("ann");
+	}
+
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void discoverKeepsTheStickersForTheFilterScreenAndListsThemWithTheirNotes() throws Exception {
+		Activity home = AppRunner.launch(BrandActivity.class, new Intent());
+		AppRunner.settle(800);
+		((ViewPager) home.findViewById(R.id.brand_activity_right_viewpager)).setCurrentItem(2);
 		AppRunner.settle(1500);
-		System.out.println("LIST " + AppRunner.texts(list));
-		ListView lv = (ListView) list.findViewById(R.id.sticker_list_activity_listview);
-		System.out.println("LISTN " + lv.getAdapter().getCount() + " " + lv.getChildCount());
-		lv.getChildAt(1).performClick();
-		Activity notes = AppRunner.next(list);
-		AppRunner.settle(2000);
-		System.out.println("NOTES " + AppRunner.texts(notes));
+		withText(home.getWindow().getDecorView(), home.getString(R.string.look_all_paster)).performClick();
+		Activity stickers = AppRunner.next(home);
+		AppRunner.settle(1000);
+		ListView rows = (ListView) stickers.findViewById(R.id.sticker_list_activity_listview);
+		assertEquals(3 + 1, rows.getCount());
+		rows.setSelection(0);
+		AppRunner.settle(100);
+		List<String> texts = AppRunner.texts(stickers);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("#旅行", "在路上", "还剩89天", "#新品")));
+
+		((View) withText(stickers.getWindow().getDecorView(), "#新品").getParent()).performClick();
+		Activity notes = AppRunner.next(stickers);
+		AppRunner.settle(1500);
+		texts = AppRunner.texts(notes);
+		assertEquals("新品", texts.get(0));
+		assertTrue(texts.toString(), texts.contains("晒出你的新宝贝"));
+		// four notes made with it: one row of three in small photos, three rows in big ones
+		ListView list = ((PullToRefreshListView) notes.findViewById(R.id.sticker_notes_activity_listview)).getRefreshableView();
+		assertEquals(1 + 1 + 1, list.getCount());
 		notes.findViewById(R.id.sticker_notes_activity_large_btn).performClick();
-		AppRunner.settle(500);
-		ListView nl = ((com.vellefen.brand.view.pull.refresh.PullToRefreshListView) notes.findViewById(R.id.sticker_notes_activity_listview)).getRefreshableView();
-		nl.setSelection(1);
+		assertEquals(1 + 3 + 1, list.getCount());
+		list.setSelection(1);
 		AppRunner.settle(300);
-		((android.widget.AbsListView.OnScrollListener) notes).onScrollStateChanged(nl, 0);
-		System.out.println("NOTES2 " + AppRunner.texts(notes) + " " + nl.getAdapter().getCount());
+		((AbsListView.OnScrollListener) notes).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(AppRunner.texts(notes).contains("Nikon"));
+		((AbsListView.OnScrollListener) notes).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		assertFalse(AppRunner.texts(notes).contains("Nikon"));
+
+		// the filter screen offers the stickers that discover kept on the device, before its filters
+		Intent photo = new Intent();
+		photo.putExtra("photo_path", AppRunner.addPicture("DCIM/Camera", "p.jpg", 64, 64).getAbsolutePath());
+		Activity filter = AppRunner.launch(FilterActivity.class, photo);
+		AppRunner.settle(1000);
+		ViewGroup previews = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.filter_mode)).getChildAt(0);
+		previews.getChildAt(0).performClick();
+		Dialog window = ShadowDialog.getLatestDialog();
+		assertEquals("旅行", ((TextView) window.findViewById(R.id.title)).getText().toString());
+		assertNotNull(withText(previews.getChildAt(3), "normal"));
+	}
+
+	/** No screen of the app holds this page yet: a bare FragmentActivity does. */
+	@Test
+	public void theStickerActivitiesPageListsTheStickersAndAPullReloadsThem() throws Exception {
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, StickerActivitiesFragment.newInstance(0)).commitNow();
-		AppRunner.settle(1500);
-		System.out.println("FRAG " + AppRunner.texts(host));
-		System.out.println("STORE " + StickerStore.getInstance().getStickers().size());
-		Activity brand = AppRunner.launch(BrandActivity.class, new Intent());
-		AppRunner.settle(2000);
-		((android.support.v4.view.ViewPager) brand.findViewById(R.id.brand_activity_right_viewpager)).setCurrentItem(2);
-		AppRunner.settle(2000);
-		System.out.println("STORE2 " + StickerStore.getInstance().getStickers().size());
-		java.io.File photo = new java.io.File(brand.getFilesDir(), "p.jpg");
-		android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.FileOutputStream fo = new java.io.FileOutputStream(photo);
-		bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, fo);
-		fo.close();
-		Intent fi = new Intent();
-		fi.putExtra("photo_path", photo.getAbsolutePath());
-		Activity filter = AppRunner.launch(FilterActivity.class, fi);
-		AppRunner.settle(2000);
-		System.out.println("FILTER " + AppRunner.texts(filter));
-		ViewGroup fp = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.filter_mode)).getChildAt(0);
-		System.out.println("FILTERN " + fp.getChildCount());
-		fp.getChildAt(0).performClick();
-		AppRunner.settle(500);
-		System.out.println("FILTER2 " + com.vellefen.brand.SendNote.getInstance().getPasterId());
-		System.out.println("WIN " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
+		host.getSupportFragmentManager().beginTransaction()
+				.add(android.R.id.content, StickerActivitiesFragment.newInstance(0)).commitNow();
+		AppRunner.settle(1000);
+		PullToRefreshListView pull = (PullToRefreshListView) host.findViewById(R.id.sticker_list_activity_listview);
+		assertEquals(3 + 1, pull.getRefreshableView().getCount());
+		assertTrue(AppRunner.texts(host).contains("#新品"));
+		pull.startRefresh();
+		AppRunner.settle(1000);
+		assertEquals(3 + 1, pull.getRefreshableView().getCount());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class NotificationsTest {
 			started = shadowOf(home).getNextStartedService();
 		}
 		ServiceController<NotifyService> service = Robolectric.buildService(NotifyService.class, started).create();
+		// the push service's client id is registered for the account
+		AppRunner.waitFor(() -> !PreferenceManager.getDefaultSharedPreferences(mApp).getString("pinco_client_id", "").isEmpty());
 		// one notification, replaced as the counters add up
 		AppRunner.waitFor(() -> shadowOf(mManager).getNotification(102) != null
 				&& "1位新粉丝,1条新私信".equals(shadowOf(shadowOf(mManager).getNotification(102)).getContentText().toString()));
@@ -117,11 +120,10 @@ public class NotificationsTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(R.id.yes_or_no_choose_yes).performClick();
-		Intent view = shadowOf(front).getNextStartedActivity();
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PushNoteDetailActivity.class.getName(), screen(view));
-		Activity detail = AppRunner.launch(PushNoteDetailActivity.class, view);
-		AppRunner.settle(1500);
-		assertTrue(AppRunner.texts(detail).contains("look at this"));
+		final Activity detail = AppRunner.launch(PushNoteDetailActivity.class, view);
+		AppRunner.waitFor(() -> AppRunner.texts(detail).contains("look at this"));
 
 		// in the background: a notification each
 		Util.clearActivityStack();
