@@ -24,6 +24,11 @@ public final class StoreAccess {
 		return Backend.store().has(Store.REPORT, Long.parseLong(user), Long.parseLong(note));
 	}
 
+	/** The ids of the categories that the user chose. */
+	public static java.util.Set<Long> categories(String user) {
+		return Backend.store().user(Long.parseLong(user)).mCategories;
+	}
+
 	/** The Weibo statuses posted at the stand-in, oldest first. */
 	public static List<Map<String, Object>> weiboStatuses() {
 		return Backend.store().mWeiboStatuses;

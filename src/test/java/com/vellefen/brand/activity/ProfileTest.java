@@ -19,6 +19,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vellefen.backend.Backend;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.StaticCache;
@@ -114,10 +115,20 @@ public class ProfileTest {
 		AppRunner.waitFor(() -> rows(likedList) == 1);
 	}
 
+	/** Takes the nickname from the bound Weibo account, through the name row's confirm dialog. */
+	private static void syncName(Activity detail, String toast) throws Exception {
+		ShadowToast.reset();
+		detail.findViewById(R.id.profile_detail_name_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
+		AppRunner.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void ownProfileIsEditedWithItsChecksAndGetsANewAvatar() throws Exception {
 		AppRunner.signIn("p10taken");
 		Account me = AppRunner.signIn("p10me");
+		Backend.setWeiboUser("2000010001", "p10taken");
+		AppRunner.bindWeibo("2000010001");
 		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
 		AppRunner.settle(1200);
 		Activity home = AppRunner.next(splash);
@@ -127,6 +138,24 @@ public class ProfileTest {
 		p.findViewById(R.id.profile_mine_edit).performClick();
 		final ProfileDetailActivity d = (ProfileDetailActivity) AppRunner.next(p);
 		AppRunner.waitFor(() -> text(d, R.id.profile_detail_name).equals("p10me"));
+
+		// the Weibo nickname is someone else's: refused; once changed on Weibo, it is taken
+		syncName(d, "这个昵称已经有人用了");
+		assertEquals("p10me", text(d, R.id.profile_detail_name));
+		Backend.setWeiboUser("2000010001", "p10new");
+		syncName(d, "同步成功");
+		assertEquals("p10new", text(d, R.id.profile_detail_name));
+		assertEquals("p10new", StaticCache.mCurrentAccount.getName());
+
+		// a new avatar: the album and the crop hand back the cropped file, which is uploaded
+		d.findViewById(R.id.profile_detail_avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
+		Intent album = shadowOf(d).getNextStartedActivity();
+		assertEquals(AlbumsActivity.class.getName(), album.getComponent().getClassName());
+		File cropped = AppRunner.addPicture("DCIM/Camera", "avatar.jpg", 200, 200);
+		shadowOf(d).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("cut_result_path", cropped.getPath()));
+		AppRunner.waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(cropped.exists());
 
 		d.findViewById(R.id.profile_detail_gender).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
@@ -139,35 +168,19 @@ public class ProfileTest {
 		place.findViewById(R.id.send_button).performClick();
 		assertEquals("中国 广东 深圳", text(d, R.id.profile_detail_location));
 		((EditText) d.findViewById(R.id.profile_detail_desciption)).setText("film and lenses");
-
-		// a name that someone else has is refused, and the screen stays
-		((TextView) d.findViewById(R.id.profile_detail_name)).setText("p10taken");
-		d.findViewById(R.id.profile_detail_finish).performClick();
-		AppRunner.waitFor(() -> "这个昵称已经有人用了".equals(ShadowToast.getTextOfLatestToast()));
-		assertFalse(d.isFinishing());
-		((TextView) d.findViewById(R.id.profile_detail_name)).setText("p10me2");
 		d.findViewById(R.id.profile_detail_finish).performClick();
 		AppRunner.waitFor(() -> d.isFinishing());
+
 		JSONObject saved = AppRunner.call("users/detail", "user_id", me.getUserId()).getJSONObject("response");
-		assertEquals("p10me2 f 中国 广东 深圳 film and lenses", saved.getString("name") + " " + saved.getString("gender") + " "
+		assertEquals("p10new f 中国 广东 深圳 film and lenses", saved.getString("name") + " " + saved.getString("gender") + " "
 				+ saved.getString("country") + " " + saved.getString("state") + " " + saved.getString("city") + " "
 				+ saved.getString("description"));
+		assertTrue(saved.getString("avatar"), saved.getString("avatar").matches(".*/pictures/a\\d+-200x200\\.jpg"));
+		assertEquals(saved.getString("avatar"), StaticCache.mAvatar);
+		// back on the profile, which reloads
 		shadowOf(p).receiveResult(new Intent(p, ProfileDetailActivity.class), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-		AppRunner.waitFor(() -> text(p, R.id.profile_mine_title_name).equals("p10me2"));
-
-		// a new avatar: the album and the crop hand back the cropped file, which is uploaded
-		p.findViewById(R.id.profile_mine_edit).performClick();
-		final ProfileDetailActivity d2 = (ProfileDetailActivity) AppRunner.next(p);
-		d2.findViewById(R.id.profile_detail_avatar).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
-		Intent album = shadowOf(d2).getNextStartedActivity();
-		assertEquals(AlbumsActivity.class.getName(), album.getComponent().getClassName());
-		File cropped = AppRunner.addPicture("DCIM/Camera", "avatar.jpg", 200, 200);
-		shadowOf(d2).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("cut_result_path", cropped.getPath()));
-		AppRunner.waitFor(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		String avatar = AppRunner.call("users/detail", "user_id", me.getUserId()).getJSONObject("response").getString("avatar");
-		assertTrue(avatar, avatar.matches(".*/pictures/a\\d+-200x200\\.jpg"));
-		assertEquals(avatar, StaticCache.mAvatar);
-		assertFalse(cropped.exists());
+		AppRunner.waitFor(() -> text(p, R.id.profile_mine_title_name).equals("p10new"));
+		assertEquals("女  中国 广东 深圳", text(p, R.id.profile_head_location));
+		assertEquals("film and lenses", text(p, R.id.profile_head_vip_description));
 	}
 }
