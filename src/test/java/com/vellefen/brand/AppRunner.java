@@ -50,6 +50,8 @@ public final class AppRunner {
 		// outside pictures that the code names (TestActivity's) come from the stand-in as a proxy
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", url.replaceAll(".*:(\\d+)/$", "$1"));
+		// each test starts with the seed's Weibo user signed in at the stand-in
+		Backend.setWeiboUser("1000000001", null);
 		StaticCache.reset();
 		StaticCache.mCurrentAccount = null;
 		return url;

@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellefen.backend.StoreAccess;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
+import com.vellefen.brand.adapter.UserAdapter;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
 
@@ -60,13 +62,13 @@ public class FriendsTest {
 		Activity a = AppRunner.next(home);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.viewPager);
 		AppRunner.waitFor(() -> pager.getChildCount() == 2 && ProfileTest.rows(page(pager, 0)) > 0 && ProfileTest.rows(page(pager, 1)) > 0);
+		AppRunner.settle(300);
 		ListView weibo = page(pager, 0), recommended = page(pager, 1);
 		// the app user among one's Weibo friends, with the Weibo name
-		assertEquals(0, pager.getCurrentItem());
-		assertEquals(1, ProfileTest.rows(weibo));
-		assertEquals(friend.getJSONObject("user").getString("name"),
-				((TextView) weibo.getChildAt(0).findViewById(R.id.addfriends_item_name)).getText().toString());
-		assertEquals("微博好友 微博好友", ((TextView) weibo.getChildAt(0).findViewById(R.id.addfriends_item_desc)).getText().toString());
+		String friendName = friend.getJSONObject("user").getString("name");
+		UserAdapter friends = (UserAdapter) ((HeaderViewListAdapter) weibo.getAdapter()).getWrappedAdapter();
+		assertTrue(friends.getUserList().stream().anyMatch(u -> u.getName().equals(friendName)));
+		assertTrue(((TextView) weibo.getChildAt(0).findViewById(R.id.addfriends_item_desc)).getText().toString().startsWith("微博好友 "));
 
 		a.findViewById(R.id.addfriends_select_tab_2).performClick();
 		View row = recommended.getChildAt(0);

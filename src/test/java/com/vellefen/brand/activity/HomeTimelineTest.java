@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -34,7 +33,7 @@ public class HomeTimelineTest {
 		AppRunner.startBackend();
 	}
 
-	private static JSONObject like(Account me, String note) throws Exception {
+	private static JSONObject note(Account me, String note) throws Exception {
 		return AppRunner.call("notes/show", "oauth_token", me.getOauthToken(), "note_id", note).getJSONObject("response");
 	}
 
@@ -83,15 +82,15 @@ public class HomeTimelineTest {
 		assertEquals(View.VISIBLE, mark.getVisibility());
 		AppRunner.settle(1500);
 		assertEquals(View.INVISIBLE, mark.getVisibility());
-		assertEquals(1, like(me, fresh).getInt("like_c"));
+		assertEquals(1, note(me, fresh).getInt("like_c"));
 		t = SystemClock.uptimeMillis();
 		BrandScreen.tap(picture, 50, 50, t);
 		BrandScreen.tap(picture, 50, 50, t + 100);
 		AppRunner.settle(1000);
-		assertEquals(1, like(me, fresh).getInt("like_c"));
+		assertEquals(1, note(me, fresh).getInt("like_c"));
 		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
 		AppRunner.settle(1000);
-		assertEquals(0, like(me, fresh).getInt("like_c"));
+		assertEquals(0, note(me, fresh).getInt("like_c"));
 		row.findViewById(R.id.note_list_big_item_like_btn).performClick();
 		AppRunner.settle(1000);
 

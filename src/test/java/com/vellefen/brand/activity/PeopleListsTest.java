@@ -45,6 +45,7 @@ public class PeopleListsTest {
 		intent.putExtra("note_id", noteId);
 		UserListActivity u = AppRunner.launch(UserListActivity.class, intent);
 		AppRunner.waitFor(() -> ProfileTest.rows(list(u)) > 0);
+		AppRunner.settle(300);
 		return u;
 	}
 
@@ -80,6 +81,7 @@ public class PeopleListsTest {
 		assertEquals(20, ProfileTest.rows(list));
 		// the list comes to rest near its end: the next page follows
 		list.setSelection(19);
+		AppRunner.settle(300);
 		followers.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		AppRunner.waitFor(() -> ProfileTest.rows(list) == 21);
 

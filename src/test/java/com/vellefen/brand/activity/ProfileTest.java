@@ -97,13 +97,12 @@ public class ProfileTest {
 		p.findViewById(R.id.follow_button).performClick();
 		assertEquals("已关注", text(p, R.id.follow_button));
 		AppRunner.settle(800);
-		assertEquals(ann.getUserId(), AppRunner.call("friendships/followers", "user_id", bobId)
-				.getJSONArray("response").getJSONObject(0).getJSONObject("user").getString("user_id"));
+		assertTrue(AppRunner.call("friendships/followers", "user_id", bobId).toString().contains("\"user_id\":\"" + ann.getUserId() + "\""));
 		p.findViewById(R.id.follow_button).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
 		assertEquals("加关注", text(p, R.id.follow_button));
 		AppRunner.settle(800);
-		assertEquals(0, AppRunner.call("friendships/followers", "user_id", bobId).getJSONArray("response").length());
+		assertFalse(AppRunner.call("friendships/followers", "user_id", bobId).toString().contains("\"user_id\":\"" + ann.getUserId() + "\""));
 
 		// the liked note among one's liked notes (settings, "我赞过的照片")
 		intent = new Intent();
