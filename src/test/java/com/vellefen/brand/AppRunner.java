@@ -190,8 +190,13 @@ public final class AppRunner {
 
 	/** The texts that the activity shows, in view order. */
 	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The texts that the view and its children show, in view order. */
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
+		collect(view, out);
 		return out;
 	}
 

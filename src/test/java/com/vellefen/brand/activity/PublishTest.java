@@ -76,8 +76,12 @@ public class PublishTest {
 		Activity filter = next(cut, R.id.cut_image_activity_finish);
 		ViewGroup cells = (ViewGroup) ((ViewGroup) filter.findViewById(R.id.filter_mode)).getChildAt(0);
 		ready(filter);
-		cells.getChildAt(4).performClick();
-		assertEquals("bw", ((TextView) ((ViewGroup) cells.getChildAt(4)).getChildAt(1)).getText().toString());
+		// the filters follow the stickers kept on the device, so the cell is found by its name
+		int bw = 0;
+		while (!AppRunner.texts(cells.getChildAt(bw)).contains("bw")) {
+			bw++;
+		}
+		cells.getChildAt(bw).performClick();
 		ready(filter);
 		cells.getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_use).performClick();
