@@ -754,7 +754,15 @@ final class Api {
 			cm.mUserId = me.mId;
 			cm.mContent = c.str("content");
 			cm.mTime = Store.now();
-			Comment reply = s().mComments.get(c.num(0, "reply_id"));
+			// reply_id is the user answered (the commenter, or the note's author): the reply
+			// answers that user's newest comment on the note
+			long answered = c.num(0, "reply_id");
+			Comment reply = null;
+			for (Comment o : s().mComments.values()) {
+				if (o.mNoteId == n.mId && o.mUserId == answered) {
+					reply = o;
+				}
+			}
 			cm.mReplyId = reply == null ? 0 : reply.mId;
 			s().mComments.put(cm.mId, cm);
 			Set<Long> told = new LinkedHashSet<Long>(Collections.singleton(me.mId));

@@ -669,7 +669,7 @@ public class RequestImplements implements RequestInterface {
 
 	// ---------------------------------------------------------------- comments
 
-	/** POST comments/create {note_id, content, reply_id: the comment answered}, login; answers {response:Comment} */
+	/** POST comments/create {note_id, content, reply_id: the user answered}, login; answers {response:Comment} */
 	@Override
 	public void publishComment(String noteId, String content, String replyId, Request request) {
 		RequestParams params = new RequestParams();

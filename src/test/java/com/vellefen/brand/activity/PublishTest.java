@@ -25,8 +25,10 @@ import com.vellefen.backend.StoreAccess;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.SendNote;
+import com.vellefen.brand.StickerStore;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.bean.PlusTag;
+import com.vellefen.brand.util.FileUtil;
 import com.vellefen.brand.view.TagTypeChooseView;
 import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
 
@@ -47,6 +49,9 @@ public class PublishTest {
 	@Before
 	public void setUp() throws Exception {
 		AppRunner.startBackend();
+		// StickerStore copies the bundled stickers once a process, and each test has new files
+		FileUtil.saveStringToPath(RuntimeEnvironment.getApplication(), StickerStore.getInstance().getConfigFilePath(),
+				FileUtil.stringFromRawFile(RuntimeEnvironment.getApplication(), R.raw.stickers));
 	}
 
 	@Test
@@ -120,10 +125,13 @@ public class PublishTest {
 		assertTrue(albums.isFinishing());
 
 		// the home screen uploads the picture, publishes the note and shares it to Weibo
-		AppRunner.waitFor(() -> StoreAccess.weiboStatuses().size() > 0);
-		String status = StoreAccess.weiboStatuses().get(0).get("text").toString();
+		// the stand-in keeps the statuses of earlier tests: this one starts with the note's text
+		AppRunner.waitFor(() -> StoreAccess.weiboStatuses().stream().anyMatch(m -> m.get("text").toString().startsWith(text)));
+		java.util.Map<String, Object> posted = StoreAccess.weiboStatuses().stream()
+				.filter(m -> m.get("text").toString().startsWith(text)).findFirst().get();
+		String status = posted.get("text").toString();
 		assertTrue(status, status.startsWith(text + "#") && status.contains("#台灯# ") && status.contains("#木桌# "));
-		assertTrue(StoreAccess.weiboStatuses().get(0).containsKey("original_pic"));
+		assertTrue(posted.containsKey("original_pic"));
 		assertTrue(((ProgressBar) brand.findViewById(R.id.brand_activity_send_note_progress_layout_progress)).getProgress() >= 97);
 		JSONObject note = AppRunner.call("users/notes", "user_id", me.getUserId()).getJSONArray("response").getJSONObject(0);
 		assertEquals(text, note.getString("description"));
@@ -152,6 +160,9 @@ public class PublishTest {
 	@Test
 	public void squarePictureSkipsTheCutAndBackStepsKeepOrDropTheirWork() throws Exception {
 		Account me = AppRunner.signIn("kai");
+		LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
 		File picture = AppRunner.addPicture("Pictures/", "square.jpg", 400, 400);
 		Activity content = open(albums(AppRunner.launch(BrandActivity.class, new Intent())), 0);
 		Activity filter = open(content, 0);
