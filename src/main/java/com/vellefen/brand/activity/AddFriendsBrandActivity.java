@@ -273,10 +273,9 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
         mProfileRecommendSinaUsersRequestResponse = new RequestResponse() {
             @Override
             public void onSuccess(String result) {
-                // The old list is cleared before parsing, so a successful reply replaces the list
-                // rather than appending to it.
-                if (mSinaArrayList != null && mSinaArrayList.size() > 0)
-                    mSinaArrayList.clear();
+                // A new list is filled here, off the UI thread, and handed to the adapter by
+                // SINA_FINISHED, so a successful reply replaces the list rather than appending to it.
+                mSinaArrayList = new ArrayList<>();
                 try {
                     Message message = handler.obtainMessage();
                     JSONObject resultJsonObject = new JSONObject(result);
@@ -433,9 +432,9 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
 
                         @Override
                         public void onSuccess(String result) {
-                            // Clears before parsing, so each successful reply replaces the list.
-                            if (mRecommendedArrayList != null && mRecommendedArrayList.size() > 0)
-                                mRecommendedArrayList.clear();
+                            // A new list, handed to the adapter by RECOMMENDED_FINISHED, so each
+                            // successful reply replaces the list.
+                            mRecommendedArrayList = new ArrayList<>();
                             try {
                                 msg = handler.obtainMessage();
                                 JSONObject jsonobject = new JSONObject(result);

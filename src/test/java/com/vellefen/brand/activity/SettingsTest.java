@@ -90,21 +90,21 @@ public class SettingsTest {
 			row(settings, r[0]).performClick();
 			assertEquals(r[0], r[1], started(settings));
 		}
-		row(settings, "推荐Pinco给朋友").performClick();
+		row(settings, "推荐品牌相册给朋友").performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		row(settings, "推送设置").performClick();
 		Activity push = AppRunner.next(settings);
 		assertEquals("推送", ((TextView) push.findViewById(R.id.setting_title)).getText().toString());
 		row(push, "有人评论我的照片");
 
-		row(settings, "关于Pinco").performClick();
+		row(settings, "关于品牌相册").performClick();
 		Activity about = AppRunner.next(settings);
 		about.findViewById(R.id.user_agreement).performClick();
 		assertEquals("http://plus.app.example/protocol.html", loaded(AppRunner.next(about)));
 		about.findViewById(R.id.about_fragment_more_button).performClick();
 		assertEquals("http://app.example/index", loaded(AppRunner.next(about)));
 
-		row(settings, "退出Pinco").performClick();
+		row(settings, "退出品牌相册").performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
 		assertTrue(settings.isFinishing());
 
