@@ -364,7 +364,11 @@ final class Api {
 			return ok("ok");
 		});
 		r.put("/push/unregister", c -> {
-			me(c).mClients.remove(c.str("client_id"));
+			// sent as the account signs out, so the account is the one that the call names
+			User u = s().mUsers.get(c.num(0, "user_id"));
+			if (u != null) {
+				u.mClients.remove(c.str("client_id"));
+			}
 			return ok("ok");
 		});
 		r.put("/feedback/create", c -> {

@@ -29,6 +29,11 @@ public final class StoreAccess {
 		return Backend.store().user(Long.parseLong(user)).mCategories;
 	}
 
+	/** The push client ids that the user's devices registered. */
+	public static java.util.Set<String> clients(String user) {
+		return Backend.store().user(Long.parseLong(user)).mClients;
+	}
+
 	/** The Weibo statuses posted at the stand-in, oldest first. */
 	public static List<Map<String, Object>> weiboStatuses() {
 		return Backend.store().mWeiboStatuses;

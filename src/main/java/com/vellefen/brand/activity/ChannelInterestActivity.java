@@ -74,8 +74,8 @@ public class ChannelInterestActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Six fixed categories with ids 1 to 6. setResource matches on these same names, so renaming
-	 * one here loses its icon.
+	 * Six fixed categories with the channel ids of InterestActivity and ChannelInfo. setResource
+	 * matches on these same names, so renaming one here loses its icon.
 	 */
 	private void loadCategoryList() {
 		mCategories = new ArrayList<Category>();
@@ -91,19 +91,19 @@ public class ChannelInterestActivity extends BaseActivity implements View.OnClic
 					category.setName("搞机");
 					break;
 				case 2:
-					category.setId(3);
+					category.setId(4);
 					category.setName("服饰");
 					break;
 				case 3:
-					category.setId(4);
+					category.setId(6);
 					category.setName("美妆");
 					break;
 				case 4:
-					category.setId(5);
+					category.setId(8);
 					category.setName("酷车");
 					break;
 				case 5:
-					category.setId(6);
+					category.setId(3);
 					category.setName("玩物");
 					break;
 			}

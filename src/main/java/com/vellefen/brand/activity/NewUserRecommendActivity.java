@@ -128,6 +128,10 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
                         usersStr.append(user.getUserId()).append(",");
                     }
                     downloadTopicMap.put("0",usersStr.toString());
+                    // A hot-users tile that is still selected follows the users that came late.
+                    if (selectedTopicMap.containsKey("0")) {
+                        selectedTopicMap.put("0", usersStr.toString());
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -267,11 +271,12 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
             itemLayout.addView(name, nameParams);
             layout.addView(itemLayout, lp);
             list.add(itemLayout);
-            // The first topic starts with its overlay shown.
+            // The first topic starts selected, with its overlay shown.
             if (i == 0) {
                 topicSelectedImg.setVisibility(View.VISIBLE);
+                selectedTopicMap.put(topicItem.getTopicId(), "");
                 if(!TextUtils.isEmpty(downloadTopicMap.get(topicItem.getTopicId()))){
-
+                    selectedTopicMap.put(topicItem.getTopicId(), downloadTopicMap.get(topicItem.getTopicId()));
                 }
             }
             itemLayout.setOnClickListener(new View.OnClickListener() {

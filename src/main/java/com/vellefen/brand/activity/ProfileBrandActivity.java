@@ -310,12 +310,11 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 			ne.printStackTrace();
 		}
 
-		// When any extras are present they replace both values read from the URI, with "" for a
-		// missing key.
+		// Extras replace the values read from the URI where they carry them.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
-			mUserId = bundle.getString("user_id", "");
-			mUserName = bundle.getString("user_name", "");
+			mUserId = bundle.getString("user_id", mUserId);
+			mUserName = bundle.getString("user_name", mUserName);
 		}
 
 		// Only the signed-in user's own profile gets the file cache, the edit title and the hidden

@@ -433,6 +433,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
             RequestResponse response = new RequestResponse() {
                 @Override
                 public void onSuccess(String result) {
+                    loadNoteInfo();
                 }
 
                 @Override
@@ -447,7 +448,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
 
 
             // The comment is shown locally right away, before the server answers. onSuccess
-            // ignores the result, and onSocketTimeout resends the same content with this same
+            // reloads the note, and onSocketTimeout resends the same content with this same
             // response object, so every further timeout sends it again.
             RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(this, response));
 

@@ -211,7 +211,7 @@ public class RequestImplements implements RequestInterface {
 		post("push/register", params, request);
 	}
 
-	/** POST push/unregister {client_id, user_id}, login; answers {response:"ok"} */
+	/** POST push/unregister {client_id, user_id}: sent after sign-out, so user_id names the account; answers {response:"ok"} */
 	public void unregisterClientId(String clientId, String userId, Request request) {
 		RequestParams params = new RequestParams();
 		params.add("client_id", clientId);

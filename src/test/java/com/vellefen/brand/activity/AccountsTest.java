@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.vellefen.backend.Backend;
+import com.vellefen.backend.StoreAccess;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.StaticCache;
@@ -115,7 +117,9 @@ public class AccountsTest {
 
 	@Test
 	public void signingOutFromTheSettingsReturnsToTheWelcomeScreen() throws Exception {
-		AppRunner.signIn("leaver");
+		Account leaver = AppRunner.signIn("leaver");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pinco_client_id", "leaver-device").commit();
+		AppRunner.call("push/register", "oauth_token", leaver.getOauthToken(), "client_id", "leaver-device", "user_id", leaver.getUserId());
 		Activity splash = AppRunner.launch(SplashPageActivity.class, new Intent());
 		AppRunner.settle(1200);
 		Activity home = AppRunner.next(splash);
@@ -137,5 +141,7 @@ public class AccountsTest {
 		assertNull(SignInTest.current());
 		assertEquals(0, stored());
 		assertNull(StaticCache.mCurrentAccount);
+		// the device's push id is no longer the account's
+		AppRunner.waitFor(() -> !StoreAccess.clients(leaver.getUserId()).contains("leaver-device"));
 	}
 }

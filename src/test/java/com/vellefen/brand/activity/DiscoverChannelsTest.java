@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +79,57 @@ public class DiscoverChannelsTest {
 		BrandScreen.tap(brand, "最新");
 		assertTrue(BrandScreen.page(brand, 104) instanceof NewTimelineFragment);
 		assertTrue(BrandScreen.page(brand, 8) instanceof OrderChannelFragment);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts are measured as on a device
+	public void aTapInTheOrderPopupMovesTheChannelTapped() throws Exception {
+		AppRunner.signIn("chan_cal");
+		FragmentActivity brand = BrandScreen.start();
+		brand.findViewById(R.id.brand_activity_right_channels_order).performClick();
+		AppRunner.settle(500);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View grid = popup.findViewById(R.id.pop_wdrag_grid);
+		GridView chosen = (GridView) popup.findViewById(R.id.drag_grid_choosed);
+		GridView more = (GridView) popup.findViewById(R.id.drag_grid_unchoosed);
+		// several chosen: each channel of either grid, tapped near its bottom edge, moves to the other grid
+		for (String name : names(more)) {
+			tap(grid, more, name);
+			assertTrue(name, names(chosen).contains(name));
+		}
+		List<String> all = names(chosen);
+		for (String name : all.subList(0, all.size() - 1)) {
+			tap(grid, chosen, name);
+			assertTrue(name, names(more).contains(name));
+		}
+		// one chosen: each other channel goes up and back
+		for (String name : names(more)) {
+			tap(grid, more, name);
+			assertTrue(name, names(chosen).contains(name));
+			tap(grid, chosen, name);
+			assertTrue(name, names(more).contains(name));
+		}
+	}
+
+	private static List<String> names(GridView in) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < in.getChildCount(); i++) {
+			names.addAll(AppRunner.texts(in.getChildAt(i)));
+		}
+		return names;
+	}
+
+	/** A tap on the channel's cell, just above the cell's bottom edge. */
+	private static void tap(View grid, GridView in, String channel) throws Exception {
+		View cell = in.getChildAt(names(in).indexOf(channel));
+		int[] g = new int[2], c = new int[2];
+		grid.getLocationInWindow(g);
+		cell.getLocationInWindow(c);
+		long t = SystemClock.uptimeMillis();
+		float x = c[0] - g[0] + cell.getWidth() / 2f, y = c[1] - g[1] + cell.getHeight() - 2;
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+		AppRunner.settle(600);
 	}
 
 	@Test

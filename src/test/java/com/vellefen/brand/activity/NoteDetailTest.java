@@ -239,5 +239,10 @@ public class NoteDetailTest {
 		dialog(R.id.yes_or_no_choose_yes).performClick();
 		AppRunner.settle(1000);
 		assertEquals("one|three|", contents(show(note).getJSONArray("comment")));
+		// the comment sent here is deleted too
+		BrandScreen.row((ListView) push.findViewById(R.id.note_detail_activity_listview), 1).performLongClick();
+		dialog(R.id.yes_or_no_choose_yes).performClick();
+		AppRunner.settle(1000);
+		assertEquals("one|", contents(show(note).getJSONArray("comment")));
 	}
 }

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class PublishTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start command runs: pictures are decoded from their files
 	public void pictureFromTheMediaStoreBecomesAPublishedNote() throws Exception {
 		Account mo = AppRunner.signIn("mo");
 		AppRunner.call("tags/create", "oauth_token", mo.getOauthToken(), "tag", "台灯");

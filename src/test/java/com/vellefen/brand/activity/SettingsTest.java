@@ -85,11 +85,13 @@ public class SettingsTest {
 		assertTrue(settings instanceof SettingActivity);
 
 		String[][] rows = { { "我喜欢的照片", "MyPhotoActivity" }, { "分享设置", "BindSharePlatformActivity" },
-				{ "邀请微博好友", "InviteSinaUserActivity" }, { "意见反馈", "FeedBackActivity" } };
+				{ "邀请微博好友", "InviteSinaUserActivity" }, { "意见反馈", "FeedBackActivity" }, { "黑名单", "BlackListActivity" } };
 		for (String[] r : rows) {
 			row(settings, r[0]).performClick();
 			assertEquals(r[0], r[1], started(settings));
 		}
+		row(settings, "给我们评分").performClick();
+		assertEquals("scoreMe", ShadowToast.getTextOfLatestToast());
 		row(settings, "推荐品牌相册给朋友").performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		row(settings, "推送设置").performClick();

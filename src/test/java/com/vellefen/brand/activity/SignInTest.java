@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.GridView;
 
 import com.vellefen.backend.Backend;
 import com.vellefen.brand.AppRunner;
@@ -85,6 +86,12 @@ public class SignInTest {
 
 		Activity interest = AppRunner.next(oauth);
 		assertTrue(interest instanceof ChannelInterestActivity);
+		GridView tiles = (GridView) interest.findViewById(R.id.interest_activity_icons_container);
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			if (AppRunner.texts(tiles.getChildAt(i)).contains("美食") || AppRunner.texts(tiles.getChildAt(i)).contains("酷车")) {
+				tiles.getChildAt(i).performClick();
+			}
+		}
 		interest.findViewById(R.id.interest_activity_start_btn).performClick();
 		assertTrue(AppRunner.next(interest) instanceof BrandActivity);
 		AppRunner.returnResult(interest, oauth);
@@ -96,6 +103,9 @@ public class SignInTest {
 		assertEquals("web-user", account.getName());
 		assertEquals(account.getUserId(), StaticCache.mUserId);
 		assertEquals(account.getOauth2Token(), StaticCache.OAUTH_2_TOKEN);
+		// the picked channels are kept as the account's channel order
+		AppRunner.waitFor(() -> "[1,8]".equals(AppRunner.call("channels/user_order", "oauth_token", account.getOauthToken())
+				.getJSONObject("response").getString("channel_ids")));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -26,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -73,7 +78,15 @@ public class TagsSearchTest {
 		return AppRunner.next(activity);
 	}
 
+	/** The colour at the middle of the area, as the view draws it. */
+	private static int centre(View view, View area) {
+		Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(drawn));
+		return drawn.getPixel(area.getLeft() + area.getWidth() / 2, area.getTop() + area.getHeight() / 2);
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the tiles are drawn as on a device
 	public void searchTagsAndPeopleOpenATagFollowItAndSeeOnesTags() throws Exception {
 		Activity home = AppRunner.launch(BrandActivity.class, new Intent());
 		home.findViewById(R.id.brand_activtiy_right_search_btn).performClick();
@@ -122,6 +135,12 @@ public class TagsSearchTest {
 		AppRunner.settle(800);
 		assertEquals(Arrays.asList("bob", "3"), AppRunner.texts(tags));
 		ViewGroup cell = (ViewGroup) ((ViewGroup) ((ViewGroup) list(tags, R.id.mytagsbrand_activity_listview).getChildAt(0)).getChildAt(0)).getChildAt(0);
+		// the logo shows through what lies over it, which shades it while pressed
+		View logo = cell.getChildAt(0);
+		assertEquals(centre(logo, logo), centre(cell, logo));
+		cell.getChildAt(3).setPressed(true);
+		assertNotEquals(centre(logo, logo), centre(cell, logo));
+		cell.getChildAt(3).setPressed(false);
 		cell.getChildAt(3).performClick();
 		Activity own = AppRunner.next(tags);
 		AppRunner.settle(1500);

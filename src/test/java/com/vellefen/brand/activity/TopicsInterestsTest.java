@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopicsInterestsTest {
@@ -115,6 +117,7 @@ public class TopicsInterestsTest {
 		String ann = BrandScreen.account("topic_eve").getString("oauth_token");
 		post(ann, "my desk", "我的桌面");
 		CacheFileManager.getInstance().cacheDataToFile("discover_topic", AppRunner.call("topics/list", "page", "1").toString());
+		JSONArray hot = AppRunner.call("users/hot_recommend", "oauth_token", me.getOauthToken()).getJSONArray("response");
 		Activity people = AppRunner.launch(NewUserRecommendActivity.class, new Intent());
 		AppRunner.settle(1500);
 		ViewGroup grid = (ViewGroup) people.findViewById(R.id.new_user_recommend_layout);
@@ -129,7 +132,22 @@ public class TopicsInterestsTest {
 		assertTrue(people.isFinishing());
 		JSONArray desk = AppRunner.call("topics/hot_users", "topic_id", "2").getJSONArray("response");
 		JSONArray followed = AppRunner.call("friendships/followings", "user_id", me.getUserId()).getJSONArray("response");
-		assertTrue(desk.length() > 0);
-		assertEquals(desk.length(), followed.length());
+		assertTrue(desk.length() > 0 && hot.length() > 0);
+		// the hot users' tile is chosen from the start
+		Set<String> expected = ids(desk);
+		expected.addAll(ids(hot));
+		Set<String> following = new TreeSet<String>();
+		for (int i = 0; i < followed.length(); i++) {
+			following.add(followed.getJSONObject(i).getJSONObject("user").getString("user_id"));
+		}
+		assertEquals(expected, following);
+	}
+
+	private static Set<String> ids(JSONArray users) throws Exception {
+		Set<String> ids = new TreeSet<String>();
+		for (int i = 0; i < users.length(); i++) {
+			ids.add(users.getJSONObject(i).getString("user_id"));
+		}
+		return ids;
 	}
 }

@@ -133,12 +133,19 @@ public class NotificationsTest {
 		List<Notification> all = shadowOf(mManager).getAllNotifications();
 		assertEquals(3, all.size());
 		String[] screens = new String[3];
+		Intent person = null;
 		for (Notification n : all) {
 			String title = shadowOf(n).getContentTitle().toString();
 			screens[title.equals("a person") ? 0 : title.equals("a brand") ? 1 : 2] = screen(shadowOf(n.contentIntent).getSavedIntent());
+			if (title.equals("a person")) {
+				person = shadowOf(n.contentIntent).getSavedIntent();
+			}
 		}
 		assertEquals(Arrays.asList(ProfileBrandActivity.class.getName(), TagBrandActivity.class.getName(),
 				StickerNotesActivity.class.getName()), Arrays.asList(screens));
+		// the pushed profile is the person's
+		final Activity profile = AppRunner.launch(ProfileBrandActivity.class, person);
+		AppRunner.waitFor(() -> AppRunner.texts(profile).contains("pushbob"));
 
 		// the stand-in's channel banner
 		ChannelInfo channel = new ChannelInfo(AppRunner.call("channels/list").getJSONArray("response").getJSONObject(0));
