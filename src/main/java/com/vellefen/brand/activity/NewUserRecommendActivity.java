@@ -274,9 +274,10 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
             // The first topic starts selected, with its overlay shown.
             if (i == 0) {
                 topicSelectedImg.setVisibility(View.VISIBLE);
+                // The hot users are asked for after this, so their answer fills this entry.
                 selectedTopicMap.put(topicItem.getTopicId(), "");
                 if(!TextUtils.isEmpty(downloadTopicMap.get(topicItem.getTopicId()))){
-                    selectedTopicMap.put(topicItem.getTopicId(), downloadTopicMap.get(topicItem.getTopicId()));
+
                 }
             }
             itemLayout.setOnClickListener(new View.OnClickListener() {

@@ -122,13 +122,8 @@ public class DiscoverChannelsTest {
 	/** A tap on the channel's cell, just above the cell's bottom edge. */
 	private static void tap(View grid, GridView in, String channel) throws Exception {
 		View cell = in.getChildAt(names(in).indexOf(channel));
-		int[] g = new int[2], c = new int[2];
-		grid.getLocationInWindow(g);
-		cell.getLocationInWindow(c);
-		long t = SystemClock.uptimeMillis();
-		float x = c[0] - g[0] + cell.getWidth() / 2f, y = c[1] - g[1] + cell.getHeight() - 2;
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+		float[] p = at(grid, cell, cell.getHeight() - 2);
+		BrandScreen.tap(grid, p[0], p[1], SystemClock.uptimeMillis());
 		AppRunner.settle(600);
 	}
 
@@ -189,10 +184,15 @@ public class DiscoverChannelsTest {
 	/** The middle of the grid cell that names the channel, in the grid's own coordinates. */
 	private static float[] at(View grid, String channel) {
 		View cell = find(grid, channel);
+		return at(grid, cell, cell.getHeight() / 2f);
+	}
+
+	/** The point of the view at its horizontal middle and that far below its top, in the grid's own coordinates. */
+	private static float[] at(View grid, View view, float down) {
 		int[] g = new int[2], c = new int[2];
 		grid.getLocationInWindow(g);
-		cell.getLocationInWindow(c);
-		return new float[] {c[0] - g[0] + cell.getWidth() / 2f, c[1] - g[1] + cell.getHeight() / 2f};
+		view.getLocationInWindow(c);
+		return new float[] {c[0] - g[0] + view.getWidth() / 2f, c[1] - g[1] + down};
 	}
 
 	private static View find(View v, String text) {
