@@ -73,9 +73,9 @@ public class SendNote {
         public ExifContent(JSONObject jsonObj) {
             if (jsonObj != null) {
                 this.exposureTime = jsonObj.optString("{Exif}.ExposureTime");
-                // optDouble gives NaN for a missing key, not 0.0.
-                this.fNumber = jsonObj.optDouble("{Exif}.FNumber");
-                this.focalLength = jsonObj.optDouble("{Exif}.FocalLength");
+                // A missing key reads as 0.0, which resolveExif treats as absent.
+                this.fNumber = jsonObj.optDouble("{Exif}.FNumber", 0.0d);
+                this.focalLength = jsonObj.optDouble("{Exif}.FocalLength", 0.0d);
                 // ISO arrives as an array and only the first entry is kept. A missing or empty
                 // array leaves iso at 0.
                 if (!jsonObj.isNull("{Exif}.ISOSpeedRatings")) {
