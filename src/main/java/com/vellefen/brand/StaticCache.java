@@ -193,7 +193,7 @@ public class StaticCache {
 	}
 	
 	public static String getUserId(){
-		if(mUserId == null){
+		if(mUserId == null || mUserId.length() == 0){
 			initAccount();
 		}
 		return mUserId;
