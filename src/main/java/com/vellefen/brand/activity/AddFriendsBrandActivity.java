@@ -106,6 +106,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             super.handleMessage(msg);
             switch (msg.what) {
                 case SINA_FINISHED:
+                    mSinaArrayList = (ArrayList<User>) msg.obj;
                     if (mSinaAdapter != null) {
                         if (mSinaListView != null)
                             sinaIsLoading = false;
@@ -275,25 +276,27 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             public void onSuccess(String result) {
                 // A new list is filled here, off the UI thread, and handed to the adapter by
                 // SINA_FINISHED, so a successful reply replaces the list rather than appending to it.
-                mSinaArrayList = new ArrayList<>();
+                final ArrayList<User> list = new ArrayList<>();
                 try {
                     Message message = handler.obtainMessage();
                     JSONObject resultJsonObject = new JSONObject(result);
-                    JSONArray responseArray = resultJsonObject.optJSONArray("response");
+                    JSONArray responseArray = resultJsonObject.getJSONArray("response");
                     int length = responseArray.length();
                     JSONObject each;
                     User user;
                     for (int i = 0; i < length; i++) {
                         each = responseArray.optJSONObject(i);
                         user = new User(each);
-                        mSinaArrayList.add(user);
+                        list.add(user);
                     }
-                    // SINA_FINISHED is sent only after the whole array is parsed. A JSONException
-                    // skips the message.
+                    // SINA_FINISHED is sent after the whole array is parsed. A JSONException
+                    // sends it from the catch with the users parsed so far.
                     message.what = SINA_FINISHED;
+                    message.obj = list;
                     handler.sendMessage(message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.obtainMessage(SINA_FINISHED, list).sendToTarget();
                 }
             }
 
@@ -337,14 +340,16 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             @Override
             public void onSocketTimeout() {
                 // Resends the same encrypted payload kept in str. Nothing is fetched again here.
-                RequestImplements.getInstance().uploadSinaFriends(StaticCache.mSinaId, Util.crypter(str),
-                        new Request(AddFriendsBrandActivity.this, mUploadSinaFriendsRequestResponse));
+                if (isRequest)
+                    RequestImplements.getInstance().uploadSinaFriends(StaticCache.mSinaId, Util.crypter(str),
+                            new Request(AddFriendsBrandActivity.this, mUploadSinaFriendsRequestResponse));
             }
 
             @Override
             public void onError() {
-                RequestImplements.getInstance().uploadSinaFriends(StaticCache.mSinaId, Util.crypter(str),
-                        new Request(AddFriendsBrandActivity.this, mUploadSinaFriendsRequestResponse));
+                if (isRequest)
+                    RequestImplements.getInstance().uploadSinaFriends(StaticCache.mSinaId, Util.crypter(str),
+                            new Request(AddFriendsBrandActivity.this, mUploadSinaFriendsRequestResponse));
             }
         }
 
@@ -357,7 +362,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             public void onSuccess(String result) {
                 try {
                     JSONObject resultJsonObject = new JSONObject(result);
-                    JSONArray arr = resultJsonObject.optJSONArray("ids");
+                    JSONArray arr = resultJsonObject.getJSONArray("ids");
                     str = arr.toString();
                     RequestImplements.getInstance().uploadSinaFriends(StaticCache.mSinaId, Util.crypter(str),
                             new Request(AddFriendsBrandActivity.this, mUploadSinaFriendsRequestResponse));
@@ -369,14 +374,16 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             @Override
             public void onSocketTimeout() {
                 // Timeout and error both repeat the ids request with unchanged arguments.
-                RequestImplements.getInstance().getSinaFriendsIds(StaticCache.mSinaId, StaticCache.SINA_ACCESS_TOKEN, 5000, 0,
-                        new Request(AddFriendsBrandActivity.this, mSinaFriendsIdsRequestResponse));
+                if (isRequest)
+                    RequestImplements.getInstance().getSinaFriendsIds(StaticCache.mSinaId, StaticCache.SINA_ACCESS_TOKEN, 5000, 0,
+                            new Request(AddFriendsBrandActivity.this, mSinaFriendsIdsRequestResponse));
             }
 
             @Override
             public void onError() {
-                RequestImplements.getInstance().getSinaFriendsIds(StaticCache.mSinaId, StaticCache.SINA_ACCESS_TOKEN, 5000, 0,
-                        new Request(AddFriendsBrandActivity.this, mSinaFriendsIdsRequestResponse));
+                if (isRequest)
+                    RequestImplements.getInstance().getSinaFriendsIds(StaticCache.mSinaId, StaticCache.SINA_ACCESS_TOKEN, 5000, 0,
+                            new Request(AddFriendsBrandActivity.this, mSinaFriendsIdsRequestResponse));
             }
         }
 
