@@ -264,8 +264,11 @@ public class BrandSearchActivity extends BaseActivity {
 		View.OnClickListener tabClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Any click on either tab flips tabLeft, including a click on the tab already
-				// selected.
+				// A click on the tab already selected does nothing; a click on the other tab
+				// flips tabLeft.
+				if ((v.getId() == R.id.tab_brand) == tabLeft) {
+					return;
+				}
 				tabLeft = !tabLeft;
 
 				Animation animation2right = new TranslateAnimation(0, mUnderline_width, 0, 0);

@@ -210,4 +210,14 @@ public class TagsSearchTest {
 		AppRunner.settle(800);
 		assertEquals(Arrays.asList("最近搜索", "Nikon", "个人标签"), AppRunner.texts(picker));
 	}
+
+	@Test
+	public void tappingTheChosenTabKeepsItsList() throws Exception {
+		Activity search = AppRunner.launch(BrandSearchActivity.class, new Intent());
+		AppRunner.settle(800);
+		search.findViewById(R.id.tab_brand).performClick();
+		AppRunner.settle(300);
+		assertTrue(search.findViewById(R.id.tab_brand).isSelected());
+		assertEquals(View.VISIBLE, search.findViewById(R.id.brand_tag_container).getVisibility());
+	}
 }
