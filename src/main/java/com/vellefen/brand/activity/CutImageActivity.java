@@ -98,13 +98,15 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
 
             }
         }
-        // An empty path finishes the activity with the closing animation; otherwise the photo is
-        // decoded for editing.
-        if (TextUtils.isEmpty(mPhotoPath)) {
+        // An empty path, or a photo that cannot be decoded, finishes the activity with the
+        // closing animation; otherwise the decoded photo is used for editing.
+        if (!TextUtils.isEmpty(mPhotoPath)) {
+            mBitmap = processBitmap(mPhotoPath);
+        }
+        if (mBitmap == null) {
             finish();
             overridePendingTransition(R.anim.activity_finish_enter_ani, R.anim.activity_finish_exit_ani);
-        } else {
-            mBitmap = processBitmap(mPhotoPath);
+            return;
         }
         try {
             ExifInterface exifInterface = new ExifInterface(mPhotoPath);
@@ -124,7 +126,9 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
                 MobclickAgent.onEvent(CutImageActivity.this, "EFCut");
                 MobclickAgent.onError(CutImageActivity.this, "E_CUT_PAGE");
                 handler.removeCallbacks(this);
-                showSquareCutTips();
+                if (mBitmap != null) {
+                    showSquareCutTips();
+                }
             }
         },666);
     }
@@ -164,11 +168,19 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
         String[] proj = { MediaStore.Images.Media.DATA };
         ContentResolver cr = act.getContentResolver();
         Cursor cursor = cr.query(contentUri, proj, null, null, null);
-        // getColumnIndexOrThrow throws IllegalArgumentException when the cursor has no DATA
-        // column.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        if (cursor == null) {
+            return null;
+        }
+        // A cursor without a DATA column or without rows gives null.
+        try {
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index < 0 || !cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
 
@@ -420,7 +432,7 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
     /**
      * Always writes to the same file name, so each save replaces the previous one. The bitmap
      * passed in is recycled in finally, even on failure, so callers must not use it afterwards.
-     * The path is returned whether or not the write succeeded.
+     * The path is returned if the write succeeded, otherwise an empty string.
      */
     private String saveCutImage(Bitmap bitmap) {
         File savedir = new File(CONSTANT.PICTURE_PATH);
@@ -429,15 +441,26 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
         }
         String photoName = "cut_image.weicojpeg";
         File photoFile = new File(CONSTANT.PICTURE_PATH, photoName);
+        FileOutputStream fOut = null;
         try {
             photoFile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(photoFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut = new FileOutputStream(photoFile);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                throw new IOException("JPEG compression failed");
+            }
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (bitmap != null) {
                 bitmap.recycle();
                 System.gc();
@@ -619,6 +642,7 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
             mProgressBar.setVisibility(View.VISIBLE);
             // Disabled so a second tap cannot start another save while this one runs.
             mFinishBtn.setEnabled(false);
+            mCutFinishPath = "";
         }
 
         @Override
@@ -728,6 +752,11 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (TextUtils.isEmpty(mCutFinishPath)) {
+                mProgressBar.setVisibility(View.GONE);
+                mFinishBtn.setEnabled(true);
+                return;
+            }
             // In avatar mode the saved path goes back to the caller as "cut_result_path";
             // otherwise it is passed on to FilterActivity.
             if (!isChangeAvatar) {

@@ -115,6 +115,11 @@ public class PublishTest {
 		emoji.getAdapter().getView(0, null, emoji).performClick();
 		String text = input.getText().toString();
 		assertEquals("我的书桌[飞机]", text);
+		// a "]" typed after the emoji goes alone with one delete
+		input.append("]");
+		input.setSelection(input.length());
+		((EditNoteActivity) edit).onDeleteClick();
+		assertEquals(text, input.getText().toString());
 		ViewGroup shares = (ViewGroup) edit.findViewById(R.id.edit_note_activity_layout_share_layout);
 		assertTrue(shares.getChildAt(1).isSelected());
 		shares.getChildAt(2).performClick();
@@ -286,5 +291,19 @@ public class PublishTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture is decoded from its file
+	public void leavingTheCutAtOnceLeavesNothingToCrash() throws Exception {
+		AppRunner.signIn("ivy");
+		File picture = AppRunner.addPicture("DCIM/Camera/", "wide.jpg", 640, 480);
+		org.robolectric.android.controller.ActivityController<CutImageActivity> cut = org.robolectric.Robolectric
+				.buildActivity(CutImageActivity.class, new Intent().putExtra("photo_path", picture.getPath())).setup();
+		cut.get().findViewById(R.id.cut_image_activity_cancel).performClick();
+		cut.pause().stop().destroy();
+		// the square-cut tip is due 666 ms after the screen opened
+		AppRunner.settle(1000);
+		assertTrue(cut.get().isFinishing());
 	}
 }
