@@ -442,7 +442,7 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
             IBinder iBinder = view.getWindowToken();
             if(iBinder != null){
                 InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(mInput,mInput.getText().toString().length());
+                imm.showSoftInput(mInput,InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -468,7 +468,7 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Deletes one step back from the cursor. If the character before the cursor is ']' and an
-     * image span lies between the last '[' and it, the whole bracketed emoji goes. For "hi[smile]"
+     * image span from the last '[' ends at it, the whole bracketed emoji goes. For "hi[smile]"
      * with the cursor at 9, chars 2..9 are removed. Otherwise one character is deleted, and
      * nothing happens at position 0.
      */
@@ -486,7 +486,8 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
             if (endIndex > imgIndex) {
                 ImageSpan[] imgs = edit.getSpans(imgIndex, endIndex,
                         ImageSpan.class);
-                if (imgs != null && imgs.length > 0) {
+                if (imgs != null && imgs.length > 0
+                        && edit.getSpanEnd(imgs[imgs.length - 1]) == endIndex) {
                     edit.delete(imgIndex, endIndex);
                     edit.removeSpan(imgs[imgs.length - 1]);
                     isDeleteImg = true;

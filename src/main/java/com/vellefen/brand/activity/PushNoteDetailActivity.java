@@ -545,8 +545,8 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
         if (content != null && len > 0
                 && content.charAt(len - 1) == ']') {
 
-            // If the text before the cursor ends in ']' and the last "[...]" token carries an
-            // ImageSpan, the whole token is removed in one step. Otherwise only the single
+            // If the text before the cursor ends in ']' and an ImageSpan of the last "[...]"
+            // token ends at it, the whole token is removed in one step. Otherwise only the single
             // character before the cursor is deleted. For example, "hi[smile]" with a span becomes
             // "hi", while "a]" becomes "a".
             int keyWordStart = content.lastIndexOf('[');
@@ -555,7 +555,8 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                 ImageSpan[] spans = text.getSpans(keyWordStart, keyWordEnd,
                         ImageSpan.class);
 
-                if (spans != null && spans.length > 0) {
+                if (spans != null && spans.length > 0
+                        && text.getSpanEnd(spans[spans.length - 1]) == keyWordEnd) {
                     text.delete(keyWordStart, keyWordEnd);
                     text.removeSpan(spans[spans.length - 1]);
 

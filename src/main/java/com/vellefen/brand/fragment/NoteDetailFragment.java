@@ -783,12 +783,12 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             if (str.charAt(lengthOfContent - 1) == ']') {
                 int start = str.lastIndexOf('[');
                 int end = str.lastIndexOf(']') + 1;
-                // The token is only treated as an emoji when some ImageSpan overlaps the bracket
-                // range. A typed "]" with no span falls through to single-character deletion
-                // below.
+                // The token is only treated as an emoji when an ImageSpan ends at the "]" before
+                // the cursor. Any other "]" falls through to single-character deletion below.
                 if (end > start) {
                     ImageSpan[] spans = edit.getSpans(start, end, ImageSpan.class);
-                    if (spans != null && spans.length > 0) {
+                    if (spans != null && spans.length > 0
+                            && edit.getSpanEnd(spans[spans.length - 1]) == end) {
                         edit.delete(start, end);
                         edit.removeSpan(spans[spans.length - 1]);
                         flag = true;
