@@ -151,7 +151,7 @@ public class ImageDetailActivity extends BaseGestureActivity {
     
     /**
      * Parsing and view building are posted to the UI thread because addExifView adds views. The
-     * result must hold a "response" object. Only JSONException is caught here.
+     * result adds no rows when it has no "response" object. Only JSONException is caught here.
      */
     private void setExifInfo(final String result){
         runOnUiThread(new Runnable() {
@@ -161,6 +161,9 @@ public class ImageDetailActivity extends BaseGestureActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject obj = jsonObject.optJSONObject("response");
+                    if(obj == null){
+                        return;
+                    }
                     
                     tiffMake = obj.optString("{TIFF}.Make");
                     if(!TextUtils.isEmpty(tiffMake)){
