@@ -325,14 +325,22 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         }
         String photoName = "share.jpeg";
         File photoFile = new File(docPath, photoName);
+        FileOutputStream fOut = null;
         try {
             photoFile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(photoFile);
+            fOut = new FileOutputStream(photoFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
-            fOut.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return photoFile.toString();
     }
