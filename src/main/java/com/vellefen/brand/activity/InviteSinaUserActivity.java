@@ -199,6 +199,9 @@ public class InviteSinaUserActivity extends BaseGestureActivity implements View.
 						if(mUserList!=null){
 							try {
 								JSONArray array = new JSONObject(result).optJSONArray("users");
+								if (array == null) {
+									return;
+								}
 								int length = array.length();
 								// Earlier results are cleared before parsing, so each success
 								// replaces the list rather than appending to it.
@@ -342,6 +345,7 @@ public class InviteSinaUserActivity extends BaseGestureActivity implements View.
 				        });
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(InviteSinaUserActivity.this, "邀请发送失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
