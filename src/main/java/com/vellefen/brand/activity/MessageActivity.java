@@ -401,11 +401,11 @@ public class MessageActivity extends BaseGestureActivity implements View.OnClick
 					e.printStackTrace();
 				}
 			}
-			// Nothing is reset on error. messageLoading stays true, and scroll paging for this
-			// list stays off until the next pull-to-refresh.
+			// On error the list is shown as it stands. The refresh completes, messageLoading is
+			// cleared and scroll paging for this list works again.
 			@Override
 			public void onError() {
-				
+				handler.sendMessage(handler.obtainMessage(ALL_RESPONSE));
 			}
 			
 			// A socket timeout reissues the same request, with the same offset and this same
@@ -422,6 +422,7 @@ public class MessageActivity extends BaseGestureActivity implements View.OnClick
 	 * Same paging as loadMessageData, for the second tab, cached under "like_message".
 	 */
 	private void loadLikeData(String offset) {
+		likeLoading = true;
 		RequestResponse response = new RequestResponse() {
 			@Override
 			public void onSuccess(String result) {
@@ -441,7 +442,7 @@ public class MessageActivity extends BaseGestureActivity implements View.OnClick
 			}
 			@Override
 			public void onError() {
-				
+				handler.sendMessage(handler.obtainMessage(MENTION_RESPONSE));
 			}
 			@Override
 			public void onSocketTimeout() {
@@ -476,7 +477,7 @@ public class MessageActivity extends BaseGestureActivity implements View.OnClick
 			}
 			@Override
 			public void onError() {
-				
+				handler.sendMessage(handler.obtainMessage(DM_RESPONSE));
 			}
 			@Override
 			public void onSocketTimeout() {
