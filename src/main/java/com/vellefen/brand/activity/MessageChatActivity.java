@@ -293,7 +293,7 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 					public void onSuccess(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							JSONArray jsonArray = jsonObject.optJSONArray("response");
+							JSONArray jsonArray = jsonObject.getJSONArray("response");
 							int length = jsonArray.length();
 							// An empty page still sends REQUEST_FINISHED, so the pre-reversed list
 							// is flipped back and the spinner stops.
@@ -321,12 +321,14 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 					public void onSocketTimeout() {
 						msg.what = SOCKET_TIMEOUT;
 						handler.sendMessage(msg);
+						handler.sendEmptyMessage(REQUEST_FINISHED);
 					}
 
 					@Override
 					public void onError() {
 						msg.what = REQUEST_FAIL;
 						handler.sendMessage(msg);
+						handler.sendEmptyMessage(REQUEST_FINISHED);
 					}
 				}));
 	
@@ -342,7 +344,7 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 					public void onSuccess(String result) {
 						try {
 							JSONObject jsonObject = new JSONObject(result);
-							JSONArray jsonArray = jsonObject.optJSONArray("response");
+							JSONArray jsonArray = jsonObject.getJSONArray("response");
 							int length = jsonArray.length();
 							JSONObject jsonObject2;
 							for (int i = 0; i < length; i++) {
@@ -604,7 +606,7 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 
 	/**
 	 * Deletes backwards from the cursor. If the text before the cursor ends in ']' and an
-	 * ImageSpan lies in the last "[...]", that whole token is removed. Otherwise one character is
+	 * ImageSpan ends there in the last "[...]", that token is removed. Otherwise one character is
 	 * removed. For example, "hi[smile]" with the cursor at the end deletes characters 2 to 9 and
 	 * leaves "hi". With the cursor at 0, nothing happens.
 	 */
@@ -619,7 +621,8 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 			int endPos = content.lastIndexOf(']') + 1;
 			if (endPos > startPos) {
 				ImageSpan spans[] = editable.getSpans(startPos, endPos,ImageSpan.class);
-				if (spans != null && spans.length > 0) {
+				if (spans != null && spans.length > 0
+						&& editable.getSpanEnd(spans[spans.length - 1]) == endPos) {
 					// 置空
 					editable.delete(startPos, endPos);
 					editable.removeSpan(spans[spans.length - 1]);
@@ -678,13 +681,16 @@ public class MessageChatActivity extends BaseGestureActivity implements Expressi
 						JSONObject json=new JSONObject(result);
 						JSONObject meta=json.optJSONObject("meta");
 						Message msg=handler.obtainMessage();
-						// A code other than 200 sends a message with what 0, which the handler
-						// ignores. Parse errors send nothing.
+						// A code other than 200, or a reply that cannot be parsed, reports a
+						// failure.
 						if(meta.optInt("code")==200){
 							msg.what=MessageChatActivity.DM_DELETE_ALL_SUCCEED;
+						}else{
+							msg.what=MessageChatActivity.DM_DELETE_FAILED;
 						}
 						handler.sendMessage(msg);
 					} catch (Exception e2) {
+						handler.sendEmptyMessage(MessageChatActivity.DM_DELETE_FAILED);
 					}
 					
 				}
