@@ -129,7 +129,7 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 				MovingActivity.this.loadData("");
 				if (MovingActivity.this.mRefreshBtn.isClickable()) {
 					MovingActivity.this.mRefreshBtn.setClickable(false);
-					MovingActivity.this.mRefreshIcon.setAlpha(32f);
+					MovingActivity.this.mRefreshIcon.setAlpha(32f / 255f);
 				}
 			}
 		});
@@ -147,7 +147,7 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 				}
 				try {
 					JSONObject jsonObject = new JSONObject(response);
-					JSONArray array = jsonObject.optJSONArray("response");
+					JSONArray array = jsonObject.getJSONArray("response");
 					int length = array.length();
 					for (int i = 0; i < length; i++) {
 						Moving moving = new Moving(array.optJSONObject(i));
@@ -156,6 +156,7 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 					MovingActivity.this.handler.sendMessage(MovingActivity.this.handler.obtainMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MovingActivity.this.handler.sendMessage(MovingActivity.this.handler.obtainMessage());
 				}
 			}
 
@@ -197,7 +198,7 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 							MovingActivity.this.mNewDot.setVisibility(View.INVISIBLE);
 							MovingActivity.this.mListView.onRefreshComplete();
 							MovingActivity.this.mRefreshBtn.setClickable(true);
-							MovingActivity.this.mRefreshIcon.setAlpha(255f);
+							MovingActivity.this.mRefreshIcon.setAlpha(1f);
 							if (MovingActivity.this.mFootLoadingView != null) {
 								MovingActivity.this.mFootLoadingView.setVisibility(View.INVISIBLE);
 							}
@@ -269,7 +270,7 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 			if (this.loading)
 				return;
 			this.loadMoreData();
-			if (this.mFootLoadingView.getVisibility() != View.VISIBLE) {
+			if (this.loading && this.mFootLoadingView.getVisibility() != View.VISIBLE) {
 				this.mFootLoadingView.setVisibility(View.VISIBLE);
 			}
 
@@ -296,12 +297,19 @@ public class MovingActivity extends BaseGestureActivity implements View.OnClickL
 					MovingActivity.this.handler.sendMessage(MovingActivity.this.handler.obtainMessage());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					MovingActivity.this.handler.sendMessage(MovingActivity.this.handler.obtainMessage());
 				}
 			}
 
 			@Override
 			public void onError() {
-				// ignored
+				MovingActivity.this.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						MovingActivity.this.loading = false;
+						MovingActivity.this.mFootLoadingView.setVisibility(View.INVISIBLE);
+					}
+				});
 			}
 
 			@Override
