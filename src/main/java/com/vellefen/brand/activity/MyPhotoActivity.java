@@ -154,9 +154,6 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 					}
 					break;
 				case 2: // QQ空间
-					Toast.makeText(MyPhotoActivity.this,
-							StaticCache.mCurrentAccount.getQzoneToken(),
-							Toast.LENGTH_SHORT).show();
 					if (!TextUtils.isEmpty(StaticCache.mCurrentAccount
 							.getQzoneToken())
 							&& !StaticCache.mCurrentAccount.getQzoneToken()
@@ -272,6 +269,8 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message msg = handler.obtainMessage(TIMEOUT);
+					handler.sendMessage(msg);
 				}
 
 			}
