@@ -129,6 +129,9 @@ public class MyTagsBrandActivity extends BaseGestureActivity implements AbsListV
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             JSONArray array = jsonObject.optJSONArray("response");
+                            if (array == null) {
+                                throw new JSONException("response");
+                            }
                             List<PlusTag> plus = new ArrayList<PlusTag>();
                             int length = array.length();
                             for (int i = 0; i < length; i++){
@@ -150,6 +153,8 @@ public class MyTagsBrandActivity extends BaseGestureActivity implements AbsListV
                                 mLoadMoreState = 0;
                             }
                         } catch (JSONException e) {
+                            page --;
+                            mLoadMoreState = 2;
                             e.printStackTrace();
                         }
                         // Sent even after a parse error, so loading is cleared and the footer
@@ -160,6 +165,7 @@ public class MyTagsBrandActivity extends BaseGestureActivity implements AbsListV
 
                     @Override
                     public void onSocketTimeout() {
+                        page --;
                         loading = false;
                         mLoadMoreState = 2;
                         handler.sendEmptyMessage(USER_TAG);
@@ -167,6 +173,7 @@ public class MyTagsBrandActivity extends BaseGestureActivity implements AbsListV
 
                     @Override
                     public void onError() {
+                        page --;
                         loading = false;
                         mLoadMoreState = 2;
                         handler.sendEmptyMessage(USER_TAG);
