@@ -21,6 +21,7 @@ import com.vellefen.brand.util.UMengUtil;
 import com.vellefen.brand.util.Util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,7 +100,7 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
             for(int i = 0 ; i < length ; i++){
                 try {
                     if(!TextUtils.isEmpty(userIds[i]))
-                        followingIdsArray.put(i,userIds[i]);
+                        followingIdsArray.put(followingIdsArray.length(),userIds[i]);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // On a JSON error the remaining ids are dropped, but the array built so far is
@@ -199,8 +200,8 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
                                 }
                                 downloadTopicMap.put(topicId,usersStr.toString());
                                 // Fetched ids are added to a topic's selection only when that
-                                // topic already holds a non-empty selection.
-                                if(!TextUtils.isEmpty(selectedTopicMap.get(topicId))&& !TextUtils.isEmpty(usersStr.toString())){
+                                // topic is selected.
+                                if(selectedTopicMap.containsKey(topicId)&& !TextUtils.isEmpty(usersStr.toString())){
                                     selectedTopicMap.put(topicId,selectedTopicMap.get(topicId) + usersStr.toString());
                                 }
                             }catch (Exception e){
@@ -290,6 +291,8 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
                         topicSelectedImg.setVisibility(View.VISIBLE);
                         if(!TextUtils.isEmpty(downloadUsersStr)){
                             selectedTopicMap.put(topicItem.getTopicId(), downloadUsersStr);
+                        } else {
+                            selectedTopicMap.put(topicItem.getTopicId(), "");
                         }
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("推荐用户页面选择种类",topicItem.getTopicName());
@@ -304,7 +307,12 @@ public class NewUserRecommendActivity extends BaseGestureActivity {
             try {
                 // Each topic's image is the asset "<topicId>.png". If it is missing, only the mask
                 // background remains.
-                bm = BitmapFactory.decodeStream(VellefenPlusApplication.mContext.getAssets().open(topicItem.getTopicId() + ".png"));
+                InputStream in = VellefenPlusApplication.mContext.getAssets().open(topicItem.getTopicId() + ".png");
+                try {
+                    bm = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
                 topicImg.setImageBitmap(bm);
             } catch (IOException e1) {
 
