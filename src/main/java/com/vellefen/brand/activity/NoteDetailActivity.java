@@ -271,7 +271,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 				mCurrentFragment.hiddenKeyboard();
 				// The clickable flag is set back to true 888 ms later by the runnable posted
 				// below.
-				mLeftBtn.setClickable(false);
+				mLeftContainer.setClickable(false);
 				FragmentTransaction ft = mManager.beginTransaction();
 				NoteDetailFragment fragment = new NoteDetailFragment();
 				Bundle args = new Bundle();
@@ -293,14 +293,14 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mLeftBtn.setClickable(true);
+					mLeftContainer.setClickable(true);
 				}
 			},888);
 			break;
 		case R.id.note_detail_fragment_activity_fragment_right_btn:
 			if (NoteDetailUtil.getIntance().rightExist()) {
 				mCurrentFragment.hiddenKeyboard();
-				mRightBtn.setClickable(false);
+				mRightContainer.setClickable(false);
 				FragmentTransaction ft = mManager.beginTransaction();
 				NoteDetailFragment fragment = new NoteDetailFragment();
 				Bundle args = new Bundle();
@@ -320,7 +320,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mRightBtn.setClickable(true);
+					mRightContainer.setClickable(true);
 				}
 			},888);
 			break;
