@@ -319,7 +319,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 
 		// Only the signed-in user's own profile gets the file cache, the edit title and the hidden
 		// message/follow row.
-		if (mUserId.equals(StaticCache.mUserId)) {
+		if (mUserId != null && mUserId.equals(StaticCache.mUserId)) {
 			isCurrentUser = true;
 		}
 
@@ -708,6 +708,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 	private void loadUserNotes() {
 		if (!loading) {
 			loading = true;
+			mLoadMoreState = 0;
 			RequestResponse response = new RequestResponse() {
 
 				@Override
@@ -745,6 +746,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(USER_NOTE);
 					}
 				}
 
@@ -757,6 +759,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 
 				@Override
 				public void onError() {
+					handler.sendEmptyMessage(USER_NOTE);
 				}
 			};
 			RequestImplements.getInstance().getUserNotes(StaticCache.mUserId,
@@ -1574,6 +1577,10 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 
 					@Override
 					public void onSuccess(String result) {
+						if (mNotes.isEmpty() || !maxId.equals(mNotes.get(mNotes.size() - 1).getNoteId())) {
+							handler.sendEmptyMessage(USER_NOTE);
+							return;
+						}
 						try {
 							JSONArray array = new JSONObject(result)
 									.optJSONArray("response");
@@ -1599,6 +1606,8 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 							handler.sendMessage(msg);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mLoadMoreState = 2;
+							handler.sendEmptyMessage(USER_NOTE);
 						}
 					}
 

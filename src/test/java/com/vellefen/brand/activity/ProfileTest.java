@@ -182,4 +182,47 @@ public class ProfileTest {
 		assertEquals("女  中国 广东 深圳", text(p, R.id.profile_head_location));
 		assertEquals("film and lenses", text(p, R.id.profile_head_vip_description));
 	}
+
+	@Test
+	public void aProfileLinkedByTheNameAloneShowsThatPersonsNotes() throws Exception {
+		Account bob = AppRunner.signIn("p10byname");
+		AppRunner.postNote(bob.getOauthToken(), "by name");
+		AppRunner.signIn("p10reader");
+		// as a push's link opens it: a name, no id
+		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class,
+				new Intent("com.vellefen.brand.VIEW", android.net.Uri.parse("weicobrand://user?user_name=p10byname")));
+		final ListView list = ((PullToRefreshListView) p.findViewById(R.id.profile_brand_activity_listview)).getRefreshableView();
+		AppRunner.waitFor(() -> rows(list) == 1);
+		assertEquals("p10byname", text(p, R.id.profile_others_title_name));
+	}
+
+	@Test
+	public void afterTheLastPageARefreshLetsLaterPagesLoadAgain() throws Exception {
+		Account bob = AppRunner.signIn("p10pager");
+		for (int i = 0; i < 21; i++) {
+			AppRunner.postNote(bob.getOauthToken(), "page " + i);
+		}
+		AppRunner.signIn("p10pagereader");
+		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class, new Intent().putExtra("user_id", bob.getUserId()));
+		final PullToRefreshListView pull = (PullToRefreshListView) p.findViewById(R.id.profile_brand_activity_listview);
+		final ListView list = pull.getRefreshableView();
+		// 20 notes come first and fill 6 rows of 3; the next page brings the last 3; a third is empty
+		AppRunner.waitFor(() -> rows(list) == 6);
+		toTheEnd(p, list);
+		AppRunner.waitFor(() -> rows(list) == 7);
+		toTheEnd(p, list);
+		AppRunner.settle(800);
+		assertEquals(7, rows(list));
+		// pulled down, the list starts again from the newest, and scrolling brings the rest again
+		pull.startRefresh();
+		AppRunner.waitFor(() -> rows(list) == 6);
+		toTheEnd(p, list);
+		AppRunner.waitFor(() -> rows(list) == 7);
+	}
+
+	private static void toTheEnd(ProfileBrandActivity p, ListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		AppRunner.settle(300);
+		p.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
 }
