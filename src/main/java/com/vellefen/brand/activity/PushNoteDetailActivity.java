@@ -147,19 +147,31 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showLoadFailed();
                 }
             }
 
             @Override
             public void onSocketTimeout() {
+                showLoadFailed();
             }
 
             @Override
             public void onError() {
+                showLoadFailed();
             }
         };
         RequestImplements.getInstance().getNoteDetail(mNoteId,
                 new Request(this, response));
+    }
+
+    private void showLoadFailed() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(PushNoteDetailActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private void initView() {
@@ -419,7 +431,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
             IBinder token = view.getWindowToken();
             if (token != null) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputMethodManager.showSoftInput(mInput, mInput.getText().toString().length());
+                inputMethodManager.showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }
 

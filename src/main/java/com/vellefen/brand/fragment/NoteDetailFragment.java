@@ -409,7 +409,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         if (view != null) {
             IBinder windowToken = view.getWindowToken();
             if (windowToken != null) {
-                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mInput, mInput.getText().toString().length());
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
