@@ -51,6 +51,11 @@ public class SelectFriendsActivity extends BaseGestureActivity implements AbsLis
 	 */
 	private boolean isloading;
 	private EditText mEditText;
+	private TextWatcher mSearchWatcher;
+	/**
+	 * Set when the search text changed while a request was in flight.
+	 */
+	private boolean mSearchPending;
 
 	/**
 	 * "0" requests the first page; later pages use the id of the last cached entry.
@@ -97,7 +102,7 @@ public class SelectFriendsActivity extends BaseGestureActivity implements AbsLis
 				SelectFriendsActivity.this.overridePendingTransition(R.anim.activity_finish_enter_ani, R.anim.activity_finish_exit_ani);
 			}
 		});
-		mEditText.addTextChangedListener(new TextWatcher() {
+		mEditText.addTextChangedListener(mSearchWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -117,7 +122,8 @@ public class SelectFriendsActivity extends BaseGestureActivity implements AbsLis
 					mSelectFriendsAdapter.notifyDataSetChanged();
 					return;
 				}
-				// A keystroke made while any request is in flight starts no search.
+				// A keystroke made while any request is in flight is searched once that request ends.
+				mSearchPending = isloading;
 				if (!isloading) {
 					mUsersList.clear();
 					isloading = true;
@@ -178,7 +184,7 @@ public class SelectFriendsActivity extends BaseGestureActivity implements AbsLis
 					try {
 						json = new JSONObject(result);
 						JSONArray array = json.optJSONArray("response");
-						for (int i = 0; i < array.length(); i++) {
+						for (int i = 0; array != null && i < array.length(); i++) {
 							JSONObject object = array.optJSONObject(i);
 							// The follow record's id replaces the user's id, because it is the
 							// paging cursor read in loadMoreData.
@@ -321,6 +327,10 @@ public class SelectFriendsActivity extends BaseGestureActivity implements AbsLis
 					mFootView.setVisibility(View.INVISIBLE);
 				}
 				break;
+			}
+			if (mSearchPending && mSearchWatcher != null) {
+				mSearchPending = false;
+				mSearchWatcher.afterTextChanged(mEditText.getText());
 			}
 		}
 	};
