@@ -382,7 +382,7 @@ public class SettingActivity extends BaseGestureActivity {
                     JSONObject jsonRoot = null;
                     try {
                         jsonRoot = new JSONObject(content);
-                        JSONObject response = jsonRoot.optJSONObject("response");
+                        JSONObject response = jsonRoot.getJSONObject("response");
                         // A forced update wins over "uptodate". If "forceupdate" is 1, the forced
                         // dialog is shown even when "uptodate" is 1. Missing fields read as 0,
                         // which means "not up to date, not forced".
