@@ -413,6 +413,9 @@ public class SettingActivity_pre extends BaseGestureActivity {
 				public void onSuccess(String content) {
 					try {
 						final JSONObject response = new JSONObject(content).optJSONObject("response");
+						if (response == null) {
+							return;
+						}
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
