@@ -75,4 +75,11 @@ public class ShowImageActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (imageTag != null)
+			imageTag.cancelRequest();
+		super.onDestroy();
+	}
+
 }
