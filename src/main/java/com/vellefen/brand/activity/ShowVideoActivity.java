@@ -27,6 +27,9 @@ public class ShowVideoActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (mVideoTask != null) {
+			mVideoTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 
