@@ -95,10 +95,13 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
 		
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			// the redirect carries the authorization code after "="
-			if(isRedirectUrl(url) && url.indexOf("code") != -1){
-				String code = url.substring(url.indexOf("=") + 1);
-				getSinaToken(code);
+			// the redirect carries the authorization code in its "code" query parameter
+			if(isRedirectUrl(url)){
+				String code = Uri.parse(url).getQueryParameter("code");
+				if(!TextUtils.isEmpty(code))
+					getSinaToken(code);
+				else if(!TextUtils.isEmpty(Uri.parse(url).getQueryParameter("error")))
+					finishCanceled();
 			}
 			super.onPageStarted(view, url, favicon);
 		}
@@ -149,12 +152,17 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
 					});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					finishCanceled();
 				}
 			}
 			@Override
-			public void onSocketTimeout() {}
+			public void onSocketTimeout() {
+				finishCanceled();
+			}
 			@Override
-			public void onError() {}
+			public void onError() {
+				finishCanceled();
+			}
 		};
 		RequestImplements.getInstance().sinaOauth2(code, new Request(this, rs));
 	}
@@ -177,6 +185,10 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
 					try {
 						JSONObject json = new JSONObject(data);
 						json = json.optJSONObject("response");
+						if(json == null) {
+							finishCanceled();
+							return;
+						}
 						// Global session state is cleared and then refilled from the "response"
 						// object, which the body is expected to contain.
 						StaticCache.reset();
@@ -241,14 +253,19 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						finishCanceled();
 					}
 				}
 				
 			}
 			@Override
-			public void onSocketTimeout() {}
+			public void onSocketTimeout() {
+				finishCanceled();
+			}
 			@Override
-			public void onError() {}
+			public void onError() {
+				finishCanceled();
+			}
 		};
 		RequestImplements.getInstance().sinaLoginAccount(sinaId, sinaToken, expiresIn, CONSTANT.APP_ID, 1, new Request(this, rs));
 	}
@@ -266,6 +283,16 @@ public class SinaOauthActivity extends BaseActivity implements View.OnClickListe
 			public void onError() {}
 		};
 		RequestImplements.getInstance().sinaFollowUser(sinaToken, "SINA_FOLLOW_UID", new Request(this, rs));
+	}
+
+	private void finishCanceled() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
 	}
 
 	/**
