@@ -128,8 +128,8 @@ public class SinaSsoActivity extends BaseGestureActivity implements View.OnClick
     };  
 	
 	/**
-	 * Shared across calls and never reset. Starting at 3, empty bodies trigger at most three more
-	 * requests (at index 3, 2 and 1), four in all.
+	 * Shared across calls and never reset. Starting at 3, empty bodies and socket timeouts together
+	 * trigger at most three more requests (at index 3, 2 and 1), four in all.
 	 */
 	private int index = 3;
 	private void getBindAccounts(final String sinaId, final String token, final long expiresIn){
@@ -151,6 +151,10 @@ public class SinaSsoActivity extends BaseGestureActivity implements View.OnClick
 					try {
 						JSONObject json = new JSONObject(data);
 						json = json.optJSONObject("response");
+						if(json == null) {
+							finishWithFailure();
+							return;
+						}
 						StaticCache.reset();
 						
 						StaticCache.mCurrentAccount = new Account(json);
@@ -210,27 +214,46 @@ public class SinaSsoActivity extends BaseGestureActivity implements View.OnClick
 						});
 					} catch (JSONException e) {
 						e.printStackTrace();
+						finishWithFailure();
 					} catch (Exception e) {
 						e.printStackTrace();
+						finishWithFailure();
 					}
 				}
 			}
 
 			@Override
 			public void onSocketTimeout() {
-				// Each socket timeout re-sends the same login request with this same callback.
-				RequestImplements.getInstance().sinaLoginAccount(sinaId, token, expiresIn, CONSTANT.APP_ID,
+				// While attempts remain, a socket timeout re-sends the same login request with this same callback.
+				if(index > 0) {
+					index -- ;
+					RequestImplements.getInstance().sinaLoginAccount(sinaId, token, expiresIn, CONSTANT.APP_ID,
 								1, new Request(SinaSsoActivity.this, this));
+				} else {
+					finishWithFailure();
+				}
 			}
 
 			@Override
-			public void onError() {}
+			public void onError() {
+				finishWithFailure();
+			}
 		};
 		RequestImplements.getInstance().sinaLoginAccount(sinaId, token, expiresIn, CONSTANT.APP_ID,
 								1, new Request(SinaSsoActivity.this, requestResponse));
 	}
 
 	
+	private void finishWithFailure() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				setResult(RESULT_CANCELED);
+				finish();
+			}
+		});
+	}
+
 	@SuppressLint("SimpleDateFormat")
 	public String getDateStr(String pattern, Date date){
 		String result = null;
