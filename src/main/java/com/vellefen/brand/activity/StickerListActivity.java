@@ -65,6 +65,7 @@ public class StickerListActivity extends BaseGestureActivity implements AbsListV
 		mStickerListAdapter=new StickerListAdapter(this);
 		mFootView=(View)inflater.inflate(R.layout.listview_foot_view, null);
 		mStickerListView.addFooterView(mFootView);
+		mStickerListView.setOnScrollListener(this);
 		mStickerListView.setAdapter(mStickerListAdapter);
 		mStickerListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		getStickers();
@@ -85,7 +86,7 @@ public class StickerListActivity extends BaseGestureActivity implements AbsListV
 					CacheFileManager.getInstance().cacheDataToFile("discover_sticker", json);
 					JSONObject complexStickers=new JSONObject(json);
 					JSONArray SimpleStickers=complexStickers.optJSONArray("response");
-					int length=SimpleStickers.length();
+					int length=SimpleStickers==null?0:SimpleStickers.length();
 					for(int i=0;i<length;i++){
 						Sticker sticker=new Sticker(SimpleStickers.optJSONObject(i));
 						mStickers.add(sticker);
@@ -96,18 +97,20 @@ public class StickerListActivity extends BaseGestureActivity implements AbsListV
 				} catch (JSONException e) {
 					
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(STICKER));
 				}	
 			}
 			@Override
 			public void onSocketTimeout() {
 				// The retry uses the same 90-day window as the first request.
+				if(isFinishing()) return;
 				long time = (System.currentTimeMillis()/1000)-(60*60*24*90);
 				RequestImplements.getInstance().getStickers(String.valueOf(time),"","", sticker_count, new Request(StickerListActivity.this, this));
 			}
 
 			@Override
 			public void onError() {
-				
+				handler.sendMessage(handler.obtainMessage(STICKER));
 			}
 		};
 		// 60*60*24*90 = 7,776,000 seconds. That makes this epoch-second value 90 days before now.
@@ -163,16 +166,19 @@ public class StickerListActivity extends BaseGestureActivity implements AbsListV
 				handler.sendMessage(handler.obtainMessage(STICKER));
 		    	} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(STICKER));
 				}
 	    		
 				}
 				@Override
 				public void onSocketTimeout() {
+					if(isFinishing()) return;
 					long time = System.currentTimeMillis()/1000;
 					RequestImplements.getInstance().getStickers(String.valueOf(time),"",maxId, sticker_count, new Request(StickerListActivity.this, this));
 				}
 				@Override
 				public void onError() {
+					handler.sendMessage(handler.obtainMessage(STICKER));
 					
 				}
 			};
