@@ -300,6 +300,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 		// hidden.
 		for(int i = 0; i < 2; i++){
 			if(i < size){
+				mShareWallViews[i].setVisibility(View.VISIBLE);
 				mShareWallViews[i].stuffContainer(noteList.get(i));
 			}else{
 				mShareWallViews[i].setVisibility(View.INVISIBLE);
@@ -467,16 +468,20 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 							mLoadMoreState = 0;
 							Message msg = handler.obtainMessage(FIRST_LOAD_DATA);
 							handler.sendMessage(msg);
+						}else{
+							onError();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onError();
 					}
 				}
 				
 				@Override
 				public void onSocketTimeout() {
-					// A timeout on the first page repeats the same request with this listener.
-					// loading stays true until a success or an error arrives.
+					// A timeout on the first page repeats the same request with this listener until
+					// the screen finishes. loading stays true until a success or an error arrives.
+					if(isFinishing()) return;
 					RequestImplements.getInstance().getStickerNotes(StaticCache.mUserId, sticker_id, "", 20, new Request(StickerNotesActivity.this, this));
 				}
 				
@@ -487,6 +492,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 						@Override
 						public void run() {
 							loading = false;
+							mListView.onRefreshComplete();
 						}
 					});
 				}
@@ -511,6 +517,10 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 				public void onSuccess(String result) {
 					try {
 						JSONArray jsonArray = new JSONObject(result).optJSONArray("response");
+						if(jsonArray == null){
+							onError();
+							return;
+						}
 						List<Note> timelineList = new ArrayList<Note>();
 						int length = jsonArray.length();
 						for(int i = 0; i < length; i++){
@@ -530,6 +540,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 						handler.sendMessage(msg);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onError();
 					}
 				}
 				
@@ -538,7 +549,6 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					loading = false;
 					mLoadMoreState = 2;
 					handler.sendEmptyMessage(LOAD_MORE_DATA);
-					RequestImplements.getInstance().getStickerNotes(StaticCache.mUserId, mSticker.getId(), maxId, 20, new Request(StickerNotesActivity.this, this));
 				}
 				
 				@Override
@@ -548,7 +558,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					handler.sendEmptyMessage(LOAD_MORE_DATA);
 				}
 			};
-			RequestImplements.getInstance().getStickerNotes(StaticCache.mUserId, mSticker.getId(), maxId, 20, new Request(this, response));
+			RequestImplements.getInstance().getStickerNotes(StaticCache.mUserId, mSticker == null ? mStickerId : mSticker.getId(), maxId, 20, new Request(this, response));
 		}
 	}
 	
