@@ -129,7 +129,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
     private int CURRENT_MODE = 0;
     
     /**
-     * Cleared in onDestroy to end the tag-info timeout retries.
+     * Cleared in onDestroy to end the timeout retries.
      */
     private boolean isRequest = true;
     private boolean isTmall=false;
@@ -254,6 +254,9 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
         } catch (UnsupportedOperationException usoe){
             usoe.printStackTrace();
         }
+        catch (NumberFormatException nfe){
+            nfe.printStackTrace();
+        }
         catch (NullPointerException ne){
             ne.printStackTrace();
         }
@@ -271,9 +274,12 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
             mPlusTag.setTag_id(bid);
             isMove = false;
         }
-        if (mPlusTag != null) {
-        	initTagNote();
+        // A link without a numeric brand_id names no tag, so there is nothing to show.
+        if (mPlusTag == null) {
+            finish();
+            return;
         }
+        initTagNote();
         
         // Runs whether or not the tag came from the intent. When the reply arrives, initData runs
         // again with the full tag.
@@ -410,7 +416,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops the timeout retry loop in getTagInfo.
+        // Stops the timeout retry loops.
         isRequest = false;
     }
     private boolean isMove = true;
@@ -506,8 +512,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                         JSONObject jso = new JSONObject(result);
                         JSONArray data = jso.optJSONArray("response");
                         List<Note> timeLineList = new ArrayList<Note>();
-                        // A reply with no "response" array sends no message, so the list and the
-                        // loading flag are left as they are.
+                        // A reply with no "response" array leaves the list as it is.
                         if (data != null) {
                             int length = data.length();
                             for (int i = 0; i < length; i++) {
@@ -518,18 +523,22 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                             // the same notes, with no tail that is counted but not drawn.
                             mNoteLists = cutList(timeLineList);
                             mNotes = timeLineList;
-                            handler.sendMessage(handler.obtainMessage());
                         }
+                        handler.sendMessage(handler.obtainMessage());
     
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError();
                     }
                 }
     
                 @Override
                 public void onSocketTimeout() {
                     // A timeout reissues the first-page request for the same TYPE with this same
-                    // callback. The page size is 20.
+                    // callback until onDestroy clears isRequest. The page size is 20.
+                    if (!isRequest) {
+                        return;
+                    }
                     if (TYPE == TAG_TIMELINE||TYPE == TAG_TIMELINE_HIDE){
                         RequestImplements.getInstance().tagNotes(
                                 String.valueOf(mPlusTag.getTag_id()), mPlusTag.getTag(),
@@ -553,6 +562,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 @Override
                 public void onError() {
     
+                    handler.sendMessage(handler.obtainMessage());
                 }
             };
             // TAG_TIMELINE and TAG_TIMELINE_HIDE query by tag id and name. USER_TAG_TIMELINE adds
@@ -812,6 +822,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                     
                 } else {
                     getTagInfo();
+                    mLoadMoreState = 0;
                     initTagNote();
                     MobclickAgent.onEvent(VellefenPlusApplication.mContext, "ERefreshBrandDetail");
                 }
@@ -970,6 +981,10 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                     try {
                         JSONObject jso = new JSONObject(result);
                         JSONArray data = jso.optJSONArray("response");
+                        if (data == null) {
+                            onError();
+                            return;
+                        }
                         List<Note> timeLineList = new ArrayList<Note>();
                         int length = data.length();
                         for (int i = 0; i < length; i++) {
@@ -991,16 +1006,18 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                         handler.sendMessage(handler.obtainMessage());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onError();
                     }
                 }
 
                 @Override
                 public void onSocketTimeout() {
-                    // A timeout shows the failed label and then reissues the same page with the
-                    // same maxId.
-                    loading = false;
+                    // A timeout keeps loading set and reissues the same page with the same
+                    // maxId until onDestroy clears isRequest.
+                    if (!isRequest) {
+                        return;
+                    }
                     mLoadMoreState = 2;
-                    handler.sendMessage(handler.obtainMessage());
                     if (TYPE == TAG_TIMELINE||TYPE == TAG_TIMELINE_HIDE){
                         RequestImplements.getInstance().tagNotes(
                                 String.valueOf(mPlusTag.getTag_id()),
@@ -1227,13 +1244,15 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
         }
     }
     private void tabToOne(){
-        MobclickAgent.onEvent(VellefenPlusApplication.mContext, "EShowBrandShop");
         mOneTextView.setSelected(true);
         mTwoTextView.setSelected(false);
         mOne_sp.setVisibility(View.VISIBLE);
         mTwo_sp.setVisibility(View.INVISIBLE);
     }
     private void tabToTwo(){
+        if (!mTwoTextView.isSelected()) {
+            MobclickAgent.onEvent(VellefenPlusApplication.mContext, "EShowBrandShop");
+        }
         mOneTextView.setSelected(false);
         mTwoTextView.setSelected(true);
         mOne_sp.setVisibility(View.INVISIBLE);

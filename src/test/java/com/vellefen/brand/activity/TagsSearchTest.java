@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -219,5 +220,13 @@ public class TagsSearchTest {
 		AppRunner.settle(300);
 		assertTrue(search.findViewById(R.id.tab_brand).isSelected());
 		assertEquals(View.VISIBLE, search.findViewById(R.id.brand_tag_container).getVisibility());
+	}
+
+	@Test
+	public void aBrandLinkWithoutItsIdClosesTheTagScreen() throws Exception {
+		Intent view = new Intent("com.vellefen.brand.VIEW", Uri.parse("weicobrand://brand?notify=1"));
+		Activity tag = AppRunner.launch(TagBrandActivity.class, view);
+		AppRunner.settle(500);
+		assertTrue(tag.isFinishing());
 	}
 }
