@@ -353,7 +353,8 @@ public class TagDragActivity extends BaseActivity {
                                 }
                             }
 
-                            String locationName = city + "," + country;
+                            String locationName = TextUtils.isEmpty(city) ? (country == null ? "" : country)
+                                    : (TextUtils.isEmpty(country) ? city : city + "," + country);
                             drag_location_name.setText(locationName);
                             // Empty names are skipped inside requestCreateTag, so a missing city
                             // or country produces no request. These tags are kept aside, not drawn
@@ -363,6 +364,7 @@ public class TagDragActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        drag_location_name.setText("定位失败");
                     }
                 }
             }
@@ -636,10 +638,10 @@ public class TagDragActivity extends BaseActivity {
         dragLayout.setId(123123 + count);
         dragLayout.setOnTouchListener(dragTouchListener);
 
-        // The quadrant is judged against half the screen width and half the screen height, not the
-        // container size.
+        // The quadrant is judged against half the screen width on both axes, since the container is
+        // a square of that side.
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        int screenHeight = screenWidth;
         int direction = 0;
         // Upper-left maps to 2, upper-right to 3, lower-left to 1 and lower-right to 0. A point
         // exactly on either midline matches no branch and keeps 0.
@@ -1053,6 +1055,11 @@ public class TagDragActivity extends BaseActivity {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         closeVideo();
+                        try {
+                            afd.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         dialog.dismiss();
                     }
                 });
