@@ -243,7 +243,7 @@ public class TagSearchActivity extends BaseActivity {
 							boolean containKey=false;
 							try {
 								JSONArray tags= new JSONObject(t).optJSONArray("response");
-								int len = tags.length();
+								int len = tags==null?0:tags.length();
 								for(int i=0;i<len;i++){
 									JSONObject j= tags.getJSONObject(i);
 									// Only a case-insensitive exact match of the key suppresses
@@ -316,7 +316,7 @@ public class TagSearchActivity extends BaseActivity {
 			// A tag name already in history is ignored completely, and its stored time is not
 			// refreshed.
 			if(!history.containsKey(plusTag.getTag())){
-				if(history.size()>size){
+				if(history.size()>=size){
 					List<String> sortKeys=new ArrayList<String>(history.keySet());
 					//升序排序
 					Collections.sort(sortKeys, new Comparator<String>() {
@@ -449,6 +449,10 @@ public class TagSearchActivity extends BaseActivity {
 			
 			if(getItemViewType(position)!=0){
 				final ImageView logo = viewHolder.icon;
+				if (viewHolder.imageRequest != null) {
+					viewHolder.imageRequest.cancelRequest();
+					viewHolder.imageRequest = null;
+				}
 				// The create row always shows the create icon and never loads a logo.
 				if(item.getTag_id()==-1){
 					viewHolder.icon.setImageResource(R.drawable.camera_icon_create);

@@ -203,9 +203,8 @@ public class BrandSearchUserAdapter extends BaseAdapter {
             // Names already stored are neither re-added nor moved, so picking a user again does
             // not refresh their place.
             if (!history.containsKey(user.getName())) {
-                // Eviction starts only once the map already holds six entries. With size 5 the
-                // history therefore levels off at six users.
-                if (history.size() > size) {
+                // The oldest entry goes once the map holds size entries, so at most five users stay.
+                if (history.size() >= size) {
                     String key = (String) (history.entrySet().iterator().next()).getKey();
                     history.remove(key);
                 }
