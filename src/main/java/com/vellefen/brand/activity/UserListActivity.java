@@ -94,6 +94,7 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
                     }
                 } else {
                     mFootBlankView.setVisibility(View.GONE);
+                    mFootLoadingView.setVisibility(View.VISIBLE);
                     mAdapter.setData(mUsers);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -312,7 +313,7 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONArray array = json.optJSONArray("response");
+                    JSONArray array = json.getJSONArray("response");
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         User user = new User(array.optJSONObject(i).optJSONObject("user"));
@@ -332,23 +333,27 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadMoreState = 2;
+                    handler.sendEmptyMessage(1);
                 }
 
             }
 
             @Override
             public void onSocketTimeout() {
-                // loading is cleared here as well as in the handler, so a failed request does not
-                // block later loads.
-                loading = false;
+                // Once no retry follows, loading is cleared here as well as in the handler, so a
+                // failed request does not block later loads.
                 mLoadMoreState = 2;
-                handler.sendEmptyMessage(1);// 只要没有数据就让它显示空白
-                // The failure is reported to the UI first. Then the same request is sent again
-                // with the same maxId and this same response object. This repeats on every timeout
-                // until onDestroy sets isDestory.
+                // While the activity lives, the same request is sent again with the same maxId and
+                // this same response object, and loading stays set meanwhile. This repeats on every
+                // timeout until onDestroy sets isDestory.
                 if (!isDestory)
                     RequestImplements.getInstance().getUserFollowers(mUserId, COUNT, maxId,
                             new Request(UserListActivity.this, this));// 也要一直请求
+                else {
+                    loading = false;
+                    handler.sendEmptyMessage(1);// 只要没有数据就让它显示空白
+                }
             }
 
             @Override
@@ -368,7 +373,7 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONArray array = json.optJSONArray("response");
+                    JSONArray array = json.getJSONArray("response");
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         User user = new User(array.optJSONObject(i).optJSONObject("user"));
@@ -386,17 +391,21 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadMoreState = 2;
+                    handler.sendEmptyMessage(2);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                loading = false;
                 mLoadMoreState = 2;
-                handler.sendEmptyMessage(2);// 只要没有数据就让它显示空白
                 if (!isDestory)
                     RequestImplements.getInstance().getUserFollowings(mUserId, COUNT, maxId,
                             new Request(UserListActivity.this, this));// 也要一直请求
+                else {
+                    loading = false;
+                    handler.sendEmptyMessage(2);// 只要没有数据就让它显示空白
+                }
             }
 
             @Override
@@ -416,7 +425,7 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONArray array = json.optJSONArray("response");
+                    JSONArray array = json.getJSONArray("response");
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         User user = new User(array.optJSONObject(i).optJSONObject("user"));
@@ -434,17 +443,21 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mLoadMoreState = 2;
+                    handler.sendEmptyMessage(3);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
-                loading = false;
                 mLoadMoreState = 2;
-                handler.sendEmptyMessage(3);// 只要没有数据就让它显示空白
                 if (!isDestory)
                     RequestImplements.getInstance().getNoteLikers(mNoteId, mUserId, COUNT, maxId,
                             new Request(UserListActivity.this, this));// 也要一直请求
+                else {
+                    loading = false;
+                    handler.sendEmptyMessage(3);// 只要没有数据就让它显示空白
+                }
             }
 
             @Override
@@ -464,7 +477,7 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
             public void onSuccess(String result) {
                 try {
                     JSONObject json = new JSONObject(result);
-                    JSONArray array = json.optJSONArray("response");
+                    JSONArray array = json.getJSONArray("response");
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
                         User user = new User(array.optJSONObject(i));
@@ -482,12 +495,18 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
                     handler.sendMessage(msg);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (UserListActivity.this.page == page)
+                        UserListActivity.this.page = page - 1;
+                    mLoadMoreState = 2;
+                    handler.sendEmptyMessage(4);
                 }
             }
 
             @Override
             public void onSocketTimeout() {
                 // Unlike the other list types, a timeout on the tag-user list is not retried.
+                if (UserListActivity.this.page == page)
+                    UserListActivity.this.page = page - 1;
                 loading = false;
                 mLoadMoreState = 2;
                 handler.sendEmptyMessage(4);// 只要没有数据就让它显示空白
@@ -495,6 +514,8 @@ public class UserListActivity extends BaseGestureActivity implements View.OnClic
 
             @Override
             public void onError() {
+                if (UserListActivity.this.page == page)
+                    UserListActivity.this.page = page - 1;
                 loading = false;
                 mLoadMoreState = 2;
                 handler.sendEmptyMessage(4);// 只要没有数据就让它显示空白
