@@ -55,6 +55,10 @@ public class VellefenLoginActivity extends BaseGestureActivity implements View.O
             super.handleMessage(msg);
             switch (msg.what)
             {
+            case TIMEOUT:
+                mProgressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(VellefenLoginActivity.this, errorToast, Toast.LENGTH_SHORT).show();
+                break;
             // Sent only after the account is stored and the database closed, so a caller that sees
             // RESULT_OK can read the account back.
             case SUCCESS:
@@ -138,6 +142,10 @@ public class VellefenLoginActivity extends BaseGestureActivity implements View.O
                     {
                         JSONObject responseJson = new JSONObject(res);
                         JSONObject json = responseJson.optJSONObject("response");
+                        if (json == null)
+                        {
+                            json = responseJson;
+                        }
                         // optInt yields 0 when error_code is absent or not numeric, and 0 falls to
                         // the default wording.
                         switch (json.optInt("error_code"))
@@ -253,6 +261,15 @@ public class VellefenLoginActivity extends BaseGestureActivity implements View.O
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        handler.post(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                Toast.makeText(VellefenLoginActivity.this, errorToast, Toast.LENGTH_SHORT).show();
+                                mProgressBar.setVisibility(View.INVISIBLE); // 隐藏进度条
+                            }
+                        });
                     }
                 }
 
@@ -267,7 +284,7 @@ public class VellefenLoginActivity extends BaseGestureActivity implements View.O
             @Override
             public void onError()
             {
-
+                handler.sendMessage(handler.obtainMessage(TIMEOUT));
             }
         });
 
