@@ -52,6 +52,8 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 
     private ViewPagerAdapter adapter;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
@@ -117,6 +119,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Carousel lifecycle: it starts after a delay in onCreate, pauses in onStop, resumes in
         // onResume and stops here.
+        mHandler.removeCallbacksAndMessages(null);
         mViewPager.stop();
     }
 
@@ -262,7 +265,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         mPointsView.stuffContainer(4);
 
         // 开启ViewPager的轮播效果
-        new Handler().postDelayed(new Runnable()
+        mHandler.postDelayed(new Runnable()
         {
             @Override
             public void run()
