@@ -153,11 +153,12 @@ public class BrandTagDefaultAdapter extends BaseAdapter {
                 viewHolderItem.layout.setVisibility(View.VISIBLE);
                 viewHolderItem.tagName.setText(plusTag.getTag());
 
+                if (viewHolderItem.imageRequest != null)
+                    viewHolderItem.imageRequest.cancelRequest();
+                viewHolderItem.imageRequest = null;
                 if (TextUtils.isEmpty(plusTag.getLogo())) {
                     viewHolderItem.logo.setImageResource(R.drawable.label_avatar_44);
                 } else {
-                    if (viewHolderItem.imageRequest != null)
-                        viewHolderItem.imageRequest.cancelRequest();
                     viewHolderItem.imageRequest = VolleyManager.loadImage(plusTag.getLogo(), VolleyManager
                             .getImageListener(viewHolderItem.logo, 6));
                 }
