@@ -112,8 +112,9 @@ public class MovingAdapter extends BaseAdapter {
 			}
 		});
 		
-		// Actions with no case here, WITH included, fall to default and leave the avatar and
-		// content as they were.
+		// Actions with no case here, WITH included, fall to default, which shows the default avatar
+		// and hides the content.
+		holder.content.setVisibility(View.VISIBLE);
 		switch (moving.getAction()) {
 		case FOLLOW:
 			// Cancels the recycled row's pending avatar request before starting this entry's
@@ -173,6 +174,12 @@ public class MovingAdapter extends BaseAdapter {
 			break;
 
 		default:
+			if(holder.tag != null){
+				holder.tag.cancelRequest();
+				holder.tag = null;
+			}
+			holder.avatar.setImageResource(R.drawable.default_avatar_44);
+			holder.content.setVisibility(View.GONE);
 			break;
 		}
 		
