@@ -291,7 +291,7 @@ public class PhotosAdapter extends BaseAdapter {
 			if (holder.avatarTag != null) {
 				holder.avatarTag.cancelRequest();
 			}
-			holder.avatarTag = VolleyManager
+			holder.avatarTag = note.getAuthor() == null ? null : VolleyManager
 					.loadImage(Util.adapterNoteUrl(note.getAuthor().getAvatar(),
 							0), VolleyManager.getImageListener(
 							holder.avatar, 1));
@@ -316,7 +316,7 @@ public class PhotosAdapter extends BaseAdapter {
 			case 1:
 				holder.recommendReason.setVisibility(View.VISIBLE);
 				holder.recommendReason.setText(R.string.editer_recommend);
-				if (note.getAuthor().getFollowed() == 1) {
+				if (note.getAuthor() == null || note.getAuthor().getFollowed() == 1) {
 					holder.followBtn.setVisibility(View.GONE);
 					holder.time.setVisibility(View.VISIBLE);
 				} else {
