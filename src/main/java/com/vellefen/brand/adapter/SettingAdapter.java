@@ -231,8 +231,10 @@ public class SettingAdapter extends BaseAdapter {
                 }
             }
 
-            // Runs after the depend block, so the colour set here is the one shown for every row.
-            if(setting.key.equals("keyLoginOut") || setting.key.equals("keyExitApp")) {
+            // Runs after the depend block; disabled rows keep grey, other rows get their colour here.
+            if(depend_type == DEPEND_DISABLE) {
+                viewHolder.setting_name.setTextColor(Color.GRAY);
+            } else if(setting.key.equals("keyLoginOut") || setting.key.equals("keyExitApp")) {
                 viewHolder.setting_name.setTextColor(0xffff0000);
             } else {
                 viewHolder.setting_name.setTextColor(Color.rgb(77,77,77));
@@ -267,6 +269,8 @@ public class SettingAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 }
             });
+        } else {
+            viewHolder.setting_name.setText(item.groupName);
         }
 
         return convertView;

@@ -37,6 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -71,6 +75,21 @@ public class SettingsTest {
 
 	private static String loaded(Activity web) {
 		return shadowOf((WebView) web.findViewById(R.id.webview_fragment_view)).getLastLoadedUrl();
+	}
+
+	@Test
+	public void eachGroupOfSettingsIsHeadedByItsName() throws Exception {
+		Activity settings = AppRunner.launch(SettingActivity.class, new Intent());
+		ListView list = (ListView) settings.findViewById(R.id.setting_list);
+		List<String> heads = new ArrayList<String>();
+		View recycled = null;
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			if (list.getAdapter().getItemViewType(i) == 0) {
+				recycled = list.getAdapter().getView(i, recycled, list);
+				heads.add(0, ((TextView) recycled.findViewById(R.id.setting_head)).getText().toString());
+			}
+		}
+		assertEquals(Arrays.asList("照片", "帐号", "通用", "关于", ""), heads);
 	}
 
 	@Test
