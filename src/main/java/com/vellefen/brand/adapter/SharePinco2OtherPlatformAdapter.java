@@ -81,9 +81,14 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
     private void shareToSina(String desc, Bitmap bitmap) {
         String annotations = null;
         try {
+            String path = saveBitmap(bitmap, CONSTANT.PICTURE_PATH);
+            if (path == null) {
+                onFailed(1, null);
+                return;
+            }
             // Needs StaticCache.mCurrentAccount to be set; the image is written to
             // CONSTANT.PICTURE_PATH first and uploaded from there.
-            WeiboClient.upLoadFile(saveBitmap(bitmap, CONSTANT.PICTURE_PATH), annotations, desc, StaticCache.mCurrentAccount.getSinaAccessToken(),
+            WeiboClient.upLoadFile(path, annotations, desc, StaticCache.mCurrentAccount.getSinaAccessToken(),
                     new AsyncHttpResponseHandler() {
                         @Override
                         public void onSuccess(String content) {
@@ -97,6 +102,7 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            onFailed(1, e.getMessage());
         }
     }
 
@@ -106,7 +112,7 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
             dir.mkdirs();
         }
         File photoFile;
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         String name="share.jpeg";
         String result = null;
 
@@ -124,8 +130,16 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
                     fOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (IOException e1) {
+                        }
+                    }
+                    photoFile.delete();
+                    return null;
                 }
-                // The path is returned even when the write threw.
+                // The path is returned only when the write did not throw.
                 result = photoFile.getPath();
             }
         return result;

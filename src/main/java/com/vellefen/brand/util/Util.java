@@ -372,7 +372,7 @@ public class Util {
 
     /**
      * Writes bitmap as a JPEG file dir/name, replacing any file of that name, and returns its path.
-     * The path is returned even when the write failed.
+     * The path is returned even when the write failed, and the file is then removed.
      */
     public static String saveBitmap(Bitmap bitmap, String dir, String name) {
         return writeBitmap(bitmap, dir, name, Bitmap.CompressFormat.JPEG);
@@ -419,6 +419,7 @@ public class Util {
                 out.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
             } finally {
                 if (out != null) {
                     try {
