@@ -414,6 +414,8 @@ public class TimelineAdapter extends BaseAdapter {
 			holder.comment.setMovementMethod(LinkMovementMethod.getInstance());
 			if (note.getComments() != null && note.getComments().size() > 0) {
 				holder.comment.setText(note.getShowComments());
+			} else {
+				holder.comment.setText("");
 			}
 
 		} else {
