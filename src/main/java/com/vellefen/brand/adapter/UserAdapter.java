@@ -188,7 +188,7 @@ public class UserAdapter extends BaseAdapter {
 				// Only users not yet followed are sent, and each is marked followed locally. A
 				// JSONException stops the loop, keeping the ids gathered so far.
 				if(userList.get(i).getFollowed() == 0){
-					jsonArray.put(i, userList.get(i).getUserId());
+					jsonArray.put(jsonArray.length(), userList.get(i).getUserId());
 					userList.get(i).setFollowed(1);
 				}
 				
