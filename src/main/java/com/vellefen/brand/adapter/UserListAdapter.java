@@ -118,8 +118,14 @@ public class UserListAdapter extends BaseAdapter {
 					user.getAvatar(), 0), VolleyManager.getImageListener(
 					holder.avatar, 1));
 			if (showSingleName) {
+				holder.singleName.setVisibility(View.VISIBLE);
+				holder.name.setVisibility(View.GONE);
+				holder.desc.setVisibility(View.GONE);
 				holder.singleName.setText(user.getName());
 			} else {
+				holder.singleName.setVisibility(View.GONE);
+				holder.name.setVisibility(View.VISIBLE);
+				holder.desc.setVisibility(View.VISIBLE);
 				holder.name.setText(user.getName());
 				holder.desc.setText(String.format(desc,
 						String.valueOf(user.getPhotoCount()),
