@@ -132,7 +132,7 @@ public class AlbumManager {
 		Cursor cursor = getImagesCursor();
 		List<ImageEntity> listImageEntity = null;
 		if (cursor == null) {
-			return listImageEntity;
+			return new ArrayList<ImageEntity>();
 		}
 
 		int count = cursor.getCount();
