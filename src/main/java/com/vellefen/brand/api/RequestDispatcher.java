@@ -110,7 +110,12 @@ public class RequestDispatcher extends Thread {
 					// status codes.
 					switch (statuscode) {
 					case HttpStatus.SC_OK:
-						request.postSuccess(getJsonStringFromGZIP(response));
+						String body = getJsonStringFromGZIP(response);
+						if (body == null) {
+							request.postError(0, "");
+						} else {
+							request.postSuccess(body);
+						}
 						break;
 					default:
 						request.postError(statuscode, "");
@@ -136,7 +141,7 @@ public class RequestDispatcher extends Thread {
 					request.postError(2, "");
 				} catch (Exception e) {
 					e.printStackTrace();
-
+					request.postError(0, "");
 				}
 				break;
 			case 4:
@@ -165,9 +170,10 @@ public class RequestDispatcher extends Thread {
 	 */
 	private String getJsonStringFromGZIP(HttpResponse response) {
 		String jsonString = null;
+		BufferedInputStream bis = null;
 		try {
 			InputStream is = response.getEntity().getContent();
-			BufferedInputStream bis = new BufferedInputStream(is);
+			bis = new BufferedInputStream(is);
 			// mark(2) lets reset() rewind after peeking at two bytes, so the gzip decoder still
 			// sees the magic header.
 			bis.mark(2);
@@ -199,6 +205,14 @@ public class RequestDispatcher extends Thread {
 			reader.close();
 		} catch (Exception e) {
 			Log.e("HttpTask", e.toString(), e);
+		} finally {
+			if (bis != null) {
+				try {
+					bis.close();
+				} catch (IOException e) {
+					Log.e("HttpTask", e.toString(), e);
+				}
+			}
 		}
 		Log.d("HttpTask", "getJsonStringFromGZIP net output : " + jsonString);
 		return jsonString;
@@ -385,6 +399,9 @@ public class RequestDispatcher extends Thread {
 			while ((lineStr = br.readLine()) != null)
 				str.append(lineStr);
 			response.onSuccess(str.toString());
+		} catch (InterruptedException e) {
+			response.onError();
+			interrupt();
 		} catch (Exception e) {
 			response.onError();
 			e.printStackTrace();
