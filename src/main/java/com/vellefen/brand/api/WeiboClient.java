@@ -47,7 +47,7 @@ public class WeiboClient {
 	 */
 	public static void uploadQZoneFile(String filePath, String title, String context,
 			AsyncHttpResponseHandler handler) {
-		// A missing photo file is only logged here, and no request is sent.
+		// A missing photo file is logged and reported to the handler as a failure, and no request is sent.
 		try {
 			addSSLSocket(client);
 
@@ -64,6 +64,7 @@ public class WeiboClient {
 			client.post(CONSTANT.getQqApiHost() + QZONE_API_UPLOAD_IMAGE, params, handler);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			handler.sendFailureMessage(0, null, null, e);
 		}
 	}
 
@@ -97,7 +98,7 @@ public class WeiboClient {
 				length += 2;
 			else
 				length += 1;
-			if (length >= pM) {
+			if (length > pM) {
 				returnValue = buff.toString();
 				return returnValue;
 			}
