@@ -157,9 +157,11 @@ public class ChannelInfo implements Comparable<ChannelInfo>, Parcelable {
 
     @Override
     public int compareTo(ChannelInfo another) {
-        // Looks only at type. Returns 0 when both types match and -1 otherwise, including when
-        // another is null.
-        return another != null && this.type == another.type ? 0 : -1;
+        // Looks only at type and orders by ascending type. Returns -1 when another is null.
+        if (another == null) {
+            return -1;
+        }
+        return this.type < another.type ? -1 : (this.type == another.type ? 0 : 1);
     }
 
     @Override
