@@ -14,6 +14,9 @@ import android.view.View;
 import com.vellefen.brand.TextClickListener;
 import com.vellefen.brand.util.RenderingUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONObject;
@@ -29,11 +32,11 @@ public class Comment implements Serializable{
 	private String id;
 	private String name;
 	private String avatar;
-	private Spannable content;
+	private transient Spannable content;
 	private long createTime;
 	private String userId;
 	
-	private TextClickListener mListener;
+	private transient TextClickListener mListener;
 	
 	public Comment(){}
 	
@@ -171,6 +174,17 @@ public class Comment implements Serializable{
 	@Override
 	public String toString() {
 		return "content = " + content;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(content == null ? null : content.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String con = (String) in.readObject();
+		content = con == null ? null : RenderingUtil.convetExpression(con);
 	}
 	
 }
