@@ -236,11 +236,13 @@ public class DragModel extends PlusTag implements Comparable<DragModel> {
 	}
 
 	/**
-	 * Needs the views from setDragLayout. Rules are added to the point's existing LayoutParams;
-	 * direction 2 adds none. Only the current direction's label stays visible.
+	 * Needs the views from setDragLayout. The point's BELOW and RIGHT_OF rules are cleared, then
+	 * set for the direction; direction 2 sets none. Only the current direction's label stays visible.
 	 */
 	public void processDirection() {
 		RelativeLayout.LayoutParams drag_lp = (RelativeLayout.LayoutParams) drag_point.getLayoutParams();
+		drag_lp.addRule(RelativeLayout.BELOW, 0);
+		drag_lp.addRule(RelativeLayout.RIGHT_OF, 0);
 		if (directionLeftTop()) {
 			// left - top
 			drag_lp.addRule(RelativeLayout.BELOW, textView_LT.getId());
