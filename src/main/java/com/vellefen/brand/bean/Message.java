@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -98,21 +99,21 @@ public class Message {
 			case 1 : //添加关注
 			{	
 				// The href is the name itself, so ClickSpan hands the name to the listener.
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				String add_follow = VellefenPlusApplication.mContext.getResources().getString(R.string.message_add_follow); 
 				context = String.format(add_follow, s);
 			}
 			break; 
 			case 2 : //喜欢note
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				String like_note = VellefenPlusApplication.mContext.getResources().getString(R.string.message_like_note); 
 				context = String.format(like_note, s);
 			}
 			break;
 			case 3 : //xxx在你的图片里 
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				String with = VellefenPlusApplication.mContext.getResources().getString(R.string.message_with); 
 				context = String.format(with, s);
 			}
@@ -124,7 +125,7 @@ public class Message {
 			break;
 			case 5 : //xxx评论你的图片
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				// toString drops the comment's spans, and the text is parsed again below.
 				s += " : " + comment.getContent().toString();
 				context = s;
@@ -133,7 +134,7 @@ public class Message {
 			break;
 			case 6 : //xxx回复评论
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				s += " : " + this.reply.content;
 				context = s;
 				reply = VellefenPlusApplication.mContext.getResources().getString(R.string.message_reply_comment) + comment.getContent();
@@ -141,14 +142,14 @@ public class Message {
 			break; 
 			case 10 : //新浪好友加入微格
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				String join = VellefenPlusApplication.mContext.getResources().getString(R.string.message_sina_friends_join_plus);
 				context = String.format(join, s); 
 			}
 			break;
 			case 13 : //xxx在你的note中分享了                                   
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				s += " : " + comment.getContent().toString();
 				context = s;
 				String in_your = VellefenPlusApplication.mContext.getResources().getString(R.string.message_with);
@@ -165,7 +166,7 @@ public class Message {
 			break;
 			case 20 : //xxx加入你的标签
 			{	
-				s = "<a href='" + fromUser.getName() + "'>" + fromUser.getName() + "</a>";
+				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
 				String join = VellefenPlusApplication.mContext.getResources().getString(R.string.message_join_mine_tag); 
 				context = String.format(join, s);
 			}

@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -76,7 +77,8 @@ public class Moving {
 	private String link(User user) {
 		if (user == null)
 			return "";
-		return "<a href='" + user.getName() + "'>" + user.getName() + "</a>";
+		String name = TextUtils.htmlEncode(String.valueOf(user.getName()));
+		return "<a href='" + name + "'>" + name + "</a>";
 	}
 
 	private Spanned buildDescription() {

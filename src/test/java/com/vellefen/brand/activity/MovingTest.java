@@ -1,9 +1,12 @@
 package com.vellefen.brand.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -58,6 +61,26 @@ public class MovingTest {
 		// a refresh starts again from the newest
 		moving.findViewById(R.id.moving_activity_refresh_btn).performClick();
 		AppRunner.waitFor(() -> rows(list) == 20);
+	}
+
+	@Test
+	public void aNameWithAQuoteShowsAndLinksAsItIs() throws Exception {
+		AppRunner.startBackend();
+		Account gus = AppRunner.signIn("movgus");
+		Account eve = AppRunner.signIn("mov'eve");
+		Account fay = AppRunner.signIn("movfay");
+		AppRunner.call("friendships/follow", "oauth_token", fay.getOauthToken(), "user_id", eve.getUserId());
+		AppRunner.call("friendships/follow", "oauth_token", eve.getOauthToken(), "user_id", gus.getUserId());
+
+		Activity moving = AppRunner.launch(MovingActivity.class, new Intent());
+		final ListView list = ((PullToRefreshListView) moving.findViewById(R.id.moving_activity_listview)).getRefreshableView();
+		AppRunner.waitFor(() -> rows(list) == 1);
+		assertEquals("mov'eve 关注了 movgus", row(list, 0));
+		View row = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+		TextView name = (TextView) row.findViewById(R.id.moving_list_item_name);
+		Spanned text = (Spanned) name.getText();
+		text.getSpans(0, 1, ClickableSpan.class)[0].onClick(name);
+		assertEquals("mov'eve", shadowOf(moving).getNextStartedActivity().getStringExtra("user_name"));
 	}
 
 	private static int rows(ListView list) {
