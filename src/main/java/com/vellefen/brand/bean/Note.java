@@ -85,7 +85,8 @@ public class Note implements Serializable {
     @Override
     public String toString() {
         return "Note [favour=" + favour + ", like=" + like + ", couldComment=" + couldComment + ", commentCount="
-                + commentCount + ", likeCount=" + likeCount + ", noteFavour=" + noteFavour + "]" + likers.size();
+                + commentCount + ", likeCount=" + likeCount + ", noteFavour=" + noteFavour + "]"
+                + (likers == null ? 0 : likers.size());
     }
 
     public Note() {
@@ -534,7 +535,16 @@ public class Note implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        return o == null ? false : noteId.equals(((Note) o).noteId);
+        if (!(o instanceof Note)) {
+            return false;
+        }
+        String otherId = ((Note) o).noteId;
+        return noteId == null ? otherId == null : noteId.equals(otherId);
+    }
+
+    @Override
+    public int hashCode() {
+        return noteId == null ? 0 : noteId.hashCode();
     }
 
     /**
