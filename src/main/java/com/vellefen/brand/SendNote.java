@@ -535,8 +535,10 @@ public class SendNote {
                     try {
                         PlusTag tag = SendNote.this.plusTags.get(i);
                         JSONObject obj = new JSONObject();
-                        obj.put("y", tag.getY());
-                        obj.put("x", tag.getX());
+                        if (!Float.isNaN(tag.getY()))
+                            obj.put("y", tag.getY());
+                        if (!Float.isNaN(tag.getX()))
+                            obj.put("x", tag.getX());
                         obj.put("direction", tag.getDirection());
                         obj.put("tag_id", tag.getTag_id());
                         array.put(obj);

@@ -54,7 +54,7 @@ public class PlusTag implements Serializable {
 
     private String backgroundurl;
     private int count;
-    private JSONObject additions;
+    private transient JSONObject additions;
     private boolean issubscribed = false;
     private int usercount;
 
@@ -173,14 +173,16 @@ public class PlusTag implements Serializable {
 
     /**
      * Writes the snake-case keys the JSON constructor reads. url, background_url, counter, notes,
-     * subscribed and additions are omitted. JSONObject.put rejects NaN, so a NaN x leaves the
-     * object empty, because the exception skips every remaining key.
+     * subscribed and additions are omitted. JSONObject.put rejects NaN, so a NaN x or y is left
+     * out.
      */
     public JSONObject toJsonObject() {
         JSONObject json = new JSONObject();
         try {
-            json.put("x", x);
-            json.put("y", y);
+            if (!Float.isNaN(x))
+                json.put("x", x);
+            if (!Float.isNaN(y))
+                json.put("y", y);
             json.put("direction", direction);
             json.put("tag_id", tagId);
             json.put("tag", tag);
@@ -284,14 +286,17 @@ public class PlusTag implements Serializable {
     }
 
     /**
-     * JSON of the position fields using the keys setCacheData reads back, plus the tag text.
+     * JSON of the position fields using the keys setCacheData reads back, plus the tag text. A NaN
+     * x or y is left out.
      */
     @Override
     public String toString() {
         JSONObject ja = new JSONObject();
         try {
-            ja.put("x", x);
-            ja.put("y", y);
+            if (!Float.isNaN(x))
+                ja.put("x", x);
+            if (!Float.isNaN(y))
+                ja.put("y", y);
             ja.put("direction", direction);
             ja.put("tagId", tagId);
             ja.put("tag", tag);
