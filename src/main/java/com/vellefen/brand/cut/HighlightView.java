@@ -78,14 +78,14 @@ public class HighlightView {
 				r = new RectF(x_34, y_34, x_34 + b_34, y_34 + a_34);
 
 				break;
-			// Example: 800x600 (2400 >= 2400) gives 600 wide by 450 tall at x=100, y=75.
+			// Example: 800x600 (2400 >= 2400) gives 800 wide by 600 tall at x=0, y=0.
 			case CROP_MODE_FOUR_THREE:
 				mAspectRatio = (float) 3 / 4;
 				float a = -1;
 				float b = -1;
 				if (mImageRect.width() * (float) 3 >= mImageRect.height() * (float) 4) {
-					a = mImageRect.height();
-					b = a * mAspectRatio;
+					b = mImageRect.height();
+					a = b / mAspectRatio;
 				} else {
 					a = mImageRect.width();
 					b = a * mAspectRatio;
@@ -362,19 +362,20 @@ public class HighlightView {
 							* d);
 				break;
 			}
-			// Clamps the right edge to the image and shifts the bottom by the same amount.
+			// Clamps the right edge to the image and shifts the bottom by the overshoot times the
+			// aspect ratio.
 			if (r.right >= mImageRect.right) {
 				dx = mImageRect.right - r.right;
 				r.set(r.left, r.top, mImageRect.right, r.bottom + dx
-						/ (float) 1);
+						* mAspectRatio);
 			} else if (r.left <= mImageRect.left) {
 
 			}
-			// Clamps the bottom edge and moves the right edge by dy*4/3. Example: 30px overshoot
-			// trims the width by 40.
+			// Clamps the bottom edge and moves the right edge by dy divided by the aspect ratio.
+			// Example: ratio 0.75, a 30px overshoot trims the width by 40.
 			if (r.bottom >= mImageRect.bottom) {
 				dy = mImageRect.bottom - r.bottom;
-				r.set(r.left, r.top, r.right + dy / ((float) 3 / 4),
+				r.set(r.left, r.top, r.right + dy / mAspectRatio,
 						mImageRect.bottom);
 			} else if (r.top <= mImageRect.top) {
 
