@@ -276,6 +276,7 @@ public class DBManager {
 			index = cursor.getColumnIndex("current");
 			account.setCurrent(cursor.getInt(index));
 		}
+		cursor.close();
 		return account;
 	}
 	
@@ -339,6 +340,7 @@ public class DBManager {
 			index = cursor.getColumnIndex("current");
 			account.setCurrent(cursor.getInt(index));
 		}
+		cursor.close();
 		return account;
 	}
 
@@ -402,6 +404,7 @@ public class DBManager {
 			index = cursor.getColumnIndex("current");
 			account.setCurrent(cursor.getInt(index));
 		}
+		cursor.close();
 		return account;
 	}
 	
@@ -467,6 +470,7 @@ public class DBManager {
 			account.setCurrent(cursor.getInt(index));
 			accounts.add(account);
 		}
+		cursor.close();
 		return accounts;
 	}
 	
