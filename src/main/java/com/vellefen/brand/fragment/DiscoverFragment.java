@@ -70,9 +70,10 @@ public class DiscoverFragment extends BaseFragment implements
 
     /**
      * Starts true so scroll and adapter triggers cannot page before the first pull-to-refresh;
-     * only onRefresh, the BRAND message and the error runnables set it back to false.
+     * only the first onRefresh, the BRAND message and the error runnables set it back to false.
      */
     private boolean loading = true;
+    private boolean mRefreshStarted = false;
 
     /**
      * Footer label state: 0 means more pages may follow, 1 means the last page came back empty, 2
@@ -104,10 +105,16 @@ public class DiscoverFragment extends BaseFragment implements
         mListViewContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Cleared first so the guard in loadBrandList lets this request through; mTags is
-                // emptied so the request goes out with skip 0.
-                loading = false;
-                mTags.clear();
+                // The first pull clears the initial flag so the guard in loadBrandList lets this
+                // request through; mTags is emptied so the request goes out with skip 0. While a
+                // page is loading the list is kept, and its BRAND message ends the pull.
+                if (!mRefreshStarted) {
+                    mRefreshStarted = true;
+                    loading = false;
+                }
+                if (!loading) {
+                    mTags.clear();
+                }
                 loadData();
             }
         });
@@ -282,6 +289,8 @@ public class DiscoverFragment extends BaseFragment implements
                         handler.sendMessage(handler.obtainMessage(BRAND));
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mLoadMoreState = 2;
+                        handler.sendMessage(handler.obtainMessage(BRAND));
                     }
                 }
 
