@@ -78,10 +78,10 @@ public class HomepageFragment extends BaseFragment implements
 	private View mFootView;
 	/**
 	 * Starts true so that scroll and adapter triggers cannot load more before the first result
-	 * arrives; the pull-to-refresh listener clears it first, because loadData runs only while this
-	 * is false.
+	 * arrives; the first pull-to-refresh clears it, because loadData runs only while this is false.
 	 */
 	private boolean loading = true;
+	private boolean mRefreshStarted = false;
 	// 0: success, 1: no more data, 2: failed
 	private int mLoadMoreState = 0;
 
@@ -129,11 +129,11 @@ public class HomepageFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 1) {
+			if (msg.what == 1 || msg.what == 2) {
 				mListViewContainer.onRefreshComplete();
 			}
-			// Both message kinds publish the current list and clear the loading flag; only a
-			// refresh (1) ends the pull animation.
+			// Both message kinds publish the current list, clear the loading flag and end the
+			// pull animation.
 			mAdapter.setData(mNotes);
 			mAdapter.notifyDataSetChanged();
 			loading = false;
@@ -150,8 +150,8 @@ public class HomepageFragment extends BaseFragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mAdapter = new TimelineAdapter(getActivity());
-		// Copy-on-write because CacheTask adds notes from a background thread while the main
-		// thread may iterate the list; iteration then works on a snapshot and cannot throw
+		// Copy-on-write because the reply callbacks add notes from a background thread while the
+		// main thread may iterate the list; iteration then works on a snapshot and cannot throw
 		// ConcurrentModificationException.
 		mNotes = new CopyOnWriteArrayList<Note>();
 	}
@@ -166,7 +166,11 @@ public class HomepageFragment extends BaseFragment implements
 				.setOnRefreshListener(new OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-						loading = false;
+						// A pull during a load-more is ended by that load-more's message.
+						if (!mRefreshStarted) {
+							mRefreshStarted = true;
+							loading = false;
+						}
 						loadData();
 					}
 				});
@@ -296,6 +300,13 @@ public class HomepageFragment extends BaseFragment implements
 						handler.sendMessage(handler.obtainMessage(1));
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								loading = false;
+								mListViewContainer.onRefreshComplete();
+							}
+						});
 					}
 				}
 
@@ -364,6 +375,8 @@ public class HomepageFragment extends BaseFragment implements
 						handler.sendEmptyMessage(2);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mLoadMoreState = 2;
+						handler.sendEmptyMessage(2);
 					}
 				}
 
@@ -580,11 +593,7 @@ public class HomepageFragment extends BaseFragment implements
 				Note note;
 				for (int i = 0; i < length; i++) {
 					note = new Note(jArray.optJSONObject(i));
-
-					// Notes go into both lists: the local copy feeds the adapter, and mNotes gives
-					// loadMoreData a cursor before the first refresh.
 					notes.add(note);
-					mNotes.add(note);
 				}
 			} catch (JSONException e) {
 
@@ -597,7 +606,12 @@ public class HomepageFragment extends BaseFragment implements
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mAdapter.setData(notes);
+			// Notes go into mNotes as well when it is still empty, so loadMoreData has a cursor
+			// before the first refresh.
+			if (mNotes.isEmpty()) {
+				mNotes.addAll(notes);
+			}
+			mAdapter.setData(mNotes);
 			mAdapter.notifyDataSetChanged();
 			
 			// Starts a pull refresh one second after the cached notes are shown; the flag is

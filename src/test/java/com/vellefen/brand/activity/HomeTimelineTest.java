@@ -114,4 +114,26 @@ public class HomeTimelineTest {
 		assertTrue(all.contains("cal, not followed"));
 		BrandScreen.shows(all, BrandScreen.list(brand, 104));
 	}
+
+	@Test
+	public void aPageWhoseViewIsMadeAgainPagesOnWithoutRepeats() throws Exception {
+		JSONObject ann = BrandScreen.account("again_ann");
+		Account me = AppRunner.signIn("again_bea");
+		AppRunner.call("friendships/follow", "oauth_token", me.getOauthToken(), "user_id", ann.getString("user_id"));
+		for (int i = 0; i < 30; i++) {
+			AppRunner.postNote(ann.getString("oauth_token"), "ann " + i);
+		}
+		FragmentActivity brand = BrandScreen.start();
+		BrandScreen.tap(brand, "关注");
+		BrandScreen.shows(home(me, 20), BrandScreen.list(brand, 102));
+		// the pager drops a far page's view and makes it again on the way back
+		android.support.v4.app.Fragment page = BrandScreen.page(brand, 102);
+		brand.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+		brand.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+		AppRunner.settle(500);
+		ListView home = BrandScreen.list(brand, 102);
+		BrandScreen.shows(home(me, 20), home);
+		BrandScreen.scrollToEnd(home);
+		BrandScreen.shows(home(me, 40), home);
+	}
 }
