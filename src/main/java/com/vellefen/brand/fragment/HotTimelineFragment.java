@@ -61,9 +61,10 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 	private List<Note> mNotes;
 	/**
 	 * Starts true so neither scrolling nor the adapter's load-more signal can fetch a page before
-	 * the first refresh. onRefresh clears it just before calling loadData.
+	 * the first refresh. The first onRefresh clears it just before calling loadData.
 	 */
 	private boolean loading = true;
+	private boolean mRefreshStarted = false;
 	/**
 	 * Footer state: 0 means more pages may follow, 1 means the last page came back empty, 2 means
 	 * the last request failed.
@@ -100,9 +101,12 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// loadData returns at once while loading is set, so it is cleared here to let a
-				// pull always start a fresh first-page request.
-				loading = false;
+				// loadData returns at once while loading is set, so the first pull clears the
+				// initial flag. A pull during a load-more is ended by that load-more's message.
+				if (!mRefreshStarted) {
+					mRefreshStarted = true;
+					loading = false;
+				}
 				loadData();
 			}
 		});
@@ -182,6 +186,7 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 					handler.sendMessage(handler.obtainMessage(1));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(1));
 				}
 			}
 			
@@ -212,16 +217,16 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 	}
 
 	/**
-	 * Every reply lands here. Each message clears loading and rebinds the adapter to mNotes.
-	 * Message 1 comes from a refresh, and message 2 comes from a load-more and also updates the
-	 * footer.
+	 * Every reply lands here. Each message clears loading, ends the pull indicator and rebinds the
+	 * adapter to mNotes. Message 1 comes from a refresh, and message 2 comes from a load-more and
+	 * also updates the footer.
 	 */
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			loading = false;
-			if (msg.what == 1) {
+			if (msg.what == 1 || msg.what == 2) {
 				mListViewContainer.onRefreshComplete();
 			}
 			mAdapter.setData(mNotes);
@@ -274,6 +279,8 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 						handler.sendEmptyMessage(2);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mLoadMoreState = 2;
+						handler.sendEmptyMessage(2);
 					}
 				}
 				
@@ -535,9 +542,6 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 					Note note = new Note(noteObject.optJSONObject("note"));
 					note.setMaxId(noteObject.optString("id"));
 					notes.add(note);
-					// Notes go into mNotes as well, so paging and removal work on the cached list
-					// before any refresh.
-					mNotes.add(note);
 				}
 			} catch (Exception e) {
 
@@ -548,7 +552,12 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mAdapter.setData(notes);
+			// Notes go into mNotes as well when it is still empty, so paging and removal work
+			// on the cached list before any refresh.
+			if (mNotes.isEmpty()) {
+				mNotes.addAll(notes);
+			}
+			mAdapter.setData(mNotes);
 			mAdapter.notifyDataSetChanged();
 			// needAutoRefresh is cleared after the delayed refresh, so the automatic refresh runs
 			// at most once each time the flag is set.
