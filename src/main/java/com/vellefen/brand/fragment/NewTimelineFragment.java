@@ -84,9 +84,10 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 
 	/**
 	 * Starts true so neither scrolling nor the adapter can start a load-more before the first pull
-	 * refresh; onRefresh clears it just before calling loadData.
+	 * refresh; the first onRefresh clears it just before calling loadData.
 	 */
 	private boolean loading = true;
+	private boolean mRefreshStarted = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +96,10 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 		mListViewContainer.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				MobclickAgent.onEvent(getActivity(), "ENewRefresh");
-				loading=false;
+				if (!mRefreshStarted) {
+					mRefreshStarted = true;
+					loading=false;
+				}
 				loadData();
 			}
 		});
@@ -173,9 +177,6 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 				for (int i = 0; i < length; i++) {
 					Note note = new Note(jsonArray.optJSONObject(i));
 					notes.add(note);
-					// Each note also goes into mNotes, so loadMoreData can take its max id from
-					// the cached page.
-					mNotes.add(note);
 				}
 			} catch (Exception e) {
 
@@ -187,7 +188,12 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			mAdapter.setData(notes);
+			// The notes also go into mNotes when it is still empty, so loadMoreData can take its
+			// max id from the cached page.
+			if (mNotes.isEmpty()) {
+				mNotes.addAll(notes);
+			}
+			mAdapter.setData(mNotes);
 			mAdapter.notifyDataSetChanged();
 
 			// The pull refresh starts one second after the cached notes are shown, and the flag is
@@ -225,19 +231,21 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 				public void onSuccess(String response) {
 					LogUtil.w(TAG, "timeline data = " + response);
 					try {
-						// The raw response is cached before parsing, so CacheTask reads back
+						JSONObject jsonObject = new JSONObject(response);
+						JSONArray jsonArray = jsonObject.getJSONArray("response");
+
+						List<Note> notes = new ArrayList<Note>();
+						int length = jsonArray.length();
+						for (int i = 0; i < length; ++i) {
+							Note note = new Note(jsonArray.optJSONObject(i));
+							notes.add(note);
+						}
+						// The raw response is cached once it parses, so CacheTask reads back
 						// exactly what the server sent.
 						CacheFileManager.getInstance().cacheDataToFile("home_new_timeline", response);
 						// A refresh replaces the whole list rather than merging it.
 						mNotes.clear();
-						JSONObject jsonObject = new JSONObject(response);
-						JSONArray jsonArray = jsonObject.optJSONArray("response");
-
-						int length = jsonArray.length();
-						for (int i = 0; i < length; ++i) {
-							Note note = new Note(jsonArray.optJSONObject(i));
-							mNotes.add(note);
-						}
+						mNotes.addAll(notes);
 
 						mLoadMoreState = 0;
 
@@ -404,7 +412,7 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 			super.handleMessage(msg);
 			// Message 1 comes from a refresh, message 2 from a load-more; both rebind mNotes and
 			// clear loading.
-			if (msg.what == 1) {
+			if (msg.what == 1 || msg.what == 2) {
 				mListViewContainer.onRefreshComplete();
 			}
 			mAdapter.setData(mNotes);
