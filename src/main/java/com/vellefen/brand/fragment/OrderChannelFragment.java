@@ -75,6 +75,11 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
     private boolean loading = true;
 
     /**
+     * True while a load-more request is in flight; pull-to-refresh does not start a refresh then.
+     */
+    private boolean loadingMore = false;
+
+    /**
      * Footer label state: 0 means more can be loaded, 1 means the last page was empty, 2 means the
      * last load-more failed.
      */
@@ -142,6 +147,15 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (loadingMore) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListViewContainer.onRefreshComplete();
+                        }
+                    });
+                    return;
+                }
                 loading = false;
                 loadData();
             }
@@ -194,6 +208,10 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
     private class CacheTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
+            // A recreated view keeps the notes already held; the cache only fills an empty list.
+            if (!mNotes.isEmpty()) {
+                return null;
+            }
             String data;
             try {
                 // A missing cache file is caught below and leaves mNotes empty, so the first
@@ -365,6 +383,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
             return;
         }
         loading = true;
+        loadingMore = true;
 
         // Runs after `loading` is set, so the footer shows the progress bar instead of the label.
         showLoadmoreState();
@@ -378,6 +397,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
 
             @Override
             public void onSocketTimeout() {
+                page--;
                 loading = false;
                 // State 2 plus message 2 makes the footer show the failure text once the handler
                 // has rebound the list.
@@ -393,6 +413,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
 
             @Override
             public void onError() {
+                page--;
                 loading = false;
                 mLoadMoreState = 2;
                 handler.sendEmptyMessage(2);
@@ -425,6 +446,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
             mAdapter.notifyDataSetChanged();
             loading = false;
             if (msg.what == 2) {
+                loadingMore = false;
                 showLoadmoreState();
             }
         }
