@@ -101,6 +101,7 @@ public class StickerActivitiesFragment extends BaseFragment
             }
         });
         mListView = mStickerListView.getRefreshableView();
+        mListView.setOnScrollListener(onScrollListener);
 
         mStickers = new ArrayList<>();
 
@@ -142,6 +143,7 @@ public class StickerActivitiesFragment extends BaseFragment
                     mStickerListAdapter.notifyDataSetChanged();
 
                     loading = false;
+                    mStickerListView.onRefreshComplete();
 
                     // Hides the footer that the scroll listener shows while a page loads.
                     if(mFootView.getVisibility()!= View.INVISIBLE)
@@ -166,15 +168,15 @@ public class StickerActivitiesFragment extends BaseFragment
                 try
                 {
                     // Cleared first so a reload replaces the list. If parsing then fails, the list
-                    // stays empty and no message is posted.
+                    // stays empty.
                     mStickers.clear();
                     // The raw text is cached before parsing, so it is stored even if parsing
                     // fails.
                     CacheFileManager.getInstance().cacheDataToFile("discover_sticker", result);
                     JSONObject json = new JSONObject(result);
-                    // The body must carry a "response" array. optJSONArray gives null when it is
+                    // The body must carry a "response" array. getJSONArray throws when it is
                     // absent.
-                    JSONArray jsonArray = json.optJSONArray("response");
+                    JSONArray jsonArray = json.getJSONArray("response");
                     int length = jsonArray.length();
 
                     for (int i = 0; i < length; i++)
@@ -188,6 +190,7 @@ public class StickerActivitiesFragment extends BaseFragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(STICKER));
                 }
             }
 
@@ -260,7 +263,7 @@ public class StickerActivitiesFragment extends BaseFragment
                 try
                 {
                     JSONObject json = new JSONObject(result);
-                    JSONArray jsonArray = json.optJSONArray("response");
+                    JSONArray jsonArray = json.getJSONArray("response");
                     int length = jsonArray.length();
                     List<Sticker> stickers = new ArrayList<>();
                     for (int i = 0; i < length; i++)
@@ -279,6 +282,7 @@ public class StickerActivitiesFragment extends BaseFragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    handler.sendMessage(handler.obtainMessage(STICKER));
                 }
             }
 
@@ -301,7 +305,7 @@ public class StickerActivitiesFragment extends BaseFragment
 
         RequestImplements.getInstance().getStickers(String.valueOf(time), "", maxId, sticker_count, new Request(getActivity(), response));
 
-        // Set after the request is sent. Only a successful parse clears it, through the handler.
+        // Set after the request is sent. Only a reply that reaches the handler clears it.
         loading = true;
     }
 
