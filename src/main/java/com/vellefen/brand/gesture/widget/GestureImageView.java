@@ -132,10 +132,20 @@ public class GestureImageView extends ImageView {
 			}
 			return true;
 		case MotionEvent.ACTION_POINTER_UP:
-			// The finger left on screen carries on moving the image from where it is.
+			// The fingers left on screen carry on moving the image from where they are.
 			int remaining = event.getActionIndex() == 0 ? 1 : 0;
-			mLastX = event.getX(remaining);
-			mLastY = event.getY(remaining);
+			if (event.getPointerCount() > 2) {
+				int second = event.getActionIndex() <= 1 ? 2 : 1;
+				float dx = event.getX(second) - event.getX(remaining);
+				float dy = event.getY(second) - event.getY(remaining);
+				mLastX = (event.getX(remaining) + event.getX(second)) / 2;
+				mLastY = (event.getY(remaining) + event.getY(second)) / 2;
+				mLastDistance = (float) Math.sqrt(dx * dx + dy * dy);
+				mLastAngle = (float) Math.toDegrees(Math.atan2(dy, dx));
+			} else {
+				mLastX = event.getX(remaining);
+				mLastY = event.getY(remaining);
+			}
 			return true;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() >= 2) {
