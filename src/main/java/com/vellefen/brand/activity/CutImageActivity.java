@@ -153,7 +153,7 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
                 // during the first cycle.
                 ObjectAnimator labelAnimator = ObjectAnimator.ofFloat(mTipsView, "translationY", -10, 10, -10);
                 labelAnimator.setRepeatCount(100);
-                labelAnimator.setRepeatMode(ObjectAnimator.INFINITE);
+                labelAnimator.setRepeatMode(ObjectAnimator.RESTART);
                 labelAnimator.setDuration(888);
                 labelAnimator.setInterpolator(new VellefenInterpolator("EaseInEaseOut"));
 

@@ -115,7 +115,7 @@ public class LeadCameraView extends BaseLead implements ViewTreeObserver.OnGloba
 
         ObjectAnimator mLabelAnim = ObjectAnimator.ofFloat(mLabel, "translationY", -10, 10, -10);
         mLabelAnim.setRepeatCount(100);
-        mLabelAnim.setRepeatMode(ValueAnimator.INFINITE);
+        mLabelAnim.setRepeatMode(ValueAnimator.RESTART);
         mLabelAnim.setDuration(888);
 
         mLabelAnim.setInterpolator(new VellefenInterpolator("EaseInEaseOut"));
