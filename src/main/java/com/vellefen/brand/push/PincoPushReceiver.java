@@ -180,9 +180,9 @@ public class PincoPushReceiver extends BroadcastReceiver {
 		pIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		pIntent.putExtra("push_message", pushMessage);
 
-		// The intents differ only by their data URI. Two pushes with the same schema therefore
-		// match one PendingIntent, and without an update flag that intent keeps its first extras.
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
+		// The intents differ only by their data URI, so each PendingIntent gets its own request
+		// code to keep the extras of every push apart.
+		PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
 				pIntent, PendingIntent.FLAG_ONE_SHOT);
 
 		nBuilder.setContentIntent(contentIntent);
