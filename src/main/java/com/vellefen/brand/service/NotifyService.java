@@ -143,13 +143,13 @@ public class NotifyService extends Service implements NotifyListener {
 					comment += notify.getCount();
 				break;
 			}
+		}
 			// When praise, follow and comment notices are all off, nothing is posted, not even for
 			// direct messages or mentions.
 			if(StaticCache.mSettingBean.getPraiseNotice() == 0 && StaticCache.mSettingBean.getFollowNotice() == 0 && StaticCache.mSettingBean.getCommentNotice() == 0)
-				continue;
-			// This runs once per message with running totals. Fixed id 102 makes each notification
-			// replace the last, but the broadcast goes out once for every message after the totals
-			// turn positive.
+				return;
+			// This runs once per poll with the final totals. Fixed id 102 makes each notification
+			// replace the last, and the broadcast goes out once when any total is positive.
 			if(like > 0 || dm > 0 || comment > 0 || follow > 0 || mention > 0){
 				Notification notification = new Notification(R.drawable.notify_icon, "Pinco品酷",System.currentTimeMillis());
 				notification.defaults |= Notification.DEFAULT_SOUND;
@@ -165,7 +165,6 @@ public class NotifyService extends Service implements NotifyListener {
 				intent.putExtra("result", content);
 				sendBroadcast(intent);
 			}
-		}
 	}
 	
 	/**

@@ -158,4 +158,18 @@ public class NotificationsTest {
 		((android.view.ViewGroup) list.findViewById(R.id.channel_banner_container)).getChildAt(0).performClick();
 		assertEquals(StickerNotesActivity.class.getName(), screen(shadowOf(host).getNextStartedActivity()));
 	}
+
+	@Test
+	public void twoPushesWithOneUriEachOpenTheirOwnMessage() throws Exception {
+		AppRunner.signIn("pushtwo");
+		Util.clearActivityStack();
+		push("first", "weicobrand://paster?paster_id=1");
+		push("second", "weicobrand://paster?paster_id=1");
+		List<Notification> all = shadowOf(mManager).getAllNotifications();
+		assertEquals(2, all.size());
+		for (Notification n : all) {
+			com.vellefen.brand.bean.PushMessage message = shadowOf(n.contentIntent).getSavedIntent().getParcelableExtra("push_message");
+			assertEquals(shadowOf(n).getContentTitle().toString(), message.title);
+		}
+	}
 }
