@@ -533,7 +533,7 @@ public class MoreActionUtil {
         if (ibinder != null)
             ((InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .showSoftInput(input, input.getText().toString().length());
+                    .showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
@@ -557,7 +557,7 @@ public class MoreActionUtil {
      * Annotations are attached only when the note is non-null and has both a note id and a photo
      * URL. The attached form is [{"vellefen_brand_note":{"note_id":…,"photo_url":…}}]. A
      * JSONException leaves annotations null and the upload still goes ahead. An IOException aborts
-     * the whole call, and the listener is never told.
+     * the whole call, and the listener is told of a failure.
      */
     public static void shareToSina(final Activity activity, final Note note,
                                    final String desc, Bitmap bitmap, final ShareResultListener listener, boolean isneed) {
@@ -628,6 +628,8 @@ public class MoreActionUtil {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onFailed(1, "");
         }
     }
 
@@ -728,6 +730,8 @@ public class MoreActionUtil {
                     });
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onFailed(1, "");
         }
     }
 
