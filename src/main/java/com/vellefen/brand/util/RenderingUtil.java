@@ -103,7 +103,7 @@ public class RenderingUtil {
 	private Pattern mentionPattern;
 	private Pattern getMentionPattern(){
 		if(mentionPattern == null){
-			String regex = String.format("@[^@\\s]*",getPunctuation());
+			String regex = String.format("@[^@\\s]+",getPunctuation());
 			mentionPattern = Pattern.compile(regex);
 		}
 		return mentionPattern;
@@ -112,20 +112,21 @@ public class RenderingUtil {
 		if(!TextUtils.isEmpty(text)){
 			List<String> mentionList = new ArrayList<String>();
 			Matcher matcher = getMentionPattern().matcher(text);
-			//replace会替换文本中所有相同的匹配内容
+			//按匹配位置逐个替换内容
+			StringBuffer sb = new StringBuffer();
 			int maxMatch = text.length(); //最多循环比较次数
 			while(maxMatch-- >=0){
 				if(matcher.find()){
 					if(mentionList.indexOf(matcher.group()) == -1){ //匹配的数组里面不存在，就添加,可以避免解析方法调用多次的问题
 						mentionList.add(matcher.group());
 					}
+					matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='"+matcher.group()+"'>" +matcher.group()+"</a>"));
 				}else{
 					break;
 				}
 			}
-			for(int i=0; i<mentionList.size(); i++ ){
-				text = text.replace(mentionList.get(i), "<a href='"+mentionList.get(i)+"'>" +mentionList.get(i)+"</a>");
-			}
+			matcher.appendTail(sb);
+			text = sb.toString();
 			return text;
 		}
 		return "";
@@ -147,16 +148,18 @@ public class RenderingUtil {
 	public String renderHttpText(String text){
 		if(!TextUtils.isEmpty(text)){
 			Matcher matcher = getWebPattern().matcher(text);
-			
+			StringBuffer sb = new StringBuffer();
 			int maxMatch = text.length();
 			while(maxMatch-->=0){
 				if(matcher.find()){
 					String matchString = matcher.group();
-					text = text.replace(matchString,"<a href='"+matchString+"'>"+matchString+"</a>");
+					matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='"+matchString+"'>"+matchString+"</a>"));
 				}else{
 					break;
 				}
 			}
+			matcher.appendTail(sb);
+			text = sb.toString();
 			return text;
 		}
 		return "";

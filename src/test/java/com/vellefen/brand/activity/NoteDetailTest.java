@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -244,5 +248,30 @@ public class NoteDetailTest {
 		dialog(R.id.yes_or_no_choose_yes).performClick();
 		AppRunner.settle(1000);
 		assertEquals("one|", contents(show(note).getJSONArray("comment")));
+	}
+
+	@Test
+	public void eachMentionLinksTheNameItShows() throws Exception {
+		AppRunner.postNote(mAmy, "nd @nd_amy @nd_amyx");
+		Activity detail = open();
+		Spanned desc = (Spanned) text(detail.getWindow().getDecorView(), "nd @nd_amy @nd_amyx").getText();
+		List<String> linked = new ArrayList<String>();
+		for (ClickableSpan span : desc.getSpans(0, desc.length(), ClickableSpan.class)) {
+			linked.add(desc.subSequence(desc.getSpanStart(span), desc.getSpanEnd(span)).toString());
+		}
+		assertEquals(Arrays.asList("@nd_amy", "@nd_amyx"), linked);
+	}
+
+	private static TextView text(View v, String shown) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView found = text(((ViewGroup) v).getChildAt(i), shown);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
