@@ -53,6 +53,8 @@ public class AutomaticallWrapLayout extends RelativeLayout implements View.OnCli
 			CONTAINER_WIDTH = VellefenPlusApplication.screenWidth - Util.dpToPix(26);
 		}
 		mTags.add(tag);
+		current_width = 0;
+		removeAllViews();
 		computerLayout(mTags);
 	}
 	
