@@ -93,25 +93,26 @@ public class AutomaticallWrapLayout2  extends RelativeLayout implements View.OnC
             if (getChildCount() > 0) {
                 // A tag fits on the current row when the space left exceeds its text width plus
                 // three margins. With a container of 300, used 200, text 50 and margin 10, 100 >
-                // 80 fits, and the used width becomes 200 + 50 + 40 = 290.
+                // 80 fits, and the used width becomes 200 + 50 + 30 = 280.
                 if ((CONTAINER_WIDTH - current_width) > (tv.getCustomTextWidth(tag) + (margin * 3))) {
-                    current_width += (tv.getCustomTextWidth(tag) + (margin * 4));
+                    current_width += (tv.getCustomTextWidth(tag) + (margin * 3));
                     lp.addRule(ALIGN_TOP, getChildAt(getChildCount() - 1).getId());
                     lp.addRule(RIGHT_OF, getChildAt(getChildCount() - 1).getId());
                     lp.setMargins(margin, 0, 0, 0);
                 } else {
                     // A wrapped tag sits below the previous tag and starts a new running row
-                    // width.
+                    // width: its text plus the two side paddings.
                     lp.addRule(BELOW, getChildAt(getChildCount() - 1).getId());
                     lp.setMargins(0, Util.dpToPix(6), 0, 0);
-                    current_width = tv.getCustomTextWidth(tag) + Util.dpToPix(10);
+                    current_width = tv.getCustomTextWidth(tag) + (margin * 2);
                 }
                 addView(tv, lp);
             } else {
-                // The first tag resets the running width, since it always begins a fresh layout.
+                // The first tag resets the running width, since it always begins a fresh layout,
+                // and counts its text plus the two side paddings.
                 current_width = 0;
                 addView(tv, lp);
-                current_width += tv.getCustomTextWidth(tag);
+                current_width += tv.getCustomTextWidth(tag) + (margin * 2);
             }
         }
     }
