@@ -301,7 +301,10 @@ public class BrandMoreDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // If both listeners are set, both receive the click. The clicked view's tag must be an
-        // Integer, meaning one of the public action constants.
+        // Integer, meaning one of the public action constants. A view without a tag is ignored.
+        if (v.getTag() == null) {
+            return;
+        }
         if (mListener != null) {
             int position = (Integer) v.getTag();
             mListener.onClick(position, mNote,mBitmapView);
