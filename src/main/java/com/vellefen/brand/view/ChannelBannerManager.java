@@ -52,6 +52,7 @@ public class ChannelBannerManager {
 	public void setChannelBannerArray(ChannelInfo.BannerInfo[] bannerArray) {
 		this.cBannerInfoArray = bannerArray;
 		cBannerPageAdapter.notifyDataSetChanged();
+		updatePagerIndicator(cViewPager.getCurrentItem());
 	}
 	
 	/**
@@ -150,9 +151,13 @@ public class ChannelBannerManager {
 		}
 		
 		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+		
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View)object);
-			super.destroyItem(container, position, object);
 		}
 		
 		@Override

@@ -5,16 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.bean.Account;
+import com.vellefen.brand.bean.ChannelInfo;
+import com.vellefen.brand.view.ChannelBannerManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -135,5 +140,29 @@ public class HomeTimelineTest {
 		BrandScreen.shows(home(me, 20), home);
 		BrandScreen.scrollToEnd(home);
 		BrandScreen.shows(home(me, 40), home);
+	}
+
+	@Test
+	public void aBannerOfSixPagesShowsTheLastAndThenANewArray() throws Exception {
+		ChannelInfo.BannerInfo[] six = new ChannelInfo.BannerInfo[6];
+		for (int i = 0; i < six.length; i++) {
+			six[i] = new ChannelInfo.BannerInfo("", "weicobrand://paster?paster_id=1");
+		}
+		Activity host = AppRunner.launch(AboutActivity.class, new Intent());
+		ListView list = new ListView(host);
+		ChannelBannerManager banner = new ChannelBannerManager(host, list, six);
+		list.setAdapter(new ArrayAdapter<String>(host, 0));
+		host.setContentView(list);
+		AppRunner.settle(300);
+		ViewPager pager = (ViewPager) list.findViewById(R.id.channel_banner_container);
+		TextView indicator = (TextView) list.findViewById(R.id.channel_banner_indicator);
+		// the last page is four past the first, whose page the pager then lets go
+		pager.setCurrentItem(5, false);
+		AppRunner.settle(300);
+		assertEquals("6/6", indicator.getText().toString());
+		// a new, shorter array: the indicator counts it
+		banner.setChannelBannerArray(new ChannelInfo.BannerInfo[] { six[0], six[1] });
+		AppRunner.settle(300);
+		assertEquals("2/2", indicator.getText().toString());
 	}
 }
