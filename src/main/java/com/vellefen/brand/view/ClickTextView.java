@@ -60,10 +60,9 @@ public class ClickTextView extends TextView {
 			int line = layout.getLineForVertical(y);
 			int off = layout.getOffsetForHorizontal(line, x);
 			float width = layout.getLineWidth(line);
-			// A touch to the right of the line's text is tested at offset 1 instead of at the
-			// nearest character.
+			// A touch to the right of the line's text is blank space and hits no span.
 			if(x > width){
-				off = 1;
+				return result;
 			}
 			if(getText() instanceof Spannable){
 				Spannable spanne = (Spannable) getText();
