@@ -130,6 +130,9 @@ public class DiscoverHeadView extends LinearLayout implements View.OnClickListen
 	 */
 	public void stuffContainer(List<Sticker> sticker) {
 		if (sticker != null) {
+			for (int i = sticker.size(); i < SIZE; i++) {
+				mContainers[i].setVisibility(RelativeLayout.GONE);
+			}
 			for (int i = 0; i < sticker.size(); i++) {
 				if (i < SIZE) {
 					mContainers[i].setVisibility(RelativeLayout.VISIBLE);
