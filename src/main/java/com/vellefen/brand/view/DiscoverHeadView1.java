@@ -37,6 +37,7 @@ public class DiscoverHeadView1 {
     private TextView mAllNumber;
     private PointsView mPoints;
     private DiscoverHeadViewPager mPager;
+    private int mStickerCount;
     /**
      * Runs once, after the first layout pass. It applies the fixed banner size, removes itself,
      * and only then shows the pager, so no frame is drawn at the inflated size.
@@ -102,13 +103,17 @@ public class DiscoverHeadView1 {
     }
 
     /**
-     * Builds one page per sticker, each a LinearLayout holding an image sized WIDTH x HEIGHT. The
+     * Builds one page per sticker (one or two stickers are repeated to four pages, so the pages
+     * loaded side by side never share a view), each a LinearLayout holding an image sized WIDTH x HEIGHT. The
      * sticker is stored as the image's tag for the click callback. An empty list gives an adapter
      * count of 0, so nothing scrolls.
      */
     public void stuffContainer(List<Sticker> stickers) {
         List<View> views = new ArrayList<View>();
-        for (int i = 0; i < stickers.size(); i++) {
+        int rounds = stickers.size() == 1 ? 4 : (stickers.size() == 2 ? 2 : 1);
+        mStickerCount = stickers.size();
+        for (int k = 0; k < stickers.size() * rounds; k++) {
+            int i = k % stickers.size();
             View view = new LinearLayout(mContext);
             ImageView iv = new ImageView(mContext);
             iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -216,7 +221,7 @@ public class DiscoverHeadView1 {
         @Override
         public void onPageSelected(int position) {
             // Maps the endless position back to a dot index in 0..size-1.
-            mPoints.setCurrentPoint(position % listViews.size());
+            mPoints.setCurrentPoint(position % mStickerCount);
         }
 
         @Override
