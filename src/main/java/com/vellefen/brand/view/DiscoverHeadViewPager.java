@@ -120,6 +120,7 @@ public class DiscoverHeadViewPager extends ViewPager {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 pause = false;
                 getParent().requestDisallowInterceptTouchEvent(false);
                 break;
