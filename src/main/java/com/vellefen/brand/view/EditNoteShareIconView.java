@@ -74,6 +74,7 @@ public class EditNoteShareIconView extends LinearLayout implements View.OnClickL
             if (i < infos.size()) {
                 BindInfo info = infos.get(i);
                 iv.setTag(info);
+                iv.setVisibility(View.VISIBLE);
                 // setIconResource clears the selected state, so the shared flag has to be applied
                 // after it.
                 setIconResource(iv, info);
