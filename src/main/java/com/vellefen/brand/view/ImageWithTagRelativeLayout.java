@@ -183,7 +183,7 @@ public class ImageWithTagRelativeLayout extends RelativeLayout implements View.O
 
 		AlphaAnimation a2 = new AlphaAnimation(0f, 1f);
 		a2.setDuration(time / 2);
-		a2.setStartTime(time / 2);
+		a2.setStartOffset(time / 2);
 		a2.setRepeatCount(-1);
 		a2.setFillAfter(false);
 		a2.setFillEnabled(false);
