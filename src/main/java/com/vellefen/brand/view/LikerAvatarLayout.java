@@ -202,7 +202,7 @@ public class LikerAvatarLayout extends RelativeLayout implements View.OnClickLis
 			imageView.setOnClickListener(this);
 			imageView.setTag(StaticCache.mUserId);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WIDTH, WIDTH);
-			params.addRule(RelativeLayout.RIGHT_OF, getChildAt(getChildCount() - 1).getId());
+			params.addRule(RelativeLayout.RIGHT_OF, mImages[SIZE - 1].getId());
 			params.setMargins(MARGIN, 0, 0, 0);
 			addView(imageView, params);
 			VolleyManager.loadImage(Util.adapterNoteUrl(StaticCache.mCurrentAccount.getAvatar(), 0), VolleyManager.getImageListener(imageView, 1));
@@ -224,11 +224,28 @@ public class LikerAvatarLayout extends RelativeLayout implements View.OnClickLis
 			{
 				mMoreBtn.setText("");
 			}
-			// findViewWithTag matches by equals, so this can remove one of the fixed slots if
-			// stuffContainer showed the current user.
-			removeView(findViewWithTag(StaticCache.mUserId));
+			// findViewWithTag matches by equals, so this can find one of the fixed slots if
+			// stuffContainer showed the current user; such a slot is hidden rather than removed.
+			View own = findViewWithTag(StaticCache.mUserId);
+			if (isFixedSlot(own))
+			{
+				own.setVisibility(GONE);
+				own.setTag(null);
+			} else
+			{
+				removeView(own);
+			}
 			invalidate();
 		}
+	}
+
+	private boolean isFixedSlot(View view)
+	{
+		for (ImageView image : mImages)
+		{
+			if (image == view) return true;
+		}
+		return false;
 	}
 
 	@Override
