@@ -228,9 +228,14 @@ public class LocationDialog {
 	private void getWhichCityList(String whichCity) {
 		try {
 			InputStream resultInputStream = mActivity.getResources().getAssets().open("city.json");
-			int lenght = resultInputStream.available();
-			byte[] buffer = new byte[lenght];
-			resultInputStream.read(buffer);
+			byte[] buffer;
+			try {
+				int lenght = resultInputStream.available();
+				buffer = new byte[lenght];
+				resultInputStream.read(buffer);
+			} finally {
+				resultInputStream.close();
+			}
 			result = EncodingUtils.getString(buffer, "UTF-8");
 			JSONObject resultArray;
 			try {
