@@ -174,12 +174,12 @@ public class MovingNotesView extends RelativeLayout {
 
     /** 喜欢列表 */
     public void stuffLikes(List<Note> data) {
+        setVisibility(VISIBLE);
         mAvatarLayout.setVisibility(View.GONE);
         mTextView.setVisibility(View.GONE);
         mTextView.setOnClickListener(null);
 
-        // The view's own visibility is set only here. No method in this class sets it back to
-        // VISIBLE.
+        // Each fill method makes the view visible; an empty list hides it here.
         if (data == null || data.size() < 1) {
             setVisibility(GONE);
             return;
@@ -227,6 +227,7 @@ public class MovingNotesView extends RelativeLayout {
 
     /** 评论列表 */
     public void stuffComment(CharSequence content, final Note note) {
+        setVisibility(VISIBLE);
         mTextView.setVisibility(VISIBLE);
         mTextView.setBackgroundResource(R.drawable.notify_comment_bubble);
         mTextView.setPadding(Util.dpToPix(12), 0, Util.dpToPix(6), 0);
@@ -268,6 +269,7 @@ public class MovingNotesView extends RelativeLayout {
 
     /** 推荐派对列表 */
     public void stuffRecommendParty(final Topic topic, final Note note) {
+        setVisibility(VISIBLE);
         mTextView.setBackgroundResource(R.drawable.tag_btn_selector);
         int padding = Util.dpToPix(10);
         mTextView.setPadding(padding, 0, padding, 0);
@@ -315,6 +317,7 @@ public class MovingNotesView extends RelativeLayout {
 
     /** 推荐热门列表 */
     public void stuffRecommendHot(final Note note) {
+        setVisibility(VISIBLE);
         mTextView.setVisibility(View.GONE);
         mTextView.setOnClickListener(null);
 
@@ -355,22 +358,23 @@ public class MovingNotesView extends RelativeLayout {
 
     /** 关注列表 */
     public void stuffFollow(List<User> data) {
+        setVisibility(VISIBLE);
         mAvatarLayout.setVisibility(VISIBLE);
         mTextView.setVisibility(View.GONE);
         mTextView.setOnClickListener(null);
-
-        // Returns before the cells are hidden, so cells and avatars from the previous call stay as
-        // they were.
-        if (data == null || data.size() < 1) {
-            return;
-        }
-
-        int count = data.size();
 
         for (int i = 0; i < 6; i++) {
             mImageViews.get(i).setVisibility(GONE);
             mPresses.get(i).setVisibility(GONE);
         }
+
+        // An empty list hides the cells and the avatar row.
+        if (data == null || data.size() < 1) {
+            mAvatarLayout.setVisibility(View.GONE);
+            return;
+        }
+
+        int count = data.size();
 
         // Only the first five users get avatars.
         for (int i = 0; i < 5; i++) {
