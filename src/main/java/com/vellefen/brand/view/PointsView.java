@@ -86,6 +86,7 @@ public class PointsView extends LinearLayout {
 	public void stuffContainer(int pageNum) {
 		this.removeAllViews();
 		this.pageNum = pageNum;
+		this.position = 0;
 
 		for (int i = 0; i < this.pageNum; i++) {
 			ImageView point = new ImageView(this.getContext());
