@@ -282,6 +282,7 @@ public class ProfileTagPreviews extends HorizontalScrollView implements
 			}
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			if(mTouchCallBack != null){
 				mTouchCallBack.onTouchUp();
 			}
