@@ -95,10 +95,10 @@ public class WDragGridView extends RelativeLayout {
     private enum ClickArea {GridChoose, GridUnchoose, None}
 
     /**
-     * Inflates nothing and skips init(). Only the AttributeSet constructor sets up the grids.
+     * Sets up the grids through the AttributeSet constructor, with no attributes.
      */
     public WDragGridView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public WDragGridView(Context context, AttributeSet attrs) {
@@ -116,10 +116,11 @@ public class WDragGridView extends RelativeLayout {
         this.mUnchoosedAdapter = unChoosedAdapter;
         this.mGridViewChoosed.setAdapter(choosedAdapter);
         this.mGridViewUnchoosed.setAdapter(unChoosedAdapter);
-        // If both start empty, only mChooseNone is shown until the next refresh.
+        // Each empty grid shows its own hint.
         if (mChoosedAdapter.getCount() == 0) {
             mChooseNone.setVisibility(VISIBLE);
-        } else if (mUnchoosedAdapter.getCount() == 0) {
+        }
+        if (mUnchoosedAdapter.getCount() == 0) {
             mUnChooseNone.setVisibility(VISIBLE);
         }
         mChoosedAdapter.setOnEmptyListener(new OnEmptyListener() {
@@ -241,6 +242,7 @@ public class WDragGridView extends RelativeLayout {
                                 .getDrawingCache());
                 mStartDragItemView.destroyDrawingCache();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // Restores the cell hidden by a long press before the release handling.
                 if (mStartDragItemView != null) {
@@ -356,11 +358,11 @@ public class WDragGridView extends RelativeLayout {
     private void onDragRelease() {
         if (mDragImageView != null) {
 
-            int moveX = mWindowLayoutParams.x;
-            int moveY = mWindowLayoutParams.y;
+            int moveX = mWindowLayoutParams.x - mOffset2Left + mPoint2ItemLeft;
+            int moveY = mWindowLayoutParams.y + mStatusHeight - mOffset2Top + mPoint2ItemTop;
             removeDragingImageIfExist();
 
-            // -1 means the last move was not over a cell. If the mirror is over the other grid's
+            // -1 means the last move was not over a cell. If the drag point is over the other grid's
             // rectangle, the item is appended there. Any placeholder is then dropped.
             if (hoverPosition == -1) {
                 boolean stillExchange = false;
@@ -429,6 +431,10 @@ public class WDragGridView extends RelativeLayout {
 
             ClickArea hoverArea = position2Grid.clickArea;
 
+            if (clickArea == hoverArea && mExchangeGrid) {
+                getOpposeAdater().removeHide();
+                mExchangeGrid = false;
+            }
 
             // Nothing changes while the finger stays over the same cell of the same grid.
             if (hoverPosition != mDragPosition || clickArea != hoverArea) {
