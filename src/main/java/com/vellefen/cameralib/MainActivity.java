@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.Display;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.vellefen.cameralib.gl.PhotoShaderRenderer;
 import com.vellefen.cameralib.gl.PixelBuffer;
@@ -141,14 +142,18 @@ public class MainActivity extends Activity {
                 File file = new File(path, "/cameralib/" + dateString + ".jpg");
                 file.getParentFile().mkdirs();
                 OutputStream fOut = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-                fOut.flush();
-                fOut.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                    fOut.flush();
+                } finally {
+                    fOut.close();
+                }
                 // Adds the written JPEG to the device's media store.
                 MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), file.getName(), file.getName());
 
             }catch(Exception e){
                 e.printStackTrace();
+                Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
             }
         }
     }
