@@ -66,6 +66,7 @@ public class FiltersLayout extends LinearLayout implements View.OnClickListener 
 
                 if (itemResource != 0) {
                     temp = inflate(mContext, itemResource, null);
+                    temp.setTag(preview.getName());
                 } else {
                     temp = new FilterItem(mContext, preview.getBitmap(), preview.getName());
                     temp.setTag(preview.getName());
@@ -94,14 +95,14 @@ public class FiltersLayout extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * The clicked view is treated as a FilterItem, and its name is looked up in ShaderManager.
-     * Clicks are dropped while no listener is set.
+     * The clicked view's name, from the FilterItem or else from the view's tag, is looked up in
+     * ShaderManager. Clicks are dropped while no listener is set.
      */
     @Override
     public void onClick(View v) {
         if (mItemSelectedListener != null) {
-            FilterItem item = (FilterItem) v;
-            String name = item.name;
+            FilterItem item = v instanceof FilterItem ? (FilterItem) v : null;
+            String name = item != null ? item.name : (String) v.getTag();
             ShaderString shader = ShaderManager.getShaderManager(mContext).getShader(name);
             mItemSelectedListener.onPreviewSelected(shader, v);
         }
