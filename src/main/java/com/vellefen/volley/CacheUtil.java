@@ -20,6 +20,9 @@ public class CacheUtil {
             final String cacheDir = "/Android/data/" + context.getPackageName() + "/cache/";
             file = new File(Environment.getExternalStorageDirectory().getPath() + cacheDir);
         }
+        if (file == null) {
+            file = context.getCacheDir();
+        }
         return file;
     }
 
