@@ -44,6 +44,10 @@ public class VolleyManager {
      */
     private static final int MEM_CACHE_SIZE = ((ActivityManager) VellefenPlusApplication.mContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024 / 8;
     private static ImageLoader mImageLoader = new ImageLoader(mRequestQueue, new BitmapLruCache(MEM_CACHE_SIZE));
+
+    static {
+        mImageLoader.setBatchedResponseDelay(0);
+    }
     /**
      * The cast holds because openCache always returns a DiskBasedCache.
      */
