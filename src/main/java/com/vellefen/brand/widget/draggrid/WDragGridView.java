@@ -507,16 +507,16 @@ public class WDragGridView extends RelativeLayout {
      */
     public static int getStatusHeight(Context context) {
         int statusHeight = 0;
-        Rect localRect = new Rect();
-        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-        statusHeight = localRect.top;
+        Rect visibleFrame = new Rect();
+        ((Activity) context).getWindow().getDecorView().getWindowVisibleDisplayFrame(visibleFrame);
+        statusHeight = visibleFrame.top;
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                statusHeight = context.getResources().getDimensionPixelSize(i5);
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
+                statusHeight = context.getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
