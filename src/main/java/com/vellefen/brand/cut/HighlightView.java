@@ -49,66 +49,66 @@ public class HighlightView {
 			// Example: an 800x600 image gives a 600x600 square at x=100, y=0.
 			case CROP_MODE_ONE:
 				mAspectRatio = 1.0f;
-				int a_ = -1;
-				int b_ = -1;
+				int cropWidthOne = -1;
+				int cropHeightOne = -1;
 				if (mImageRect.width() >= mImageRect.height()) {
-					a_ = b_ = (int) mImageRect.height();
+					cropWidthOne = cropHeightOne = (int) mImageRect.height();
 				} else {
-					a_ = (int) mImageRect.width();
-					b_ = a_;
+					cropWidthOne = (int) mImageRect.width();
+					cropHeightOne = cropWidthOne;
 				}
-				int x_ = ((int) mImageRect.width() - a_) / 2;
-				int y_ = ((int) mImageRect.height() - b_) / 2;
-				r = new RectF(x_, y_, x_ + a_, y_ + b_);
+				int leftOne = ((int) mImageRect.width() - cropWidthOne) / 2;
+				int topOne = ((int) mImageRect.height() - cropHeightOne) / 2;
+				r = new RectF(leftOne, topOne, leftOne + cropWidthOne, topOne + cropHeightOne);
 				break;
 			// Example: 800x600 gives 450 wide by 600 tall at x=175, y=0.
 			case CROP_MODE_THREE_FOUR:
 				mAspectRatio = 1.333333f;
-				float a_34 = -1;
-				float b_34 = -1;
+				float cropHeightThreeFour = -1;
+				float cropWidthThreeFour = -1;
 				if (mImageRect.width() * (float) 4 >= mImageRect.height() * (float) 3) {
-					a_34 = mImageRect.height();
-					b_34 = a_34 / mAspectRatio;
+					cropHeightThreeFour = mImageRect.height();
+					cropWidthThreeFour = cropHeightThreeFour / mAspectRatio;
 				} else {
-					b_34 = mImageRect.width();
-					a_34 = mImageRect.width() * mAspectRatio;
+					cropWidthThreeFour = mImageRect.width();
+					cropHeightThreeFour = mImageRect.width() * mAspectRatio;
 				}
-				float x_34 = (mImageRect.width() - b_34) / 2;
-				float y_34 = (mImageRect.height() - a_34) / 2;
-				r = new RectF(x_34, y_34, x_34 + b_34, y_34 + a_34);
+				float leftThreeFour = (mImageRect.width() - cropWidthThreeFour) / 2;
+				float topThreeFour = (mImageRect.height() - cropHeightThreeFour) / 2;
+				r = new RectF(leftThreeFour, topThreeFour, leftThreeFour + cropWidthThreeFour, topThreeFour + cropHeightThreeFour);
 
 				break;
 			// Example: 800x600 (2400 >= 2400) gives 800 wide by 600 tall at x=0, y=0.
 			case CROP_MODE_FOUR_THREE:
 				mAspectRatio = (float) 3 / 4;
-				float a = -1;
-				float b = -1;
+				float cropWidthFourThree = -1;
+				float cropHeightFourThree = -1;
 				if (mImageRect.width() * (float) 3 >= mImageRect.height() * (float) 4) {
-					b = mImageRect.height();
-					a = b / mAspectRatio;
+					cropHeightFourThree = mImageRect.height();
+					cropWidthFourThree = cropHeightFourThree / mAspectRatio;
 				} else {
-					a = mImageRect.width();
-					b = a * mAspectRatio;
+					cropWidthFourThree = mImageRect.width();
+					cropHeightFourThree = cropWidthFourThree * mAspectRatio;
 				}
-				float x = (mImageRect.width() - a) / 2;
-				float y = (mImageRect.height() - b) / 2;
-				r = new RectF(x, y, x + a, y + b);
+				float leftFourThree = (mImageRect.width() - cropWidthFourThree) / 2;
+				float topFourThree = (mImageRect.height() - cropHeightFourThree) / 2;
+				r = new RectF(leftFourThree, topFourThree, leftFourThree + cropWidthFourThree, topFourThree + cropHeightFourThree);
 				break;
 			// Example: 800x600 (450 is not above 600) gives 800 wide by 450 tall at x=0, y=75.
 			case CROP_MODE_HD:
 				mAspectRatio = (float) 9 / 16;
-				float a_hd = -1;
-				float b_hd = -1;
+				float cropHeightHd = -1;
+				float cropWidthHd = -1;
 				if (mImageRect.width() * mAspectRatio > mImageRect.height()) {
-					a_hd = mImageRect.height();
-					b_hd = a_hd / mAspectRatio;
+					cropHeightHd = mImageRect.height();
+					cropWidthHd = cropHeightHd / mAspectRatio;
 				} else {
-					b_hd = mImageRect.width();
-					a_hd = b_hd * mAspectRatio;
+					cropWidthHd = mImageRect.width();
+					cropHeightHd = cropWidthHd * mAspectRatio;
 				}
-				float x_hd = (mImageRect.width() - b_hd) / 2;
-				float y_hd = (mImageRect.height() - a_hd) / 2;
-				r = new RectF(x_hd, y_hd, x_hd + b_hd, y_hd + a_hd);
+				float leftHd = (mImageRect.width() - cropWidthHd) / 2;
+				float topHd = (mImageRect.height() - cropHeightHd) / 2;
+				r = new RectF(leftHd, topHd, leftHd + cropWidthHd, topHd + cropHeightHd);
 				break;
 
 			}
