@@ -14,8 +14,8 @@ public class TestActivity extends BaseGestureActivity{
 	private ArrayList<DragModel> dragModels=new ArrayList<DragModel>();
 	private int ImageWidth=720;
 	private int ImageHeight=480;
-	private float model_1=0.2f;
-	private float model_2=0.7f;
+	private float firstTagFraction=0.2f;
+	private float secondTagFraction=0.7f;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -24,13 +24,13 @@ public class TestActivity extends BaseGestureActivity{
 		// Two tags at 20% and 70% of a 720x480 image, giving points (144, 96) and (504, 336);
 		// calculateRelative runs only after both coordinates are set.
 		DragModel model =new DragModel(ImageWidth,ImageHeight);
-		model.setPointX((int)(model_1*ImageWidth));
-		model.setPointY((int)(model_1*ImageHeight));
+		model.setPointX((int)(firstTagFraction*ImageWidth));
+		model.setPointY((int)(firstTagFraction*ImageHeight));
 		model.calculateRelative();
 		dragModels.add(model);
 		model =new DragModel(ImageWidth,ImageHeight);
-		model.setPointX((int)(model_2*ImageWidth));
-		model.setPointY((int)(model_2*ImageHeight));
+		model.setPointX((int)(secondTagFraction*ImageWidth));
+		model.setPointY((int)(secondTagFraction*ImageHeight));
 		model.calculateRelative();
 		dragModels.add(model);
 		
