@@ -230,8 +230,8 @@ public class BrandTagDefaultAdapter extends BaseAdapter {
 
         public void loadData() {
             String mUserId = StaticCache.getUserId();
-            final RequestImplements implements1 = RequestImplements.getInstance();
-            implements1.getMyBrandTagList(mUserId, new Request(mActivity, new UIRequestResponse(new UIRequestResponse
+            final RequestImplements requestImplements = RequestImplements.getInstance();
+            requestImplements.getMyBrandTagList(mUserId, new Request(mActivity, new UIRequestResponse(new UIRequestResponse
                     .UICallback() {
                 @Override
                 public void onSuccess(String response) {
