@@ -41,7 +41,7 @@ public class Store {
 		long mId, mCreated, mReadEvent, mReadMoving;
 		String mName = "", mEmail = "", mPassword = "", mAvatar = "", mDescription = "", mWeb = "",
 				mGender = "", mCountry = "", mState = "", mCity = "", mSinaId = "", mSinaName = "";
-		String mToken, mSecret, mToken2;
+		String mToken, mSecret, mOauth2Token;
 		String mChannels = "";
 		final Set<Long> mCategories = new LinkedHashSet<Long>();
 		final Set<String> mClients = new LinkedHashSet<String>();
@@ -232,7 +232,7 @@ public class Store {
 			return null;
 		}
 		for (User u : mUsers.values()) {
-			if (token.equals(u.mToken) || token.equals(u.mToken2)) {
+			if (token.equals(u.mToken) || token.equals(u.mOauth2Token)) {
 				return u;
 			}
 		}
@@ -247,7 +247,7 @@ public class Store {
 		u.mAvatar = mBase + "pictures/avatar";
 		u.mToken = secret();
 		u.mSecret = secret();
-		u.mToken2 = secret();
+		u.mOauth2Token = secret();
 		mUsers.put(u.mId, u);
 		return u;
 	}
@@ -255,7 +255,7 @@ public class Store {
 	/** The account answer of account/login, register and sina_login. */
 	Map<String, Object> accountJson(User u) {
 		return Json.map("user_id", String.valueOf(u.mId), "oauth_token", u.mToken, "oauth_token_secret", u.mSecret,
-				"oauth2_token", u.mToken2,
+				"oauth2_token", u.mOauth2Token,
 				"user", Json.map("name", u.mName, "avatar", u.mAvatar, "email", u.mEmail, "sina_name", u.mSinaName));
 	}
 
