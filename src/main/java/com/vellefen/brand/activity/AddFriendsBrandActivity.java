@@ -428,7 +428,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
         }, 666);
     }
 
-    private void uploadRecommendHotUsers() {// 推荐好友
+    private void loadRecommendHotUsers() {// 推荐好友
         // recommendIsLoading is true while a request is in flight. It is cleared by
         // RECOMMENDED_FINISHED or by onError.
         if (!recommendIsLoading) {
@@ -487,7 +487,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
         }
     }
 
-    private void uploadSinaUser() {// 加载新浪好友列表
+    private void loadSinaUsers() {// 加载新浪好友列表
         // Guard against a second request while one is pending. The pull-to-refresh listener clears
         // the flag first, so only direct callers are held back.
         if (!sinaIsLoading) {
@@ -515,7 +515,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
                 // Resetting the flag lets a user pull always start a new request, even if an
                 // earlier one never finished.
                 sinaIsLoading = false;
-                uploadSinaUser();
+                loadSinaUsers();
                 // The refresh button stays disabled until the handler sees both lists finished.
                 if (mRefresh.isClickable())
                     mRefresh.setClickable(false);
@@ -532,7 +532,7 @@ public class AddFriendsBrandActivity extends BaseGestureActivity implements View
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 recommendIsLoading = false;
-                uploadRecommendHotUsers();
+                loadRecommendHotUsers();
                 if (mRefresh.isClickable())
                     mRefresh.setClickable(false);
             }
