@@ -114,9 +114,9 @@ public class AddAccountActivity extends BaseGestureActivity implements
         switch (v.getId()) {
             case R.id.welcome_login_btn:
                 MobclickAgent.onEvent(this, "SINA_LOGIN_CLICK");
-                // When Util.checkAppExit reports com.sina.weibo, login goes through
+                // When Util.isAppInstalled reports com.sina.weibo, login goes through
                 // SinaSsoActivity. Otherwise it goes through SinaOauthActivity.
-                if (Util.checkAppExit("com.sina.weibo")) {
+                if (Util.isAppInstalled("com.sina.weibo")) {
                     Intent ssoIntent = new Intent(this, SinaSsoActivity.class);
                     ssoIntent.putExtra("type", 1);
                     startActivityForResult(ssoIntent, SSO_REQUEST_CODE);

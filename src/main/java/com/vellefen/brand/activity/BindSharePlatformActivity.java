@@ -144,7 +144,7 @@ public class BindSharePlatformActivity extends BaseGestureActivity implements
 		case 1:
 			// Signs in through the installed Weibo app when it is present, otherwise through the
 			// web login page.
-			if (Util.checkAppExit("com.sina.weibo")) {
+			if (Util.isAppInstalled("com.sina.weibo")) {
 				Intent intent = new Intent(this, SinaSsoBindActivity.class);
 				intent.putExtra("type", 2);
 				startActivityForResult(intent, BIND_REQUEST_CODE);

@@ -550,7 +550,7 @@ public class BrandActivity extends BaseFragmentActivity implements
                         }
                         break;
                     case 1:
-                        if (Util.checkAppExit("com.tencent.mm")) {
+                        if (Util.isAppInstalled("com.tencent.mm")) {
                             MoreActionUtil.shareToWeicat(BrandActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), BrandActivity.this);
                         } else {
                             Toast.makeText(BrandActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -565,7 +565,7 @@ public class BrandActivity extends BaseFragmentActivity implements
                         }
                         break;
                     case 3:
-                        if (Util.checkAppExit("com.instagram.android")) {
+                        if (Util.isAppInstalled("com.instagram.android")) {
                             MoreActionUtil.shareToInstagram(BrandActivity.this, Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
                         } else {
                             Toast.makeText(BrandActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();

@@ -402,10 +402,10 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
     public void onToBind(int type) {
         switch (type){
             case 1:
-                // When Util.checkAppExit reports false for the Weibo package, binding opens
+                // When Util.isAppInstalled reports false for the Weibo package, binding opens
                 // SinaSsoBindActivity with type 2. Otherwise it opens the web view with type 1.
                 // Both return through BIND_REQUEST_CODE.
-                if(!Util.checkAppExit("com.sina.weibo")){
+                if(!Util.isAppInstalled("com.sina.weibo")){
                     Intent intent = new Intent(this,SinaSsoBindActivity.class);
                     intent.putExtra("type",2);
                     startActivityForResult(intent,BIND_REQUEST_CODE);

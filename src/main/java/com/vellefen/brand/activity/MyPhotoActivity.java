@@ -141,7 +141,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 					}
 					break;
 				case 1: // 微信
-					if (Util.checkAppExit("com.tencent.mm")) {
+					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(
 								MyPhotoActivity.this,
 								note,
@@ -168,7 +168,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 					}
 					break;
 				case 3: // 分享到instagram
-					if (Util.checkAppExit("com.instagram.android")) {
+					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(MyPhotoActivity.this,
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
 					} else {

@@ -208,7 +208,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 					break;
 				case 1:
-					if (Util.checkAppExit("com.tencent.mm")) {
+					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(NoteDetailActivity.this,
 								note, Util.viewToBitMap(view, Bitmap.Config.RGB_565),
 								NoteDetailActivity.this);
@@ -231,7 +231,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 					}
 					break;
 				case 3:
-					if (Util.checkAppExit("com.instagram.android")) {
+					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(
 								NoteDetailActivity.this,
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);

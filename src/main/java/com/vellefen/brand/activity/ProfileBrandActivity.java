@@ -596,7 +596,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 
 					break;
 				case 1: // 微信
-					if (Util.checkAppExit("com.tencent.mm")) {
+					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(ProfileBrandActivity.this,
 								note,
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565),
@@ -623,7 +623,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 					break;
 
 				case 3: // Instagram
-					if (Util.checkAppExit("com.instagram.android")) {
+					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(
 								ProfileBrandActivity.this,
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565),

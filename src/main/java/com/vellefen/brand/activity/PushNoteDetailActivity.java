@@ -305,7 +305,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                         }
                         break;
                     case 1:
-                        if (Util.checkAppExit("com.tencent.mm")) {
+                        if (Util.isAppInstalled("com.tencent.mm")) {
                             MoreActionUtil.shareToWeicat(PushNoteDetailActivity.this, note,
                                     Util.viewToBitMap(view, Bitmap.Config.RGB_565), PushNoteDetailActivity.this);
                         } else {
@@ -322,7 +322,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                         }
                         break;
                     case 3:
-                        if (Util.checkAppExit("com.instagram.android")) {
+                        if (Util.isAppInstalled("com.instagram.android")) {
                             MoreActionUtil.shareToInstagram(PushNoteDetailActivity.this,
                                     Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
                         } else {

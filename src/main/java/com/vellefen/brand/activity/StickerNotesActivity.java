@@ -319,7 +319,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					MoreActionUtil.shareToSina(StickerNotesActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), StickerNotesActivity.this, true);
 					break;
 				case 1:
-					if(Util.checkAppExit("com.tencent.mm")){
+					if(Util.isAppInstalled("com.tencent.mm")){
 						MoreActionUtil.shareToWeicat(StickerNotesActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), StickerNotesActivity.this);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -329,7 +329,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					MoreActionUtil.shareToQzone(StickerNotesActivity.this, note, view, StickerNotesActivity.this);
 					break;
 				case 3:
-					if(Util.checkAppExit("com.instagram.android")){
+					if(Util.isAppInstalled("com.instagram.android")){
 						MoreActionUtil.shareToInstagram(StickerNotesActivity.this, Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();
@@ -356,7 +356,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					MoreActionUtil.shareToSina(StickerNotesActivity.this, sticker, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), StickerNotesActivity.this, false);
 					break;
 				case 1:
-					if(Util.checkAppExit("com.tencent.mm")){
+					if(Util.isAppInstalled("com.tencent.mm")){
 						MoreActionUtil.shareToWeicatForSticker(StickerNotesActivity.this, sticker, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), StickerNotesActivity.this);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
@@ -366,7 +366,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 					MoreActionUtil.shareToQzoneForSticker(StickerNotesActivity.this, sticker, mShareView, StickerNotesActivity.this);
 					break;
 				case 3:
-					if(Util.checkAppExit("com.instagram.android")){
+					if(Util.isAppInstalled("com.instagram.android")){
 						MoreActionUtil.shareToInstagram(StickerNotesActivity.this, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), true);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();

@@ -460,7 +460,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                     case 1:
                         // WeChat and Instagram sharing first check that their package is
                         // installed.
-                        if (Util.checkAppExit("com.tencent.mm")) {
+                        if (Util.isAppInstalled("com.tencent.mm")) {
                             MoreActionUtil.shareToWeicat(TagBrandActivity.this, mModel,
                                 Util.viewToBitMap(view, Bitmap.Config.RGB_565), TagBrandActivity.this);
                         }else{
@@ -477,7 +477,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                     }
                         break;
                     case 3:
-                        if(Util.checkAppExit("com.instagram.android")){
+                        if(Util.isAppInstalled("com.instagram.android")){
                             MoreActionUtil.shareToInstagram(TagBrandActivity.this,Util.viewToBitMap(view, Bitmap.Config.RGB_565),true);
                         }else{
                             Toast.makeText(TagBrandActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();

@@ -336,7 +336,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             MobclickAgent.onEvent(this, "SINA_LOGIN_CLICK");
 
             /** 判断是否安装微博客户端 **/
-            if (Util.checkAppExit("com.sina.weibo"))
+            if (Util.isAppInstalled("com.sina.weibo"))
             {
                 // 启动微博客户端
                 Intent intent = new Intent(this, SinaSsoActivity.class);

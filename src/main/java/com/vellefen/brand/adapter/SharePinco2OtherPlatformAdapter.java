@@ -52,7 +52,7 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
                     case 1:
                         // Sharing to WeChat requires its package to be installed; otherwise only a
                         // toast is shown.
-                        if(Util.checkAppExit("com.tencent.mm")){
+                        if(Util.isAppInstalled("com.tencent.mm")){
                             MoreActionUtil.shareToWeicatForAddFriends(mActivity, sticker, bitmap, SharePinco2OtherPlatformAdapter.this);
                         }else{
                             Toast.makeText(mActivity, "请先安装微信", Toast.LENGTH_SHORT).show();

@@ -712,7 +712,7 @@ public class Util {
     /**
      * Whether the app of that package is installed.
      */
-    public static boolean checkAppExit(String packageName) {
+    public static boolean isAppInstalled(String packageName) {
         try {
             VellefenPlusApplication.mContext.getPackageManager().getPackageInfo(packageName, 0);
             return true;

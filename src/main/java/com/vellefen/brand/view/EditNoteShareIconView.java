@@ -126,10 +126,10 @@ public class EditNoteShareIconView extends LinearLayout implements View.OnClickL
     public void onClick(View v) {
         BindInfo info = (BindInfo) v.getTag();
         if(info != null){
-            // Type 3 is toggled only when Util.checkAppExit passes for "com.tencent.mm"; no token
+            // Type 3 is toggled only when Util.isAppInstalled passes for "com.tencent.mm"; no token
             // is needed.
             if (info.getType() == 3) {
-                if (Util.checkAppExit("com.tencent.mm")) {
+                if (Util.isAppInstalled("com.tencent.mm")) {
                     // indexOf relies on BindInfo.equals to find the entry that was added earlier.
                     int index = mSharePlatforms.indexOf(info);
                     if (index == -1) {
