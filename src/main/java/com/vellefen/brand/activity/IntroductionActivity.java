@@ -76,7 +76,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
         // Screens shorter than 1080 px get a fixed 240 dp image height. Taller screens let the
         // image take its own height.
         if (VellefenPlusApplication.screenHeight < 1080) {
-            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) Util.dpToPix(240));
+            layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, Util.dpToPix(240));
         } else {
             layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         }
@@ -94,9 +94,9 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
             // Container and inner box both start selected, matching send's initial true.
             boxLayout.setSelected(true);
             boxLayout.setId(boxLayout.hashCode());
-            RelativeLayout.LayoutParams layParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, (int) Util.dpToPix(44));
+            RelativeLayout.LayoutParams layParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, Util.dpToPix(44));
             layParams1.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            layParams1.setMargins(0, (int) Util.dpToPix(16), 0, 0);
+            layParams1.setMargins(0, Util.dpToPix(16), 0, 0);
             boxLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -135,7 +135,7 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
             txt.setTextColor(Color.rgb(255, 255, 255));
             RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
-            lp2.setMargins((int) Util.dpToPix(6), 0, 0, 0);
+            lp2.setMargins(Util.dpToPix(6), 0, 0, 0);
             lp2.addRule(RelativeLayout.CENTER_VERTICAL);
             lp2.addRule(RelativeLayout.RIGHT_OF, box.getId());
             boxLayout.addView(txt, lp2);
@@ -159,12 +159,12 @@ public class IntroductionActivity extends BaseActivity implements ViewPager.OnPa
                 }
             });
             RelativeLayout.LayoutParams layParams2 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
-                    (int) Util.dpToPix(36));
+                    Util.dpToPix(36));
             layParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
             // The button is positioned below boxLayout. Hiding the box with INVISIBLE rather than
             // GONE keeps the button where it is.
             layParams2.addRule(RelativeLayout.BELOW, boxLayout.getId());
-            layParams2.setMargins((int) Util.dpToPix(88), (int) Util.dpToPix(8), (int) Util.dpToPix(88), 0);
+            layParams2.setMargins(Util.dpToPix(88), Util.dpToPix(8), Util.dpToPix(88), 0);
             bottomView.addView(mFinishButton, layParams2);
 
             // The recommend checkbox shows only with a non-empty Sina token that has not expired.

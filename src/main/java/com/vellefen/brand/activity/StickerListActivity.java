@@ -63,7 +63,7 @@ public class StickerListActivity extends BaseGestureActivity implements AbsListV
 		mStickerListView=(ListView)findViewById(R.id.sticker_list_activity_listview);
 		mStickers=new ArrayList<Sticker>();
 		mStickerListAdapter=new StickerListAdapter(this);
-		mFootView=(View)inflater.inflate(R.layout.listview_foot_view, null);
+		mFootView=inflater.inflate(R.layout.listview_foot_view, null);
 		mStickerListView.addFooterView(mFootView);
 		mStickerListView.setOnScrollListener(this);
 		mStickerListView.setAdapter(mStickerListAdapter);

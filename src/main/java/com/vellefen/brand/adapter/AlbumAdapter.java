@@ -14,7 +14,6 @@ import com.squareup.picasso.Picasso;
 import com.vellefen.brand.R;
 import com.vellefen.brand.album.AlbumClickListener;
 import com.vellefen.brand.album.ImageEntities;
-import com.vellefen.brand.album.ImageEntity;
 import com.vellefen.brand.util.Util;
 
 import java.io.File;
@@ -88,7 +87,7 @@ public class AlbumAdapter extends BaseAdapter {
             // image. The cover is center-cropped into an 80dp square, with a light grey
             // placeholder while it loads.
             Picasso.with(mActivity).load(
-                    new File(((ImageEntity) entities.getListImageEntity().get(entities.getListImageEntity().size()-1)).getPath()))
+                    new File(entities.getListImageEntity().get(entities.getListImageEntity().size()-1).getPath()))
                     .centerCrop()
                     .placeholder(mDefaultDrawable)
                     .resize(Util.dpToPix(80), Util.dpToPix(80))

@@ -205,7 +205,7 @@ public class BrandSearchUserAdapter extends BaseAdapter {
             if (!history.containsKey(user.getName())) {
                 // The oldest entry goes once the map holds size entries, so at most five users stay.
                 if (history.size() >= size) {
-                    String key = (String) (history.entrySet().iterator().next()).getKey();
+                    String key = history.entrySet().iterator().next().getKey();
                     history.remove(key);
                 }
                 history.put(user.getName(), user);

@@ -184,11 +184,11 @@ public class Message {
 	private Spanned htmlFormat(String content){
 		Spanned con = Html.fromHtml(content);
     	if(con instanceof SpannableStringBuilder){
-			URLSpan[] urls = ((Spanned)con).getSpans(0, ((Spanned)con).length(), URLSpan.class);
+			URLSpan[] urls = con.getSpans(0, con.length(), URLSpan.class);
 			for(URLSpan u : urls)
 			{
 				ClickSpan myURLSpan = new ClickSpan(u.getURL());    
-				((Spannable) con).setSpan(myURLSpan, ((Spanned)con).getSpanStart(u), ((Spanned)con).getSpanEnd(u), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
+				((Spannable) con).setSpan(myURLSpan, con.getSpanStart(u), con.getSpanEnd(u), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);  
 				((SpannableStringBuilder)con).removeSpan(u);    
 			}
     	}

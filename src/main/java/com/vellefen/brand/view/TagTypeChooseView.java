@@ -171,7 +171,7 @@ public class TagTypeChooseView extends FrameLayout {
         ViewPropertyAnimator.animate(blackBgLayout).alpha(1.0f).setDuration(duration);
         // Screen width minus 50 dp of side padding and three tiles, split into three gaps. If
         // dpToPix(50) is 150 px on a 1080 px screen, margin is (1080 - 150 - 450) / 3 = 160.
-        int margin = (VellefenPlusApplication.requestScreenWidth() - (int) Util.dpToPix(50) - imageWidth * 3) / 3;
+        int margin = (VellefenPlusApplication.requestScreenWidth() - Util.dpToPix(50) - imageWidth * 3) / 3;
         int contentViewWidth = imageWidth;
         for (int i = 0; i < 3; i++) {
             for (int j = 0; j < 3; j++) {
