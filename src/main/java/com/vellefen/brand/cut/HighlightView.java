@@ -66,7 +66,7 @@ public class HighlightView {
 				mAspectRatio = 1.333333f;
 				float cropHeightThreeFour = -1;
 				float cropWidthThreeFour = -1;
-				if (mImageRect.width() * (float) 4 >= mImageRect.height() * (float) 3) {
+				if (mImageRect.width() * 4 >= mImageRect.height() * 3) {
 					cropHeightThreeFour = mImageRect.height();
 					cropWidthThreeFour = cropHeightThreeFour / mAspectRatio;
 				} else {
@@ -83,7 +83,7 @@ public class HighlightView {
 				mAspectRatio = (float) 3 / 4;
 				float cropWidthFourThree = -1;
 				float cropHeightFourThree = -1;
-				if (mImageRect.width() * (float) 3 >= mImageRect.height() * (float) 4) {
+				if (mImageRect.width() * 3 >= mImageRect.height() * 4) {
 					cropHeightFourThree = mImageRect.height();
 					cropWidthFourThree = cropHeightFourThree / mAspectRatio;
 				} else {
