@@ -466,8 +466,7 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
                 System.gc();
             }
         }
-        String photoFileStr = photoFile.toString();
-        return photoFileStr;
+        return photoFile.toString();
     }
 
     private boolean isChangeAvatar = false;

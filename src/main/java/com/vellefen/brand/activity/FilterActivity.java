@@ -447,7 +447,6 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
         }
 
         BitmapFactory.Options options;
-        Bitmap localBitmap1;
 
         int actualWidth;
         int actualHeight;
@@ -507,9 +506,7 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
             scaledBitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
         }
 
-        localBitmap1 = scaledBitmap;
-
-        return localBitmap1;
+        return scaledBitmap;
     }
 
     /**
@@ -902,12 +899,10 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
             if (!TextUtils.isEmpty(mStickerBitmapPath)) {
                 resultBitmap = Util.bitmapOverlay(resultBitmap, mStickerBitmapPath);
             }
-            String resultPath;
             // The file name is the current time in whole seconds, so two saves within the same
             // second write to the same file.
             String fileName = String.valueOf(System.currentTimeMillis() / 1000) + ".jpeg";
-            resultPath = Util.saveBitmap(resultBitmap, CONSTANT.PICTURE_PATH, fileName);
-            return resultPath;
+            return Util.saveBitmap(resultBitmap, CONSTANT.PICTURE_PATH, fileName);
 
         }
 

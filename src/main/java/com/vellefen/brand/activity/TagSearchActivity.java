@@ -302,8 +302,7 @@ public class TagSearchActivity extends BaseActivity {
 		public List<PlusTag> loadHistory(){
 			String json = sharedPreferences.getString("tag_search_history", "{}");
 			parseJson(json);
-			List<PlusTag> list=new ArrayList<PlusTag>(history.values());
-			return list;
+			return new ArrayList<PlusTag>(history.values());
 		}
 		
 		

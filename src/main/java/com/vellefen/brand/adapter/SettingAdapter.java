@@ -306,8 +306,7 @@ public class SettingAdapter extends BaseAdapter {
             e.printStackTrace();
         }
 
-        TextView textView = mCommonView(layout,"当前版本:" + versionName);
-        return textView;
+        return mCommonView(layout,"当前版本:" + versionName);
     }
 
     public String getLocalizedStringByStr(String name) {

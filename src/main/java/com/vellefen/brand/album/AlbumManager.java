@@ -108,14 +108,12 @@ public class AlbumManager {
 
 	private String getImageDirectory(String path) {
 		// Cuts at the last '/', e.g. "/sdcard/DCIM/a.jpg" gives "/sdcard/DCIM".
-		String fieDirectory = path.substring(0, path.lastIndexOf("/"));
-		return fieDirectory;
+		return path.substring(0, path.lastIndexOf("/"));
 	}
 
 	private String getImagetitle(String path) {
 		// Keeps the last path segment, e.g. "/sdcard/DCIM" gives "DCIM".
-		String title = path.substring(path.lastIndexOf("/") + 1, path.length());
-		return title;
+		return path.substring(path.lastIndexOf("/") + 1, path.length());
 	}
 
 	private boolean isEmpty(CharSequence str) {

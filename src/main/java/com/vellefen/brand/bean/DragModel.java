@@ -171,8 +171,7 @@ public class DragModel extends PlusTag implements Comparable<DragModel> {
 		setDirection(nextDirection);
 		// This uses the raw pixel fields, not the getters, so the lazy fill from fractions does
 		// not happen here.
-		int[] result = transferPoint2Layout(pointX, pointY, nextDirection, width, height, density);
-		return result;
+		return transferPoint2Layout(pointX, pointY, nextDirection, width, height, density);
 	}
 
 	@Override

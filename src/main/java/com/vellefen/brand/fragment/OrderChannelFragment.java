@@ -135,8 +135,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.timeline_fragment_layout, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.timeline_fragment_layout, container, false);
     }
 
     @Override

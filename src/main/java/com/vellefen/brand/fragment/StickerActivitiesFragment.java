@@ -80,9 +80,7 @@ public class StickerActivitiesFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.sticker_activities_fragment, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.sticker_activities_fragment, container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class RequestUtil {
 		String signature = new BASE64Encoder().encode(HMACSHA1.getHmacSHA1(baseString, CONSTANT.KEY_SECRET + "&" + StaticCache.OAUTH_TOKEN_SECRET));
 		params.add(AccessTokenParams.OAUTH_SIGNATURE,signature);
 		
-		String header = "OAuth " + RequestUtil.headerParamsToString(params);
-		return header;
+		return "OAuth " + RequestUtil.headerParamsToString(params);
 	}
 	public static String headerParamsToString(RequestParams params){
 		StringBuilder sb = new StringBuilder();

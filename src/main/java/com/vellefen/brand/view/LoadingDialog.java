@@ -38,8 +38,7 @@ public class LoadingDialog
 
 	private View initView(Activity activity)
 	{
-		View view = LayoutInflater.from(activity).inflate(R.layout.loading_dialog_layout, null);
-		return view;
+		return LayoutInflater.from(activity).inflate(R.layout.loading_dialog_layout, null);
 	}
 
 	public void show()
