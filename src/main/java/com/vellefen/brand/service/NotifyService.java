@@ -144,27 +144,27 @@ public class NotifyService extends Service implements NotifyListener {
 				break;
 			}
 		}
-			// When praise, follow and comment notices are all off, nothing is posted, not even for
-			// direct messages or mentions.
-			if(StaticCache.mSettingBean.getPraiseNotice() == 0 && StaticCache.mSettingBean.getFollowNotice() == 0 && StaticCache.mSettingBean.getCommentNotice() == 0)
-				return;
-			// This runs once per poll with the final totals. Fixed id 102 makes each notification
-			// replace the last, and the broadcast goes out once when any total is positive.
-			if(like > 0 || dm > 0 || comment > 0 || follow > 0 || mention > 0){
-				Notification notification = new Notification(R.drawable.notify_icon, "Pinco品酷",System.currentTimeMillis());
-				notification.defaults |= Notification.DEFAULT_SOUND;
-				notification.flags = Notification.FLAG_AUTO_CANCEL;
-				Intent notificationIntent = new Intent(this, SplashPageActivity.class);
-				notificationIntent.putExtra("notify", true);
-				PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-				notification.setLatestEventInfo(this, "Pinco品酷", getDesc(like, dm, follow, comment, mention), contentIntent);
-				NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				manager.notify(102, notification);
-				
-				Intent intent = new Intent("pinco_notify_receiver_key");
-				intent.putExtra("result", content);
-				sendBroadcast(intent);
-			}
+		// When praise, follow and comment notices are all off, nothing is posted, not even for
+		// direct messages or mentions.
+		if(StaticCache.mSettingBean.getPraiseNotice() == 0 && StaticCache.mSettingBean.getFollowNotice() == 0 && StaticCache.mSettingBean.getCommentNotice() == 0)
+			return;
+		// This runs once per poll with the final totals. Fixed id 102 makes each notification
+		// replace the last, and the broadcast goes out once when any total is positive.
+		if(like > 0 || dm > 0 || comment > 0 || follow > 0 || mention > 0){
+			Notification notification = new Notification(R.drawable.notify_icon, "Pinco品酷",System.currentTimeMillis());
+			notification.defaults |= Notification.DEFAULT_SOUND;
+			notification.flags = Notification.FLAG_AUTO_CANCEL;
+			Intent notificationIntent = new Intent(this, SplashPageActivity.class);
+			notificationIntent.putExtra("notify", true);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+			notification.setLatestEventInfo(this, "Pinco品酷", getDesc(like, dm, follow, comment, mention), contentIntent);
+			NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+			manager.notify(102, notification);
+			
+			Intent intent = new Intent("pinco_notify_receiver_key");
+			intent.putExtra("result", content);
+			sendBroadcast(intent);
+		}
 	}
 	
 	/**
