@@ -466,7 +466,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 		}
 
 		// 大图模式下滚动时隐藏标签, 停止后显示
-		if (mAdapter.getCurrentMode() == 1) {
+		if (mAdapter.getCurrentMode() == PhotosAdapter.BIG) {
 			// getChildAt indexes from the first visible row, so 0..count-1 covers exactly the
 			// visible children.
 			int count = mListView.getLastVisiblePosition()
@@ -601,14 +601,14 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 			if (!mSmallImageView.isSelected()) {
 				mSmallImageView.setSelected(true);
 				mBigImageView.setSelected(false);
-				mAdapter.setMode(0);
+				mAdapter.setMode(PhotosAdapter.SMALL);
 			}
 			break;
 		case R.id.myphoto_activity_big:
 			if (!mBigImageView.isSelected()) {
 				mSmallImageView.setSelected(false);
 				mBigImageView.setSelected(true);
-				mAdapter.setMode(1);
+				mAdapter.setMode(PhotosAdapter.BIG);
 			}
 			break;
 		default:

@@ -1323,7 +1323,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 				mHeaderSmallImageView.setSelected(true);
 				mBigImageView.setSelected(false);
 				mHeaderBigImageView.setSelected(false);
-				mAdapter.setMode(0);
+				mAdapter.setMode(PhotosAdapter.SMALL);
 			}
 			break;
 		case R.id.profile_brand_activity_mode_big:
@@ -1332,7 +1332,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 				mHeaderSmallImageView.setSelected(false);
 				mBigImageView.setSelected(true);
 				mHeaderBigImageView.setSelected(true);
-				mAdapter.setMode(1);
+				mAdapter.setMode(PhotosAdapter.BIG);
 			}
 			break;
 		case R.id.profile_brand_head_activity_mode_small:
@@ -1341,7 +1341,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 				mHeaderSmallImageView.setSelected(true);
 				mBigImageView.setSelected(false);
 				mHeaderBigImageView.setSelected(false);
-				mAdapter.setMode(0);
+				mAdapter.setMode(PhotosAdapter.SMALL);
 			}
 			break;
 		case R.id.profile_brand_head_activity_mode_big:
@@ -1350,7 +1350,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 				mHeaderSmallImageView.setSelected(false);
 				mBigImageView.setSelected(true);
 				mHeaderBigImageView.setSelected(true);
-				mAdapter.setMode(1);
+				mAdapter.setMode(PhotosAdapter.BIG);
 			}
 			break;
 		case R.id.profile_head_number_layout_following_layout:
@@ -1648,7 +1648,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 		}
 		// In big mode (1), tag overlays are hidden while the list moves and shown again once it is
 		// idle.
-		if (mAdapter.getCurrentMode() == 1) {
+		if (mAdapter.getCurrentMode() == PhotosAdapter.BIG) {
 			int count = mListView.getRefreshableView()
 					.getLastVisiblePosition()
 					- mListView.getRefreshableView().getFirstVisiblePosition()

@@ -652,7 +652,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Mode 1 is the large-photo mode. Its photo tags show only while the list is idle and are
 		// hidden during scrolling.
-		if(mAdapter.getCurrentMode() == 1){
+		if(mAdapter.getCurrentMode() == PhotosAdapter.BIG){
 			int count = mListView.getRefreshableView().getLastVisiblePosition() - mListView.getRefreshableView().getFirstVisiblePosition() + 1;
 			for(int i = 0; i < count; i++){
 				View child = mListView.getRefreshableView().getChildAt(i);
@@ -740,7 +740,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 		if(!mSmallBtn.isSelected()){
 			mSmallBtn.setSelected(true);
 			mLargeBtn.setSelected(false);
-			mAdapter.setMode(0);
+			mAdapter.setMode(PhotosAdapter.SMALL);
 			mHeadView.selectSmall();
 		}
 	}
@@ -750,7 +750,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 		if(!mLargeBtn.isSelected()){
 			mLargeBtn.setSelected(true);
 			mSmallBtn.setSelected(false);
-			mAdapter.setMode(1);
+			mAdapter.setMode(PhotosAdapter.BIG);
 			mHeadView.selectLarge();
 		}
 	}
@@ -880,7 +880,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 			if(!mSmallBtn.isSelected()){
 				mSmallBtn.setSelected(true);
 				mLargeBtn.setSelected(false);
-				mAdapter.setMode(0);
+				mAdapter.setMode(PhotosAdapter.SMALL);
 				mHeadView.selectSmall();
 			}
 			break;
@@ -888,7 +888,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 			if(!mLargeBtn.isSelected()){
 				mLargeBtn.setSelected(true);
 				mSmallBtn.setSelected(false);
-				mAdapter.setMode(1);
+				mAdapter.setMode(PhotosAdapter.BIG);
 				mHeadView.selectLarge();
 			}
 			break;

@@ -947,7 +947,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
 
         } 
         // 大图模式下，停止滚动时显示照片标签，滚动时隐藏
-        if (mAdapter.getCurrentMode()==1) {
+        if (mAdapter.getCurrentMode()==PhotosAdapter.BIG) {
             int showCount = mListView.getRefreshableView().getLastVisiblePosition()
                     - mListView.getRefreshableView().getFirstVisiblePosition() + 1;
             for (int i = 0; i < showCount; i++) {
@@ -1104,7 +1104,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 mBigImageView.setSelected(false);
                 mHeaderBigImageView.setSelected(false);
 
-                mAdapter.setMode(0);
+                mAdapter.setMode(PhotosAdapter.SMALL);
             }
 
             break;
@@ -1115,7 +1115,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 mBigImageView.setSelected(true);
                 mHeaderBigImageView.setSelected(true);
 
-                mAdapter.setMode(1);
+                mAdapter.setMode(PhotosAdapter.BIG);
             }
             break;
         case R.id.tag_brand_head_activity_mode_small:
@@ -1124,7 +1124,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 mHeaderSmallImageView.setSelected(true);
                 mBigImageView.setSelected(false);
                 mHeaderBigImageView.setSelected(false);
-                mAdapter.setMode(0);
+                mAdapter.setMode(PhotosAdapter.SMALL);
             }
             break;
         case R.id.tag_brand_head_activity_mode_big:
@@ -1134,7 +1134,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 mBigImageView.setSelected(true);
                 mHeaderBigImageView.setSelected(true);
 
-                mAdapter.setMode(1);
+                mAdapter.setMode(PhotosAdapter.BIG);
             }
             break;     
         case R.id.tagbrand_select_tab_1:

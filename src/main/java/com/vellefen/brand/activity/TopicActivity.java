@@ -340,21 +340,21 @@ public class TopicActivity extends BaseGestureActivity implements View.OnClickLi
 	public void onSmallClick() {
 		// Mode 0 is the small layout and 1 the large; the header buttons and the pinned bar
 		// buttons set the same modes.
-		mAdapter.setMode(0);
+		mAdapter.setMode(PhotosAdapter.SMALL);
 	}
 	@Override
 	public void onLargeClick() {
-		mAdapter.setMode(1);
+		mAdapter.setMode(PhotosAdapter.BIG);
 	}
 	
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.topic_activity_small_btn:
-			mAdapter.setMode(0);
+			mAdapter.setMode(PhotosAdapter.SMALL);
 			break;
 		case R.id.topic_activity_large_btn:
-			mAdapter.setMode(1);
+			mAdapter.setMode(PhotosAdapter.BIG);
 			break;
 		}
 	}
