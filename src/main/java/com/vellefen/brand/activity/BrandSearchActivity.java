@@ -303,13 +303,13 @@ public class BrandSearchActivity extends BaseActivity {
 					brand_tag_default_provider.recordTag(tag);
 					Intent intent = new Intent(BrandSearchActivity.this, TagBrandActivity.class);
 					if(tag.getTag_type() == 23){
-						intent.putExtra("tag_type",2);
+						intent.putExtra("tag_type",TagBrandActivity.TAG_TIMELINE);
 					}
 					else {
-						intent.putExtra("tag_type",0);
+						intent.putExtra("tag_type",TagBrandActivity.TAG_TIMELINE_HIDE);
 					}
 					intent.putExtra("Tag", tag);
-					intent.putExtra("tag_type", 2);
+					intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 					startActivity(intent);
 					overridePendingTransition(R.anim.activity_start_enter_ani, R.anim.activity_start_exit_ani);
 				}

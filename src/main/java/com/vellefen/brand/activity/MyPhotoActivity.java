@@ -748,9 +748,9 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 		Intent intent = new Intent(this, TagBrandActivity.class);
 		// Tag type 23 opens the tag screen with type 2. Every other type opens it with 0.
 		if (dragModel.getTag_type() == 23) {
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		} else {
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", dragModel);
 		startActivity(intent);
@@ -786,7 +786,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 	@Override
 	public void onLocationClick(PlusTag dragModel) {
 		Intent intent = new Intent(this, TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag", dragModel);
 		startActivity(intent);
 	}

@@ -295,7 +295,7 @@ public class MyTagsBrandActivity extends BaseGestureActivity implements AbsListV
             public void onClick(PlusTag tag) {
                 Intent intent = new Intent(MyTagsBrandActivity.this, TagBrandActivity.class);
                 intent.putExtra("Tag",tag);
-                intent.putExtra("tag_type", 1);
+                intent.putExtra("tag_type", TagBrandActivity.USER_TAG_TIMELINE);
                 intent.putExtra("user_id", mUserId);
                 startActivity(intent);
             }

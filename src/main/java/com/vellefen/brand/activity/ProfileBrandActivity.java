@@ -1757,7 +1757,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 		MobclickAgent.onEvent(this, "EProfileTapBrand");
 		Intent intent = new Intent(this, TagBrandActivity.class);
 		intent.putExtra("Tag", tag);
-		intent.putExtra("tag_type", 1);
+		intent.putExtra("tag_type", TagBrandActivity.USER_TAG_TIMELINE);
 		intent.putExtra("user_id", mUserId);
 		startActivity(intent);
 	}
@@ -1875,9 +1875,9 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 				TagBrandActivity.class);
 		// Tag type 23 is passed on as tag_type 2; all other types are passed as 0.
 		if (dragModel.getTag_type() == 23) {
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		} else {
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", dragModel);
 		startActivity(intent);
@@ -1951,7 +1951,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 	public void onLocationClick(PlusTag dragModel) {
 		Intent intent = new Intent(ProfileBrandActivity.this,
 				TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		
 			intent.putExtra("Tag", dragModel);
 		

@@ -589,9 +589,9 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
     public void onTagClick(DragModel dragModel) {
         Intent intent = new Intent(this, TagBrandActivity.class);
         if (dragModel.getTag_type() == 23) {
-            intent.putExtra("tag_type", 2);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
         } else {
-            intent.putExtra("tag_type", 0);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
         }
         intent.putExtra("Tag", dragModel);
         startActivity(intent);

@@ -834,9 +834,9 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 	public void onLogoTagClick(DragModel dragModel) {
 		Intent intent = new Intent(this, TagBrandActivity.class);
 		if(dragModel.getTag_type() == 23){
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		}else{
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", dragModel);
 		startActivity(intent);
@@ -940,7 +940,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 	@Override
 	public void onLocationClick(PlusTag dragModel) {
 		Intent intent = new Intent(this, TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag", dragModel);
 		startActivity(intent);
 	}

@@ -308,7 +308,7 @@ public class TopicActivity extends BaseGestureActivity implements View.OnClickLi
 	@Override
 	public void onLocationClick(PlusTag dragModel) {
 		Intent intent = new Intent(TopicActivity.this,TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag",dragModel);
 		startActivity(intent);
 	}

@@ -174,7 +174,7 @@ public class BrandTagDefaultAdapter extends BaseAdapter {
                             mItemClick.onClick(plusTag);
                         Intent intent = new Intent(mActivity, TagBrandActivity.class);
                         intent.putExtra("Tag", plusTag);
-                        intent.putExtra("tag_type", 2);
+                        intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
                         mActivity.startActivity(intent);
                         mActivity.overridePendingTransition(R.anim.activity_start_enter_ani, R.anim
                                 .activity_start_exit_ani);

@@ -481,9 +481,9 @@ public class DiscoverFragment extends BaseFragment implements
         Intent intentBrand = new Intent(getActivity(), TagBrandActivity.class);
         // Tag type 23 maps to the extra tag_type 2; every other type maps to 0.
         if(model.getTag_type() == 23){
-            intentBrand.putExtra("tag_type", 2);
+            intentBrand.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
         }else{
-            intentBrand.putExtra("tag_type", 0);
+            intentBrand.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
         }
         intentBrand.putExtra("Tag", model);
         getActivity().startActivity(intentBrand);

@@ -542,9 +542,9 @@ public class HomepageFragment extends BaseFragment implements
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
 		// Tag type 23 maps to tag_type 2; every other type maps to 0.
 		if (tag.getTag_type() == 23) {
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		} else {
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", tag);
 		getActivity().startActivity(intent);
@@ -562,7 +562,7 @@ public class HomepageFragment extends BaseFragment implements
 	@Override
 	public void onLocationClick(PlusTag tag) {
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag", tag);
 		getActivity().startActivity(intent);
 	}

@@ -469,9 +469,9 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
 		// Tag type 23 opens TagBrandActivity with tag_type 2, and every other type uses 0.
 		if (dragModel.getTag_type() == 23) {
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		} else {
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", dragModel);
 		getActivity().startActivity(intent);
@@ -577,7 +577,7 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 	@Override
 	public void onLocationClick(PlusTag dragModel) {
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag", dragModel);
 		getActivity().startActivity(intent);
 	}

@@ -573,9 +573,9 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
 		// Only tag type 23 opens with tag_type 2; every other type, and onLocationClick, uses 0.
 		if (dragModel.getTag_type() == 23) {
-			intent.putExtra("tag_type", 2);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
 		} else {
-			intent.putExtra("tag_type", 0);
+			intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		}
 		intent.putExtra("Tag", dragModel);
 		getActivity().startActivity(intent);
@@ -596,7 +596,7 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 	public void onLocationClick(PlusTag dragModel) {
 
 		Intent intent = new Intent(getActivity(), TagBrandActivity.class);
-		intent.putExtra("tag_type", 0);
+		intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
 		intent.putExtra("Tag", dragModel);
 		getActivity().startActivity(intent);
 	}

@@ -507,9 +507,9 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         Intent intent = new Intent(getActivity(), TagBrandActivity.class);
         // Tag type 23 opens the brand page with tag_type 2. Every other type uses 0.
         if (dragModel.getTag_type() == 23) {
-            intent.putExtra("tag_type", 2);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
         } else {
-            intent.putExtra("tag_type", 0);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
         }
         intent.putExtra("Tag", dragModel);
         getActivity().startActivity(intent);

@@ -576,9 +576,9 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
         Intent intent = new Intent(getActivity(), TagBrandActivity.class);
         // Tag type 23 is passed on as 2; every other tag type is passed on as 0.
         if (dragModel.getTag_type() == 23) {
-            intent.putExtra("tag_type", 2);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE);
         } else {
-            intent.putExtra("tag_type", 0);
+            intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
         }
         intent.putExtra("Tag", dragModel);
         getActivity().startActivity(intent);
@@ -596,7 +596,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
     @Override
     public void onLocationClick(PlusTag pTag) {
         Intent intent = new Intent(getActivity(), TagBrandActivity.class);
-        intent.putExtra("tag_type", 0);
+        intent.putExtra("tag_type", TagBrandActivity.TAG_TIMELINE_HIDE);
         intent.putExtra("Tag", pTag);
         getActivity().startActivity(intent);
     }
