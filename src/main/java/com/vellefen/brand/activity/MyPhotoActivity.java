@@ -687,7 +687,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 	public void onLikerMoreBtnClick(Note note) {
 		Intent intent = new Intent(this, UserListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", UserListActivity.LIKER);
 		bundle.putString("note_id", note.getNoteId());
 		// The note must have an author, since its user id is read directly.
 		bundle.putString("user_id", note.getAuthor().getUserId());

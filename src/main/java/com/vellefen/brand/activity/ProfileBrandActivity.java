@@ -1358,14 +1358,14 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 			MobclickAgent.onEvent(
 					VellefenPlusApplication.mContext,
 					"ERefreshFollowings");
-			openUserList(2);
+			openUserList(UserListActivity.FOLLOWING);
 			break;
 		case R.id.profile_head_number_layout_follower_layout:
 			// 统计
 			MobclickAgent.onEvent(
 					VellefenPlusApplication.mContext,
 					"ERefreshFollowers");
-			openUserList(1);
+			openUserList(UserListActivity.FOLLOWER);
 			break;
 		case R.id.profile_head_number_layout_photo_layout:
 
@@ -1816,7 +1816,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 		Intent intent = new Intent(ProfileBrandActivity.this,
 				UserListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", UserListActivity.LIKER);
 		bundle.putString("note_id", note.getNoteId());
 		bundle.putString("user_id", note.getAuthor().getUserId());
 		intent.putExtras(bundle);

@@ -800,7 +800,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
             Intent intent = new Intent(this, UserListActivity.class);
             Bundle bundle = new Bundle();
             // The list type is passed as 3 together with the note and author ids.
-            bundle.putInt("type", 3);
+            bundle.putInt("type", UserListActivity.LIKER);
             bundle.putString("note_id", mNote.getNoteId());
             bundle.putString("user_id", mNote.getAuthor().getUserId());
             intent.putExtras(bundle);

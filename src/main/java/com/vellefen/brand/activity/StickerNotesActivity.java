@@ -778,7 +778,7 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 	public void onLikerMoreBtnClick(Note note) {
 		Intent intent = new Intent(this, UserListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", UserListActivity.LIKER);
 		bundle.putString("note_id", note.getNoteId());
 		bundle.putString("user_id", note.getAuthor().getUserId());
 		intent.putExtras(bundle);

@@ -1298,7 +1298,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
         Intent intent = new Intent(TagBrandActivity.this, UserListActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type",
-                3);
+                UserListActivity.LIKER);
         bundle.putString("note_id", model.getNoteId());
         bundle.putString("user_id", model.getAuthor().getUserId());
         intent.putExtras(bundle);

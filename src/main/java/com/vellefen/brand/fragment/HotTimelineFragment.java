@@ -404,7 +404,7 @@ public class HotTimelineFragment extends BaseFragment implements NoteClickListen
 	public void onLikerMoreBtnClick(Note temp) {
 		Intent i = new Intent(getActivity(), UserListActivity.class);
 		Bundle b = new Bundle();
-		b.putInt("type", 3);
+		b.putInt("type", UserListActivity.LIKER);
 		b.putString("note_id", temp.getNoteId());
 		b.putString("user_id", temp.getAuthor().getUserId());
 		i.putExtras(b);

@@ -505,7 +505,7 @@ public class NewTimelineFragment extends BaseFragment implements NoteClickListen
 	public void onLikerMoreBtnClick(Note item) {
 		Intent intent = new Intent(getActivity(), UserListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 3);
+		bundle.putInt("type", UserListActivity.LIKER);
 		bundle.putString("note_id", item.getNoteId());
 		bundle.putString("user_id", item.getAuthor().getUserId());
 		intent.putExtras(bundle);

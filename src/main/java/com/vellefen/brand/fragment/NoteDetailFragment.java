@@ -913,7 +913,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
         if (mNote != null && mNote.getAuthor() != null) {
             Intent intent = new Intent(getActivity(), UserListActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", UserListActivity.LIKER);
             bundle.putString("note_id", mNote.getNoteId());
             bundle.putString("user_id", mNote.getAuthor().getUserId());
             intent.putExtras(bundle);

@@ -515,7 +515,7 @@ public class OrderChannelFragment extends BaseFragment implements AbsListView.On
 
         Intent intent = new Intent(getActivity(), UserListActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 3);
+        bundle.putInt("type", UserListActivity.LIKER);
         bundle.putString("note_id", note.getNoteId());
         bundle.putString("user_id", note.getAuthor().getUserId());
         intent.putExtras(bundle);
