@@ -541,7 +541,7 @@ public class BrandActivity extends BaseFragmentActivity implements
             @Override
             public void onClick(int tag, Note note, View view) {
                 switch (tag) {
-                    case 0:
+                    case BrandMoreDialog.SINA:
                         if (!TextUtils.isEmpty(StaticCache.mCurrentAccount.getSinaAccessToken()) && !StaticCache.mCurrentAccount.getSinaAccessToken().equals("null")) {
                             MoreActionUtil.shareToSina(BrandActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), BrandActivity.this, true);
                         } else {
@@ -549,14 +549,14 @@ public class BrandActivity extends BaseFragmentActivity implements
                             startActivity(intent);
                         }
                         break;
-                    case 1:
+                    case BrandMoreDialog.WEICAT:
                         if (Util.isAppInstalled("com.tencent.mm")) {
                             MoreActionUtil.shareToWeicat(BrandActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), BrandActivity.this);
                         } else {
                             Toast.makeText(BrandActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 2:
+                    case BrandMoreDialog.QQZONE:
                         if (!TextUtils.isEmpty(StaticCache.mCurrentAccount.getQzoneToken()) && !StaticCache.mCurrentAccount.getQzoneToken().equals("null")) {
                             MoreActionUtil.shareToQzone(BrandActivity.this, note, view, BrandActivity.this);
                         } else {
@@ -564,17 +564,17 @@ public class BrandActivity extends BaseFragmentActivity implements
                             startActivity(intent);
                         }
                         break;
-                    case 3:
+                    case BrandMoreDialog.INSTAGRAM:
                         if (Util.isAppInstalled("com.instagram.android")) {
                             MoreActionUtil.shareToInstagram(BrandActivity.this, Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
                         } else {
                             Toast.makeText(BrandActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 4:
+                    case BrandMoreDialog.DELETE:
                         MoreActionUtil.deleteNote(BrandActivity.this, note, BrandActivity.this);
                         break;
-                    case 5:
+                    case BrandMoreDialog.REPORT:
                         MoreActionUtil.reportNote(BrandActivity.this, note);
                         break;
                 }

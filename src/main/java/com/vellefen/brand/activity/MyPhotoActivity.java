@@ -122,7 +122,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 			@Override
 			public void onClick(int tag, Note note, View view) {
 				switch (tag) {
-				case 0: // 新浪微博
+				case BrandMoreDialog.SINA: // 新浪微博
 					// A token that is empty or the literal string "null" counts as unbound, so the
 					// bind screen is opened instead.
 					if (!TextUtils.isEmpty(StaticCache.mCurrentAccount
@@ -140,7 +140,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 						startActivity(intent);
 					}
 					break;
-				case 1: // 微信
+				case BrandMoreDialog.WEICAT: // 微信
 					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(
 								MyPhotoActivity.this,
@@ -153,7 +153,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2: // QQ空间
+				case BrandMoreDialog.QQZONE: // QQ空间
 					if (!TextUtils.isEmpty(StaticCache.mCurrentAccount
 							.getQzoneToken())
 							&& !StaticCache.mCurrentAccount.getQzoneToken()
@@ -167,7 +167,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 						startActivity(intent);
 					}
 					break;
-				case 3: // 分享到instagram
+				case BrandMoreDialog.INSTAGRAM: // 分享到instagram
 					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(MyPhotoActivity.this,
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
@@ -176,11 +176,11 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4: // delete the note
+				case BrandMoreDialog.DELETE: // delete the note
 					MoreActionUtil.deleteNote(MyPhotoActivity.this, note,
 							MyPhotoActivity.this);
 					break;
-				case 5:
+				case BrandMoreDialog.REPORT:
 					MoreActionUtil.reportNote(MyPhotoActivity.this, note);
 					break;
 				default:

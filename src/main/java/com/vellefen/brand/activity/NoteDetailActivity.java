@@ -191,7 +191,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 				// Tags: 0 Sina, 1 WeChat, 2 Qzone, 3 Instagram, 4 delete, 5 report. The dialog is
 				// hidden after any tag, including unknown ones.
 				switch (tag) {
-				case 0:
+				case BrandMoreDialog.SINA:
 					// The literal string "null" counts as an unbound token, as an empty one does,
 					// and sends the user to the binding screen.
 					if (TextUtils.isEmpty(StaticCache.mCurrentAccount
@@ -207,7 +207,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 								NoteDetailActivity.this, true);
 					}
 					break;
-				case 1:
+				case BrandMoreDialog.WEICAT:
 					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(NoteDetailActivity.this,
 								note, Util.viewToBitMap(view, Bitmap.Config.RGB_565),
@@ -217,7 +217,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case BrandMoreDialog.QQZONE:
 					if (TextUtils.isEmpty(StaticCache.mCurrentAccount
 							.getQzoneToken())
 							|| StaticCache.mCurrentAccount.getQzoneToken()
@@ -230,7 +230,7 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 								note, view, NoteDetailActivity.this);
 					}
 					break;
-				case 3:
+				case BrandMoreDialog.INSTAGRAM:
 					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(
 								NoteDetailActivity.this,
@@ -240,11 +240,11 @@ public class NoteDetailActivity extends BaseFragmentActivity implements View.OnC
 								Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case BrandMoreDialog.DELETE:
 					MoreActionUtil.deleteNote(NoteDetailActivity.this, note,
 							NoteDetailActivity.this);
 					break;
-				case 5:
+				case BrandMoreDialog.REPORT:
 					MoreActionUtil.reportNote(NoteDetailActivity.this, note);
 					break;
 				}

@@ -576,7 +576,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 			@Override
 			public void onClick(int tag, Note note, View view) {
 				switch (tag) {
-				case 0: // 新浪微博
+				case BrandMoreDialog.SINA: // 新浪微博
 
 					// A token of "" or the text "null" counts as unbound, and the binding screen
 					// opens instead of sharing.
@@ -595,7 +595,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 					}
 
 					break;
-				case 1: // 微信
+				case BrandMoreDialog.WEICAT: // 微信
 					if (Util.isAppInstalled("com.tencent.mm")) {
 						MoreActionUtil.shareToWeicat(ProfileBrandActivity.this,
 								note,
@@ -606,7 +606,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 								0).show();
 					}
 					break;
-				case 2: // QZONE
+				case BrandMoreDialog.QQZONE: // QZONE
 					if (TextUtils.isEmpty(StaticCache.mCurrentAccount
 							.getQzoneToken())
 							|| StaticCache.mCurrentAccount.getQzoneToken()
@@ -622,7 +622,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 
 					break;
 
-				case 3: // Instagram
+				case BrandMoreDialog.INSTAGRAM: // Instagram
 					if (Util.isAppInstalled("com.instagram.android")) {
 						MoreActionUtil.shareToInstagram(
 								ProfileBrandActivity.this,
@@ -634,11 +634,11 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 					}
 
 					break;
-				case 4:
+				case BrandMoreDialog.DELETE:
 					MoreActionUtil.deleteNote(ProfileBrandActivity.this, note,
 							ProfileBrandActivity.this);
 					break;
-				case 5:
+				case BrandMoreDialog.REPORT:
 					MoreActionUtil.reportNote(ProfileBrandActivity.this, note);
 					break;
 				}

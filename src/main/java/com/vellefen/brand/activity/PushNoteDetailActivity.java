@@ -292,7 +292,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                 // Tags 0 to 5 map to Sina share, WeChat share, Qzone share, Instagram share,
                 // delete and report. The dialog is hidden after every tag, including unknown ones.
                 switch (tag) {
-                    case 0:
+                    case BrandMoreDialog.SINA:
                         // The token must be non-empty and must not be the literal string "null".
                         // Otherwise the user is sent to bind the platform first.
                         if (!TextUtils.isEmpty(StaticCache.mCurrentAccount.getSinaAccessToken()) &&
@@ -304,7 +304,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                             startActivity(intent);
                         }
                         break;
-                    case 1:
+                    case BrandMoreDialog.WEICAT:
                         if (Util.isAppInstalled("com.tencent.mm")) {
                             MoreActionUtil.shareToWeicat(PushNoteDetailActivity.this, note,
                                     Util.viewToBitMap(view, Bitmap.Config.RGB_565), PushNoteDetailActivity.this);
@@ -312,7 +312,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                             Toast.makeText(PushNoteDetailActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 2:
+                    case BrandMoreDialog.QQZONE:
                         if (!TextUtils.isEmpty(StaticCache.mCurrentAccount.getQzoneToken()) &&
                                 !StaticCache.mCurrentAccount.getQzoneToken().equals("null")) {
                             MoreActionUtil.shareToQzone(PushNoteDetailActivity.this, note, view, PushNoteDetailActivity.this);
@@ -321,7 +321,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                             startActivity(intent);
                         }
                         break;
-                    case 3:
+                    case BrandMoreDialog.INSTAGRAM:
                         if (Util.isAppInstalled("com.instagram.android")) {
                             MoreActionUtil.shareToInstagram(PushNoteDetailActivity.this,
                                     Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
@@ -329,10 +329,10 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
                             Toast.makeText(PushNoteDetailActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 4:
+                    case BrandMoreDialog.DELETE:
                         MoreActionUtil.deleteNote(PushNoteDetailActivity.this, note, PushNoteDetailActivity.this);
                         break;
-                    case 5:
+                    case BrandMoreDialog.REPORT:
                         MoreActionUtil.reportNote(PushNoteDetailActivity.this, note);
                         break;
                 }

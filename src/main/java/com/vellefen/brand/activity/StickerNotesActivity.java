@@ -315,30 +315,30 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 			@Override
 			public void onClick(int tag, Note note, View view) {
 				switch(tag){
-				case 0:
+				case BrandMoreDialog.SINA:
 					MoreActionUtil.shareToSina(StickerNotesActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), StickerNotesActivity.this, true);
 					break;
-				case 1:
+				case BrandMoreDialog.WEICAT:
 					if(Util.isAppInstalled("com.tencent.mm")){
 						MoreActionUtil.shareToWeicat(StickerNotesActivity.this, note, Util.viewToBitMap(view, Bitmap.Config.RGB_565), StickerNotesActivity.this);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case BrandMoreDialog.QQZONE:
 					MoreActionUtil.shareToQzone(StickerNotesActivity.this, note, view, StickerNotesActivity.this);
 					break;
-				case 3:
+				case BrandMoreDialog.INSTAGRAM:
 					if(Util.isAppInstalled("com.instagram.android")){
 						MoreActionUtil.shareToInstagram(StickerNotesActivity.this, Util.viewToBitMap(view, Bitmap.Config.RGB_565), true);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 4:
+				case BrandMoreDialog.DELETE:
 					MoreActionUtil.deleteNote(StickerNotesActivity.this, note, StickerNotesActivity.this);
 					break;
-				case 5:
+				case BrandMoreDialog.REPORT:
 					MoreActionUtil.reportNote(StickerNotesActivity.this, note);
 					break;
 				}
@@ -352,20 +352,20 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 			@Override
 			public void onClick(int tag, Sticker sticker) {
 				switch(tag){
-				case 0:
+				case BrandMoreDialog.SINA:
 					MoreActionUtil.shareToSina(StickerNotesActivity.this, sticker, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), StickerNotesActivity.this, false);
 					break;
-				case 1:
+				case BrandMoreDialog.WEICAT:
 					if(Util.isAppInstalled("com.tencent.mm")){
 						MoreActionUtil.shareToWeicatForSticker(StickerNotesActivity.this, sticker, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), StickerNotesActivity.this);
 					}else{
 						Toast.makeText(StickerNotesActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
 					}
 					break;
-				case 2:
+				case BrandMoreDialog.QQZONE:
 					MoreActionUtil.shareToQzoneForSticker(StickerNotesActivity.this, sticker, mShareView, StickerNotesActivity.this);
 					break;
-				case 3:
+				case BrandMoreDialog.INSTAGRAM:
 					if(Util.isAppInstalled("com.instagram.android")){
 						MoreActionUtil.shareToInstagram(StickerNotesActivity.this, Util.viewToBitMap(mShareView, Bitmap.Config.RGB_565), true);
 					}else{

@@ -444,7 +444,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                 // 0 Sina, 1 WeChat, 2 Qzone, 3 Instagram, 4 delete, 5 report. The dialog closes
                 // after any choice.
                 switch (tag) {
-                    case 0:
+                    case BrandMoreDialog.SINA:
                         // Sharing needs a token that is neither empty nor the text "null". Without
                         // one, the bind screen opens instead.
                         if (TextUtils.isEmpty(StaticCache.mCurrentAccount.getSinaAccessToken())||StaticCache.mCurrentAccount.getSinaAccessToken().equals("null")) {
@@ -457,7 +457,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                         true);
                     }
                         break;
-                    case 1:
+                    case BrandMoreDialog.WEICAT:
                         // WeChat and Instagram sharing first check that their package is
                         // installed.
                         if (Util.isAppInstalled("com.tencent.mm")) {
@@ -467,7 +467,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                             Toast.makeText(TagBrandActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 2:
+                    case BrandMoreDialog.QQZONE:
                         if (TextUtils.isEmpty(StaticCache.mCurrentAccount.getQzoneToken())||StaticCache.mCurrentAccount.getQzoneToken().equals("null")) {
                             Intent intent = new Intent(TagBrandActivity.this,BindSharePlatformActivity.class);
                             startActivity(intent);
@@ -476,17 +476,17 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
                         MoreActionUtil.shareToQzone(TagBrandActivity.this, mModel, view,TagBrandActivity.this);
                     }
                         break;
-                    case 3:
+                    case BrandMoreDialog.INSTAGRAM:
                         if(Util.isAppInstalled("com.instagram.android")){
                             MoreActionUtil.shareToInstagram(TagBrandActivity.this,Util.viewToBitMap(view, Bitmap.Config.RGB_565),true);
                         }else{
                             Toast.makeText(TagBrandActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 4:
+                    case BrandMoreDialog.DELETE:
                         MoreActionUtil.deleteNote(TagBrandActivity.this, mModel,TagBrandActivity.this);
                         break;
-                    case 5:
+                    case BrandMoreDialog.REPORT:
                         MoreActionUtil.reportNote(TagBrandActivity.this, mModel);
                         break;
                     default:

@@ -45,11 +45,11 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
                 Bitmap bitmap = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.pincoweibopic, options);
 
                 switch (tag){
-                    case 0:
+                    case BrandMoreDialog.SINA:
                         String desc = "生活点滴，标签记录，我在玩@ExampleApp http://app.example/photo-0?action=weibo 和我一起来标记自己的生活吧！";
                         shareToSina(desc, bitmap);
                         break;
-                    case 1:
+                    case BrandMoreDialog.WEICAT:
                         // Sharing to WeChat requires its package to be installed; otherwise only a
                         // toast is shown.
                         if(Util.isAppInstalled("com.tencent.mm")){
@@ -58,7 +58,7 @@ public class SharePinco2OtherPlatformAdapter implements ShareResultListener{
                             Toast.makeText(mActivity, "请先安装微信", Toast.LENGTH_SHORT).show();
                         }
                         break;
-                    case 2:
+                    case BrandMoreDialog.QQZONE:
                         MoreActionUtil.shareToQzoneForAddFriends(mActivity, sticker, bitmap, SharePinco2OtherPlatformAdapter.this);
                         break;
                     default:
