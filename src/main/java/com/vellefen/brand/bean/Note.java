@@ -160,12 +160,12 @@ public class Note implements Serializable {
                 // Types 11 and 12 are PlusTag.LOCATION_CITY and LOCATION_COUNTRY. They become city
                 // and country and are never put in dragModels. If several of one type arrive, the
                 // last one wins.
-                if (drag.getTag_type() != 11 && drag.getTag_type() != 12) {
+                if (drag.getTag_type() != PlusTag.LOCATION_CITY && drag.getTag_type() != PlusTag.LOCATION_COUNTRY) {
                     dragModels.add(drag);
                 } else {
-                    if (drag.getTag_type() == 11) {
+                    if (drag.getTag_type() == PlusTag.LOCATION_CITY) {
                         this.city = new PlusTag(mJsonArray.optJSONObject(i));
-                    } else if (drag.getTag_type() == 12) {
+                    } else if (drag.getTag_type() == PlusTag.LOCATION_COUNTRY) {
                         this.country = new PlusTag(mJsonArray.optJSONObject(i));
                     }
                 }
