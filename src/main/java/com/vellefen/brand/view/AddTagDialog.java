@@ -188,9 +188,9 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 						if(object != null){
 							Tag tag = new Tag(object);
 							// skip tag types 10, 11 and 12 and tags without a note photo
-							if(tag.getTagType() != 10 
-									&& tag.getTagType() != 11
-									&& tag.getTagType() != 12
+							if(tag.getTagType() != Tag.LOCATION_ADDRESS 
+									&& tag.getTagType() != Tag.LOCATION_CITY
+									&& tag.getTagType() != Tag.LOCATION_COUNTRY
 									&& tag.getNote() != null
 									&& !TextUtils.isEmpty(tag.getNote().getPhotoUrl())){
 								mTags.add(tag);
