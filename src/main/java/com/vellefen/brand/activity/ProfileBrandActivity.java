@@ -603,7 +603,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 								ProfileBrandActivity.this);
 					} else {
 						Toast.makeText(ProfileBrandActivity.this, "请先安装微信",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case BrandMoreDialog.QQZONE: // QZONE
@@ -629,7 +629,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 								Util.viewToBitMap(view, Bitmap.Config.RGB_565),
 								true);
 					} else {
-						Toast.makeText(ProfileBrandActivity.this, "请先安装Instagran", 0)
+						Toast.makeText(ProfileBrandActivity.this, "请先安装Instagran", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -330,11 +330,11 @@ public class TopicActivity extends BaseGestureActivity implements View.OnClickLi
 	}
 	@Override
 	public void onLeftClick() {
-		Toast.makeText(TopicActivity.this, "left", 0).show();
+		Toast.makeText(TopicActivity.this, "left", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onRightClick() {
-		Toast.makeText(TopicActivity.this, "right", 0).show();
+		Toast.makeText(TopicActivity.this, "right", Toast.LENGTH_SHORT).show();
 	}
 	@Override
 	public void onSmallClick() {
