@@ -104,7 +104,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
         default:
             // 0 is RESULT_CANCELED, so a cancelled result for any other request code closes this
             // screen.
-            if (resultCode == 0)
+            if (resultCode == RESULT_CANCELED)
             {
                 finish();
             }
