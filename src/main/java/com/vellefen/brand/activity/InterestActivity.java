@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -192,7 +193,7 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         container.addView(categoryImageView, params1);
 
         TextView textView = new TextView(this);
-        textView.setGravity(1);        // 居中
+        textView.setGravity(Gravity.CENTER_HORIZONTAL);        // 居中
         RelativeLayout.LayoutParams  params3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.BELOW, categoryImageView.getId());
         params3.setMargins(0, Util.dpToPix(10), 0, 0);
