@@ -85,7 +85,7 @@ public class ExpressionView extends RelativeLayout {
 		mOptionLayout.setBackgroundResource(R.drawable.emotion_bar);
 		mOptionLayout.setPadding(0, 0, 0, 0);
 		RelativeLayout.LayoutParams optionParams = 
-				new RelativeLayout.LayoutParams(-1, -2);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		addView(mOptionLayout, optionParams);
 		
 		LinearLayout.LayoutParams aroundParams = 
@@ -119,12 +119,12 @@ public class ExpressionView extends RelativeLayout {
 		emojiBtn.setTextColor(getResources().getColor(R.color.background));
 		emojiBtn.setText(getResources().getString(R.string.expression_emoji));
 		RelativeLayout.LayoutParams emojiBtnParams = 
-				new RelativeLayout.LayoutParams(-1,-1);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		emojiBtnLayout.addView(emojiBtn, emojiBtnParams);
 		final View emojiBtnLabel = new View(context);
 		emojiBtnLabel.setBackgroundColor(getResources().getColor(R.color.select_blue_label_color));
 		RelativeLayout.LayoutParams emojiBtnLabelParams = 
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(2));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(2));
 		emojiBtnLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		emojiBtnLayout.addView(emojiBtnLabel, emojiBtnLabelParams);
 		mOptionLayout.addView(emojiBtnLayout, centerParams);
@@ -137,13 +137,13 @@ public class ExpressionView extends RelativeLayout {
 		txtBtn.setTextColor(getResources().getColor(R.color.text_default_color));
 		txtBtn.setText(getResources().getString(R.string.expression_txt));
 		RelativeLayout.LayoutParams txtBtnParams = 
-				new RelativeLayout.LayoutParams(-1,-1);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		txtBtnLayout.addView(txtBtn, txtBtnParams);
 		final View txtBtnLabel = new View(context);
 		txtBtnLabel.setVisibility(View.INVISIBLE);
 		txtBtnLabel.setBackgroundColor(getResources().getColor(R.color.select_blue_label_color));
 		RelativeLayout.LayoutParams txtBtnLabelParams = 
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(2));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(2));
 		txtBtnLabelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		txtBtnLayout.addView(txtBtnLabel, txtBtnLabelParams);
 		mOptionLayout.addView(txtBtnLayout, centerParams);
@@ -209,7 +209,7 @@ public class ExpressionView extends RelativeLayout {
 		mTxtLayout.setBackgroundColor(getResources().getColor(R.color.express_container_bg));
 		mTxtLayout.setVisibility(View.GONE);
 		RelativeLayout.LayoutParams txtParams = 
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(176));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(176));
 		txtParams.addRule(RelativeLayout.BELOW, mOptionLayout.getId());
 		addView(mTxtLayout, txtParams);
 		
@@ -218,7 +218,7 @@ public class ExpressionView extends RelativeLayout {
 		mEmojiLayout.setPadding(0, Util.dpToPix(12), 0, 0);
 		mEmojiLayout.setBackgroundColor(getResources().getColor(R.color.express_container_bg));
 		RelativeLayout.LayoutParams emojiParams =
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(176));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(176));
 		emojiParams.addRule(RelativeLayout.BELOW, mOptionLayout.getId());
 		addView(mEmojiLayout, emojiParams);
 		
@@ -246,7 +246,7 @@ public class ExpressionView extends RelativeLayout {
 		// dots.
 		mEmojiPoints.setId(mEmojiPoints.hashCode());
 		RelativeLayout.LayoutParams emojiPointsParams = 
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(20));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(20));
 		emojiPointsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		emojiPointsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mEmojiLayout.addView(mEmojiPoints, emojiPointsParams);
@@ -264,7 +264,7 @@ public class ExpressionView extends RelativeLayout {
 		mEmojiPager.setOnPageChangeListener(emojiAdapter);
 		
 		RelativeLayout.LayoutParams emojiPagerParams = 
-				new RelativeLayout.LayoutParams(-1, -1);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		emojiPagerParams.addRule(RelativeLayout.ABOVE, mEmojiPoints.getId());
 		mEmojiLayout.addView(mEmojiPager, emojiPagerParams);
 	}
@@ -286,7 +286,7 @@ public class ExpressionView extends RelativeLayout {
 		// The id anchors the text pager above the dots.
 		mTxtPoints.setId(mTxtPoints.hashCode());
 		RelativeLayout.LayoutParams txtPointsParams = 
-				new RelativeLayout.LayoutParams(-1, Util.dpToPix(20));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(20));
 		txtPointsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		txtPointsParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		mTxtLayout.addView(mTxtPoints, txtPointsParams);
@@ -300,7 +300,7 @@ public class ExpressionView extends RelativeLayout {
 		mTxtPager.setOnPageChangeListener(txtAdapter);
 			
 		RelativeLayout.LayoutParams emojiPagerParams = 
-				new RelativeLayout.LayoutParams(-1, -1);
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		emojiPagerParams.addRule(RelativeLayout.ABOVE, mTxtPoints.getId());
 		mTxtLayout.addView(mTxtPager, emojiPagerParams);
 	}

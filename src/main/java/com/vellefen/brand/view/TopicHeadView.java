@@ -64,7 +64,7 @@ public class TopicHeadView extends RelativeLayout implements View.OnClickListene
 		mImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		// The image height is 23/36 of the screen width, e.g. 1080 gives 690 px.
 		int height = VellefenPlusApplication.screenWidth * 23 / 36;
-		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(-1, height);
+		RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
 		addView(mImage, lp1);
 		
 		mDesc = new TextView(context);
@@ -72,7 +72,7 @@ public class TopicHeadView extends RelativeLayout implements View.OnClickListene
 		mDesc.setLines(2);
 		mDesc.setTextColor(Color.rgb(0x4c, 0x4c, 0x4c));
 		mDesc.setText("");
-		lp1 =new RelativeLayout.LayoutParams(-1, -2);
+		lp1 =new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp1.addRule(RelativeLayout.BELOW,mImage.getId());
 		lp1.setMargins(MARGIN, Util.dpToPix(14), MARGIN, 0);
 		addView(mDesc,lp1);
@@ -111,14 +111,14 @@ public class TopicHeadView extends RelativeLayout implements View.OnClickListene
 		tempText.setText(R.string.join_activity);
 		tempText.setTextColor(Color.WHITE);
 		tempText.setTextSize(15);
-		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mRightBtn.addView(tempText, lp3);
 		
 		mModeLayout = new LinearLayout(context);
 		mModeLayout.setOrientation(LinearLayout.HORIZONTAL);
 		mModeLayout.setBackgroundColor(Color.argb(0x80, 0xff, 0xff, 0xff));
-		lp1 = new  RelativeLayout.LayoutParams(-1, Util.dpToPix(44));
+		lp1 = new  RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, Util.dpToPix(44));
 		// Anchored to the right button, which shares the left button's row, so the bar sits below
 		// both buttons.
 		lp1.addRule(RelativeLayout.BELOW, mRightBtn.getId());
@@ -127,26 +127,26 @@ public class TopicHeadView extends RelativeLayout implements View.OnClickListene
 		
 		RelativeLayout layout1 = new RelativeLayout(context);
 		// Equal weights split the bar into two halves, one icon centred in each.
-		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		mModeLayout.addView(layout1, lp2);
 		
 		mSmallBtn = new ImageView(context);
 		mSmallBtn.setTag(SMALL);
 		mSmallBtn.setOnClickListener(this);
 		mSmallBtn.setImageResource(R.drawable.mode_bar_wall_icon_selector);
-		lp3 = new RelativeLayout.LayoutParams(-2, -2);
+		lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout1.addView(mSmallBtn, lp3);
 		
 		RelativeLayout layout2 = new RelativeLayout(context);
-		lp2 = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		mModeLayout.addView(layout2, lp2);
 		
 		mBigBtn = new ImageView(context);
 		mBigBtn.setTag(LARGE);
 		mBigBtn.setOnClickListener(this);
 		mBigBtn.setImageResource(R.drawable.mode_bar_timeline_icon_selector);
-		lp3 = new RelativeLayout.LayoutParams(-2, -2);
+		lp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
 		layout2.addView(mBigBtn, lp3);
 	}
