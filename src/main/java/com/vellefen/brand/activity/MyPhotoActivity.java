@@ -93,7 +93,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 	private BrandMoreDialog mMoreActionDialog;
 
 	// 0: 小图模式, 1: 大图模式
-	private int CURRENT_MODE = 0;
+	private int CURRENT_MODE = PhotosAdapter.SMALL;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -343,7 +343,7 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 		mSmallImageView = (ImageView) findViewById(R.id.myphoto_activity_small);
 		mSmallImageView.setOnClickListener(this);
 
-		// The list starts in small mode, matching CURRENT_MODE 0 given to the adapter.
+		// The list starts in small mode, matching the CURRENT_MODE given to the adapter.
 		mSmallImageView.setSelected(true);
 		mBigImageView.setSelected(false);
 

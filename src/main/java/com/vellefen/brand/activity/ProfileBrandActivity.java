@@ -88,7 +88,7 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 	/**
 	 * Initial adapter mode: 0 is the small grid, 1 the big list.
 	 */
-	private int CURRENT_MODE = 0;
+	private int CURRENT_MODE = PhotosAdapter.SMALL;
 	private final int MODE_BAR_HEIGHT = Util.dpToPix(47);
 	private boolean isCurrentUser = false;
 	private RelativeLayout mTitleLayout;

@@ -126,7 +126,7 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
     // 加载更多的状态，默认为0，
     private int mLoadMoreState = 0;
     private BrandMoreDialog mMoreDialog;
-    private int CURRENT_MODE = 0;
+    private int CURRENT_MODE = PhotosAdapter.SMALL;
     
     /**
      * Cleared in onDestroy to end the timeout retries.
