@@ -177,4 +177,18 @@ final class BrandScreen {
 		view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(at, at + 40, MotionEvent.ACTION_UP, x, y, 0));
 	}
+
+	/** The TextView under v that shows exactly text, or null. */
+	static TextView find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return (TextView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView t = find(((ViewGroup) v).getChildAt(i), text);
+			if (t != null) {
+				return t;
+			}
+		}
+		return null;
+	}
 }

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
@@ -80,7 +79,7 @@ public class MessagesTest {
 		AppRunner.waitFor(shows(messages, "bob : hi amy"));
 		AppRunner.waitFor(() -> counters().equals("[]"));
 		assertFalse(messages.findViewById(R.id.message_activity_dm_number).isShown());
-		click(find(messages.getWindow().getDecorView(), "bob : hi amy"));
+		click(BrandScreen.find(messages.getWindow().getDecorView(), "bob : hi amy"));
 		Intent chat = shadowOf(messages).getNextStartedActivity();
 		assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(mBob.getUserId(), chat.getStringExtra("user_id"));
@@ -127,19 +126,6 @@ public class MessagesTest {
 
 	private static Callable<Boolean> shows(final Activity activity, final String... texts) {
 		return () -> AppRunner.texts(activity).containsAll(Arrays.asList(texts));
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView t = find(((ViewGroup) v).getChildAt(i), text);
-			if (t != null) {
-				return t;
-			}
-		}
-		return null;
 	}
 
 	private static GridView findGrid(View v) {

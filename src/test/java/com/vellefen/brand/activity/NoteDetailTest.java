@@ -254,24 +254,11 @@ public class NoteDetailTest {
 	public void eachMentionLinksTheNameItShows() throws Exception {
 		AppRunner.postNote(mAmy, "nd @nd_amy @nd_amyx");
 		Activity detail = open();
-		Spanned desc = (Spanned) text(detail.getWindow().getDecorView(), "nd @nd_amy @nd_amyx").getText();
+		Spanned desc = (Spanned) BrandScreen.find(detail.getWindow().getDecorView(), "nd @nd_amy @nd_amyx").getText();
 		List<String> linked = new ArrayList<String>();
 		for (ClickableSpan span : desc.getSpans(0, desc.length(), ClickableSpan.class)) {
 			linked.add(desc.subSequence(desc.getSpanStart(span), desc.getSpanEnd(span)).toString());
 		}
 		assertEquals(Arrays.asList("@nd_amy", "@nd_amyx"), linked);
-	}
-
-	private static TextView text(View v, String shown) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(shown)) {
-			return (TextView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView found = text(((ViewGroup) v).getChildAt(i), shown);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }
