@@ -638,20 +638,17 @@ public class TagDragActivity extends BaseActivity {
         dragLayout.setId(123123 + count);
         dragLayout.setOnTouchListener(dragTouchListener);
 
-        // The quadrant is judged against half the screen width on both axes, since the container is
-        // a square of that side.
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = screenWidth;
+        // The quadrant is judged against the middle of the container.
         int direction = 0;
         // Upper-left maps to 2, upper-right to 3, lower-left to 1 and lower-right to 0. A point
         // exactly on either midline matches no branch and keeps 0.
-        if (pointX < screenWidth / 2 && pointY < screenHeight / 2){
+        if (pointX < containerWidth / 2 && pointY < containerHeight / 2){
             direction = 2;
-        } else if (pointX > screenWidth / 2 && pointY < screenHeight / 2){
+        } else if (pointX > containerWidth / 2 && pointY < containerHeight / 2){
             direction = 3;
-        } else if (pointX < screenWidth / 2 && pointY > screenHeight / 2){
+        } else if (pointX < containerWidth / 2 && pointY > containerHeight / 2){
             direction = 1;
-        } else if (pointX > screenWidth / 2 && pointY > screenHeight / 2){
+        } else if (pointX > containerWidth / 2 && pointY > containerHeight / 2){
             direction = 0;
         }
 
