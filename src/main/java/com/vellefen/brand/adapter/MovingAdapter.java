@@ -114,7 +114,6 @@ public class MovingAdapter extends BaseAdapter {
 		
 		// Actions with no case here, WITH included, fall to default, which shows the default avatar
 		// and hides the content.
-		holder.content.setVisibility(View.VISIBLE);
 		switch (moving.getAction()) {
 		case FOLLOW:
 			// Cancels the recycled row's pending avatar request before starting this entry's
