@@ -352,6 +352,10 @@ public class CutImageActivity extends MonitoredActivity implements View.OnClickL
             mHandler.post(new Runnable() {
                 public void run() {
 
+                    // The screen may be destroyed before the face-detection job posts this.
+                    if (mBitmap == null) {
+                        return;
+                    }
                     makeDefault(); // 添加HighlightView;
                     mCropImageView.invalidate();
                     // mCropFinishView is set only when exactly one highlight view exists.
