@@ -99,21 +99,21 @@ public class Message {
 			case 1 : //添加关注
 			{	
 				// The href is the name itself, so ClickSpan hands the name to the listener.
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				String add_follow = VellefenPlusApplication.mContext.getResources().getString(R.string.message_add_follow); 
 				context = String.format(add_follow, s);
 			}
 			break; 
 			case 2 : //喜欢note
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				String like_note = VellefenPlusApplication.mContext.getResources().getString(R.string.message_like_note); 
 				context = String.format(like_note, s);
 			}
 			break;
 			case 3 : //xxx在你的图片里 
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				String with = VellefenPlusApplication.mContext.getResources().getString(R.string.message_with); 
 				context = String.format(with, s);
 			}
@@ -125,7 +125,7 @@ public class Message {
 			break;
 			case 5 : //xxx评论你的图片
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				// toString drops the comment's spans, and the text is parsed again below.
 				s += " : " + comment.getContent().toString();
 				context = s;
@@ -134,7 +134,7 @@ public class Message {
 			break;
 			case 6 : //xxx回复评论
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				s += " : " + this.reply.content;
 				context = s;
 				reply = VellefenPlusApplication.mContext.getResources().getString(R.string.message_reply_comment) + comment.getContent();
@@ -142,14 +142,14 @@ public class Message {
 			break; 
 			case 10 : //新浪好友加入微格
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				String join = VellefenPlusApplication.mContext.getResources().getString(R.string.message_sina_friends_join_plus);
 				context = String.format(join, s); 
 			}
 			break;
 			case 13 : //xxx在你的note中分享了                                   
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				s += " : " + comment.getContent().toString();
 				context = s;
 				String in_your = VellefenPlusApplication.mContext.getResources().getString(R.string.message_with);
@@ -166,7 +166,7 @@ public class Message {
 			break;
 			case 20 : //xxx加入你的标签
 			{	
-				s = "<a href='" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "'>" + TextUtils.htmlEncode(String.valueOf(fromUser.getName())) + "</a>";
+				s = link(fromUser);
 				String join = VellefenPlusApplication.mContext.getResources().getString(R.string.message_join_mine_tag); 
 				context = String.format(join, s);
 			}
@@ -181,6 +181,11 @@ public class Message {
 		this.replyDescription = RenderingUtil.convetExpression(htmlFormat(reply));
 	}
 	
+	private static String link(User user) {
+		String name = TextUtils.htmlEncode(String.valueOf(user.getName()));
+		return "<a href='" + name + "'>" + name + "</a>";
+	}
+
 	private Spanned htmlFormat(String content){
 		Spanned con = Html.fromHtml(content);
     	if(con instanceof SpannableStringBuilder){
