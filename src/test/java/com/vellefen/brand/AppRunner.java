@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.vellefen.backend.Backend;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.db.DBManager;
@@ -22,15 +23,19 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** Runs the app under Robolectric against the backend stand-in, as a person would use it. */
 public final class AppRunner {
@@ -211,6 +216,31 @@ public final class AppRunner {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
 				collect(((ViewGroup) v).getChildAt(i), out);
 			}
+		}
+	}
+
+	/**
+	 * A server that answers every call with 500, as a failing one does. While it is open, the app
+	 * talks to it instead of the stand-in. It counts the calls by path.
+	 */
+	public static final class FailingServer implements AutoCloseable {
+		private final HttpServer mServer = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		public final Map<String, Integer> calls = new ConcurrentHashMap<String, Integer>();
+
+		public FailingServer() throws IOException {
+			mServer.createContext("/", e -> {
+				calls.merge(e.getRequestURI().getPath(), 1, Integer::sum);
+				e.sendResponseHeaders(500, -1);
+				e.close();
+			});
+			mServer.start();
+			System.setProperty("vellefen.api_url", "http://localhost:" + mServer.getAddress().getPort());
+		}
+
+		@Override
+		public void close() {
+			System.setProperty("vellefen.api_url", Backend.url());
+			mServer.stop(0);
 		}
 	}
 

@@ -145,6 +145,11 @@ public class ChannelInterestActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		RequestResponse response = new RequestResponse() {
+			/**
+			 * How many more times a timed-out or failed upload is sent again.
+			 */
+			private int retries = 3;
+
 			@Override
 			public void onSuccess(String result) {
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(ChannelInterestActivity.this);
@@ -156,14 +161,16 @@ public class ChannelInterestActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onSocketTimeout() {
-				// Timeout and error resend the same array with this same handler, so attempts
-				// repeat until one succeeds.
-				RequestImplements.getInstance().uploadUserOrderChannels(StaticCache.mUserId, array.toString(), new Request(ChannelInterestActivity.this, this));
+				// Timeout and error resend the same array with this same handler, until one
+				// succeeds or the retries run out.
+				if (retries-- > 0)
+					RequestImplements.getInstance().uploadUserOrderChannels(StaticCache.mUserId, array.toString(), new Request(ChannelInterestActivity.this, this));
 			}
 
 			@Override
 			public void onError() {
-				RequestImplements.getInstance().uploadUserOrderChannels(StaticCache.mUserId, array.toString(), new Request(ChannelInterestActivity.this, this));
+				if (retries-- > 0)
+					RequestImplements.getInstance().uploadUserOrderChannels(StaticCache.mUserId, array.toString(), new Request(ChannelInterestActivity.this, this));
 			}
 		};
 		RequestImplements.getInstance().uploadUserOrderChannels(StaticCache.mUserId, array.toString(), new Request(this, response));

@@ -245,8 +245,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Sends the current selection as a JSON array of ids, e.g. [1,2,5]. An empty selection sends
-     * []. On timeout or error the same request is reissued with the same handler, so it keeps
-     * retrying until it succeeds.
+     * []. On timeout or error the same request is reissued with the same handler, at most three
+     * times.
      */
     private void selectCategoryFinish(){
         final JSONArray array = new JSONArray();
@@ -255,6 +255,8 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
         }
         LogUtil.w(TAG, "category_ids = " + array.toString());
         RequestResponse response = new RequestResponse() {
+            private int retries = 3;
+
             @Override
             public void onSuccess(String result) {
                 LogUtil.w(TAG, "add category success = " + result);
@@ -262,14 +264,16 @@ public class InterestActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSocketTimeout() {
-                RequestImplements.getInstance().addCategoryForUser(StaticCache.mUserId, array.toString(),
-                        new Request(InterestActivity.this, this));
+                if (retries-- > 0)
+                    RequestImplements.getInstance().addCategoryForUser(StaticCache.mUserId, array.toString(),
+                            new Request(InterestActivity.this, this));
             }
 
             @Override
             public void onError() {
-                RequestImplements.getInstance().addCategoryForUser(StaticCache.mUserId, array.toString(),
-                        new Request(InterestActivity.this, this));
+                if (retries-- > 0)
+                    RequestImplements.getInstance().addCategoryForUser(StaticCache.mUserId, array.toString(),
+                            new Request(InterestActivity.this, this));
             }
         };
         RequestImplements.getInstance().addCategoryForUser(StaticCache.mUserId, array.toString(), new Request(this, response));

@@ -350,6 +350,10 @@ public class TopicActivity extends BaseGestureActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		case R.id.topic_activity_back_btn:
+			finish();
+			overridePendingTransition(R.anim.activity_finish_enter_ani, R.anim.activity_finish_exit_ani);
+			break;
 		case R.id.topic_activity_small_btn:
 			mAdapter.setMode(PhotosAdapter.SMALL);
 			break;

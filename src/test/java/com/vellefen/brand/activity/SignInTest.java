@@ -109,6 +109,17 @@ public class SignInTest {
 	}
 
 	@Test
+	public void channelsThatTheServerKeepsRefusingAreSentAgainThreeTimesAtMost() throws Exception {
+		AppRunner.signIn("channel_fay");
+		Activity interest = AppRunner.launch(ChannelInterestActivity.class, new Intent());
+		try (AppRunner.FailingServer server = new AppRunner.FailingServer()) {
+			interest.findViewById(R.id.interest_activity_start_btn).performClick();
+			AppRunner.settle(1500);
+			assertEquals(Integer.valueOf(4), server.calls.get("/channels/update_user_order"));
+		}
+	}
+
+	@Test
 	public void withTheWeiboAppAKnownUserSignsInBySsoStraightToHome() throws Exception {
 		installWeibo();
 		Backend.setWeiboUser("2000000102", "sso-user");

@@ -96,6 +96,19 @@ public class TopicsInterestsTest {
 		}
 		assertEquals(BrandScreen.texts(notes), shown(list));
 		assertEquals(View.GONE, BrandScreen.row(list, 0).findViewById(R.id.note_list_big_item_follow_btn).getVisibility());
+		screen.findViewById(R.id.topic_activity_back_btn).performClick();
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void interestsThatTheServerKeepsRefusingAreSentAgainThreeTimesAtMost() throws Exception {
+		AppRunner.signIn("topic_fay");
+		Activity interests = AppRunner.launch(InterestActivity.class, new Intent());
+		try (AppRunner.FailingServer server = new AppRunner.FailingServer()) {
+			interests.findViewById(R.id.interest_activity_start_btn).performClick();
+			AppRunner.settle(1500);
+			assertEquals(Integer.valueOf(4), server.calls.get("/categories/user_add"));
+		}
 	}
 
 	@Test
