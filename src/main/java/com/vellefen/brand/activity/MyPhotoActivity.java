@@ -770,9 +770,13 @@ public class MyPhotoActivity extends BaseGestureActivity implements
 		if (mNotes != null) {
 			mNotes.remove(note);
 			mNotesList.clear();
-			// cutList also trims mNotes in place, so after a delete the note count drops back to a
-			// multiple of three when more than three remain.
-			mNotesList = cutList(mNotes);
+			// The rows are cut from a copy, so no other note is dropped: the notes that do not
+			// fill a row form a shorter last row.
+			List<Note> cut = new ArrayList<Note>(mNotes);
+			mNotesList = cutList(cut);
+			if (cut.size() < mNotes.size()) {
+				mNotesList.add(new ArrayList<Note>(mNotes.subList(cut.size(), mNotes.size())));
+			}
 			mAdapter.setData(mNotesList, mNotes);
 			mAdapter.notifyDataSetChanged();
 		}

@@ -1939,9 +1939,13 @@ public class ProfileBrandActivity extends BaseGestureActivity implements
 		if(mNotes!=null){
 			mNotes.remove(note);
 			mNotesList.clear();
-			// cutList trims mNotes itself. Deleting one of 9 notes leaves 8, and the 2 that do not
-			// fill a row are dropped as well, leaving 6 notes in 2 rows.
-			mNotesList = cutList(mNotes);
+			// The rows are cut from a copy, so no other note is dropped: the notes that do not
+			// fill a row form a shorter last row.
+			List<Note> cut = new ArrayList<Note>(mNotes);
+			mNotesList = cutList(cut);
+			if (cut.size() < mNotes.size()) {
+				mNotesList.add(new ArrayList<Note>(mNotes.subList(cut.size(), mNotes.size())));
+			}
 			mAdapter.setData(mNotesList, mNotes);
 			mAdapter.notifyDataSetChanged();
 		}

@@ -65,6 +65,10 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 	private static final int REQUEST_FINISHED = 10001;
 	private static final int REQUEST_FAIL = 10002;
 	private static final int REQUEST_FINISHED_FOR_NAME = 10003;
+	/**
+	 * A request that timed out or failed; the message's obj is the text to show.
+	 */
+	private static final int REQUEST_ERROR = 10004;
 
 	private static final int TAKE_AVATAR_REQUEST_CODE = 1;
 	private static final int LIBRARY_AVATAR_REQUEST_CODE = 2;
@@ -123,6 +127,12 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 				Toast.makeText(ProfileDetailActivity.this,
 						getString(R.string.profile_detail_name_repetition),
 						Toast.LENGTH_SHORT).show();
+			} else if (msg.what == REQUEST_ERROR) {
+				if (mFinish != null && mFinishProgressBar != null) {
+					mFinish.setVisibility(View.VISIBLE);
+					mFinishProgressBar.setVisibility(View.GONE);
+				}
+				Toast.makeText(ProfileDetailActivity.this, (String) msg.obj, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == LOAD_USER_RESPONSE) {
 				stuffContainer(mUser);
 			} else if (msg.what == REQUEST_FINISHED_FOR_NAME) {
@@ -230,14 +240,15 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 
 			@Override
 			public void onSocketTimeout() {
-				// Every timeout re-requests with the same callback, with no limit on retries.
+				// Every timeout re-requests with the same callback, until the screen finishes.
+				if (isFinishing()) return;
 				RequestImplements.getInstance().getUserProfileDetail(
 						StaticCache.mUserId, new Request(ProfileDetailActivity.this, this));
 			}
 
 			@Override
 			public void onError() {
-
+				handler.sendMessage(handler.obtainMessage(REQUEST_ERROR, "资料加载失败"));
 			}
 		};
 		Request request = new Request(this, response);
@@ -397,12 +408,12 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 
 						@Override
 						public void onSocketTimeout() {
-
+							onError();
 						}
 
 						@Override
 						public void onError() {
-
+							handler.sendMessage(handler.obtainMessage(REQUEST_ERROR, "保存失败"));
 						}
 					}));
 		}
@@ -440,12 +451,12 @@ public class ProfileDetailActivity extends BaseGestureActivity implements
 
 						@Override
 						public void onSocketTimeout() {
-
+							onError();
 						}
 
 						@Override
 						public void onError() {
-
+							handler.sendMessage(handler.obtainMessage(REQUEST_ERROR, "同步失败"));
 						}
 					}));
 		}

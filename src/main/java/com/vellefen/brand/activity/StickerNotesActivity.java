@@ -924,9 +924,13 @@ public class StickerNotesActivity extends BaseGestureActivity implements
 		if(mNotes != null){
 			mNotes.remove(note);
 			mNoteList.clear();
-			// Regrouping after a delete trims mNotes again. Deleting one of 9 notes leaves 8,
-			// which are cut to 6 in two rows.
-			mNoteList = cutList(mNotes);
+			// The rows are cut from a copy, so no other note is dropped: the notes that do not
+			// fill a row form a shorter last row.
+			List<Note> cut = new ArrayList<Note>(mNotes);
+			mNoteList = cutList(cut);
+			if (cut.size() < mNotes.size()) {
+				mNoteList.add(new ArrayList<Note>(mNotes.subList(cut.size(), mNotes.size())));
+			}
 			mAdapter.setData(mNoteList, mNotes);
 			mAdapter.notifyDataSetChanged();
 		}

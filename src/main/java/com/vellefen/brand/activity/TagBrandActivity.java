@@ -1372,9 +1372,13 @@ implements View.OnClickListener, AbsListView.OnScrollListener, PhotoWallView.OnC
         if (mNotes != null) {
             mNotes.remove(model);
             mNoteLists.clear();
-            // Rebuilding rows may trim mNotes again. Example: 6 notes, delete 1, leaves 5. Then 5
-            // % 3 = 2 more are dropped from the end, leaving 3 notes in one row.
-            mNoteLists = cutList(mNotes);
+            // The rows are cut from a copy, so no other note is dropped: the notes that do not
+            // fill a row form a shorter last row.
+            List<Note> cut = new ArrayList<Note>(mNotes);
+            mNoteLists = cutList(cut);
+            if (cut.size() < mNotes.size()) {
+                mNoteLists.add(new ArrayList<Note>(mNotes.subList(cut.size(), mNotes.size())));
+            }
             mAdapter.setData(mNoteLists, mNotes);
             mAdapter.notifyDataSetChanged();
         }

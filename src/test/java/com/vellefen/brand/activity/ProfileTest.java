@@ -24,6 +24,7 @@ import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
 import com.vellefen.brand.StaticCache;
 import com.vellefen.brand.bean.Account;
+import com.vellefen.brand.view.BrandMoreDialog;
 import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
 
 import kankan.wheel.widget.WheelView;
@@ -184,6 +185,27 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void aProfileThatCannotBeLoadedOrSavedSaysSoAndCanBeSavedAgain() throws Exception {
+		AppRunner.signIn("p10offline");
+		AppRunner.bindWeibo("1000000001");
+		final ProfileDetailActivity d = AppRunner.launch(ProfileDetailActivity.class, new Intent());
+		AppRunner.waitFor(() -> text(d, R.id.profile_detail_name).equals("p10offline"));
+		try (AppRunner.FailingServer server = new AppRunner.FailingServer()) {
+			ShadowToast.reset();
+			d.findViewById(R.id.profile_detail_finish).performClick();
+			AppRunner.waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.VISIBLE, d.findViewById(R.id.profile_detail_finish).getVisibility());
+			// the Weibo nickname comes, but it can't be saved
+			syncName(d, "同步失败");
+			assertEquals(View.VISIBLE, d.findViewById(R.id.profile_detail_finish).getVisibility());
+			AppRunner.launch(ProfileDetailActivity.class, new Intent());
+			AppRunner.waitFor(() -> "资料加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		d.findViewById(R.id.profile_detail_finish).performClick();
+		AppRunner.waitFor(() -> d.isFinishing());
+	}
+
+	@Test
 	public void aProfileLinkedByTheNameAloneShowsThatPersonsNotes() throws Exception {
 		Account bob = AppRunner.signIn("p10byname");
 		AppRunner.postNote(bob.getOauthToken(), "by name");
@@ -194,6 +216,24 @@ public class ProfileTest {
 		final ListView list = ((PullToRefreshListView) p.findViewById(R.id.profile_brand_activity_listview)).getRefreshableView();
 		AppRunner.waitFor(() -> rows(list) == 1);
 		assertEquals("p10byname", text(p, R.id.profile_others_title_name));
+	}
+
+	@Test
+	public void deletingOneOfSixNotesLeavesTheOtherFiveShown() throws Exception {
+		Account me = AppRunner.signIn("p10deleter");
+		for (int i = 0; i < 6; i++) {
+			AppRunner.postNote(me.getOauthToken(), "mine " + i);
+		}
+		final ProfileBrandActivity p = AppRunner.launch(ProfileBrandActivity.class, new Intent().putExtra("user_id", me.getUserId()));
+		final ListView list = ((PullToRefreshListView) p.findViewById(R.id.profile_brand_activity_listview)).getRefreshableView();
+		AppRunner.waitFor(() -> rows(list) == 2);
+		p.findViewById(R.id.profile_brand_head_activity_mode_big).performClick();
+		BrandScreen.row(list, 0).findViewById(R.id.note_list_big_item_more_btn).performClick();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag(BrandMoreDialog.DELETE).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
+		assertEquals(5, rows(list));
+		p.findViewById(R.id.profile_brand_head_activity_mode_small).performClick();
+		assertEquals(2, rows(list));
 	}
 
 	@Test
