@@ -443,6 +443,8 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
             // that is both sent and shown. A reply to the note itself has an empty prefix.
             final String replyContent = mReplyName + mInput.getText().toString();
             RequestResponse response = new RequestResponse() {
+                private int retries = 3;
+
                 @Override
                 public void onSuccess(String result) {
                     loadNoteInfo();
@@ -450,7 +452,8 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
 
                 @Override
                 public void onSocketTimeout() {
-                    RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(PushNoteDetailActivity.this, this));
+                    if (retries-- > 0)
+                        RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(PushNoteDetailActivity.this, this));
                 }
 
                 @Override
@@ -461,7 +464,7 @@ public class PushNoteDetailActivity extends BaseGestureActivity implements
 
             // The comment is shown locally right away, before the server answers. onSuccess
             // reloads the note, and onSocketTimeout resends the same content with this same
-            // response object, so every further timeout sends it again.
+            // response object, at most three times.
             RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(this, response));
 
             addNewComment(replyContent);

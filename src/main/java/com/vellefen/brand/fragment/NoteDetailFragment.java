@@ -421,6 +421,7 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
             // an empty mReplyName, so only the typed text is sent.
             final String replyContent = mReplyName + mInput.getText().toString();
             RequestResponse response = new RequestResponse() {
+                private int retries = 3;
 
                 @Override
                 public void onSuccess(String result) {
@@ -429,9 +430,10 @@ public class NoteDetailFragment extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onSocketTimeout() {
-                    // A timeout resubmits the same text and reply id with this same callback, so
-                    // every further timeout starts another attempt.
-                    RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(getActivity(), this));
+                    // A timeout resubmits the same text and reply id with this same callback, at
+                    // most three times.
+                    if (retries-- > 0)
+                        RequestImplements.getInstance().publishComment(mNoteId, replyContent, mReplyId, new Request(getActivity(), this));
                 }
 
                 @Override

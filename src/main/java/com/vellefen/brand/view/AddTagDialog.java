@@ -200,6 +200,7 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 					handler.sendMessage(handler.obtainMessage(LOAD_RESPONSE));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError();
 				}
 			}
 
@@ -212,7 +213,8 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 
 			@Override
 			public void onError() {
-				
+				// The list stays as it was, and loading is cleared.
+				handler.sendMessage(handler.obtainMessage(LOAD_RESPONSE));
 			}
 		};
 		RequestImplements.getInstance().getUserTagList(StaticCache.mUserId, StaticCache.mUserId, maxId, 20, 1, new Request(mActivity, response));
@@ -243,6 +245,11 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 					for(int i = 0;i < array.length();i++){
 						JSONObject object = array.optJSONObject(i);
 						Tag tag = new Tag(object);
+						// As in loadTags, a tag without a note photo is left out: its row shows that
+						// photo.
+						if(tag.getNote() == null || TextUtils.isEmpty(tag.getNote().getPhotoUrl())){
+							continue;
+						}
 						mSearchTags.add(tag);
 						// An exact, case-sensitive name match hides the create row.
 						if(tag.getName().equals(key)){
@@ -261,6 +268,7 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					onError();
 				}
 			}
 
@@ -271,7 +279,9 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 
 			@Override
 			public void onError() {
-				
+				// A failed search shows no results and lets the next search or page run.
+				mSearchTags.clear();
+				handler.sendMessage(handler.obtainMessage(SEARCH_RESPONSE));
 			}
 		};
 		RequestImplements.getInstance().searchTag(key, new Request(mActivity, response));
@@ -378,9 +388,8 @@ public class AddTagDialog implements View.OnClickListener,TextWatcher,TextView.O
 
 		@Override
 		public int getItemViewType(int position) {
-			// Tag types are used directly as view types. With a view type count of 3 they must
-			// fall in 0 to 2, and the load filter drops types 10 to 12.
-			return tags != null ? tags.get(position).getTagType() : super.getItemViewType(position);
+			// A create row is view type 2 and every other tag is 0, whatever its tag type.
+			return tags != null && tags.get(position).getTagType() == Tag.EDIT_NOTE_CREATE ? Tag.EDIT_NOTE_CREATE : 0;
 		}
 		
 		@Override

@@ -222,6 +222,38 @@ public class NoteDetailTest {
 	}
 
 	@Test
+	public void aTagSearchThatFailsOrFindsTagsWithoutPhotosStillLetsATagBeChosen() throws Exception {
+		AppRunner.call("tags/create", "oauth_token", mAmy, "tag", "nd-bare");
+		AppRunner.call("tags/create", "oauth_token", mAmy, "tag", "nd-place", "tag_type", "10");
+		AppRunner.postNote(mAmy, "nd placed", "tags", "[{\"tag_id\":" + AppRunner.call("tags/search", "keyword", "nd-place")
+				.getJSONArray("response").getJSONObject(0).getString("tag_id") + ",\"x\":0.5,\"y\":0.5,\"direction\":0}]");
+		AppRunner.postNote(mMe.getOauthToken(), "nd to tag");
+		Activity detail = open();
+		new AddTagDialog(detail, NoteDetailUtil.getIntance().getCurrentNote()).show();
+		AppRunner.settle(1000);
+		EditText search = (EditText) dialog(R.id.edit_note_tag_dialog_search_input);
+		ListView found = (ListView) dialog(R.id.edit_note_tag_dialog_list);
+		search.setText("nd-place");
+		try (AppRunner.FailingServer server = new AppRunner.FailingServer()) {
+			search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			AppRunner.settle(1000);
+		}
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRunner.settle(1000);
+		// the place tag shows as a tag, with its note's photo
+		assertTrue(found.getAdapter().getItemViewType(0) < found.getAdapter().getViewTypeCount());
+		View place = BrandScreen.row(found, 0);
+		assertEquals("nd-place", ((TextView) place.findViewById(R.id.edit_note_tag_dialog_listview_item_name)).getText().toString());
+		place.performClick();
+		// a tag without a note is not shown: its name can be created instead
+		search.setText("nd-bare");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRunner.settle(1000);
+		BrandScreen.row(found, 0).performClick();
+		assertEquals(2, ((ViewGroup) dialog(R.id.edit_note_tag_dialog_choose_tag)).getChildCount());
+	}
+
+	@Test
 	public void pushedNoteOpensFromItsLink() throws Exception {
 		String note = AppRunner.postNote(mAmy, "nd pushed");
 		for (String text : new String[] { "one", "two" }) {
