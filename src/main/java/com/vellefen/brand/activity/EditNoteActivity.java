@@ -226,6 +226,7 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSocketTimeout() {
                 //服务器连接超时
+                publishFailed();
             }
 
             @Override
@@ -236,10 +237,26 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError() {
                 //上传失败
+                publishFailed();
             }
         });
-        // The draft is cleared as soon as the upload is started, before any callback arrives.
+        // The draft is cleared as soon as the upload is started, before any callback arrives. A
+        // failed upload or send saves it again.
         SendNote.getInstance().clearDraft();
+    }
+
+    /**
+     * Saves the note as the draft again, which the home screen offers to send again or cancel,
+     * and says that publishing failed.
+     */
+    private void publishFailed() {
+        SendNote.getInstance().cacheSendNote();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(EditNoteActivity.this, R.string.publish_note_failed, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**
@@ -259,10 +276,12 @@ public class EditNoteActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSocketTimeout() {
+                publishFailed();
             }
 
             @Override
             public void onError() {
+                publishFailed();
             }
         });
     }

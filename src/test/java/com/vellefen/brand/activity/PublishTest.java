@@ -306,4 +306,21 @@ public class PublishTest {
 		AppRunner.settle(1000);
 		assertTrue(cut.get().isFinishing());
 	}
+
+	@Test
+	public void aFirstNoteThatCannotBeUploadedIsKeptAsTheDraft() throws Exception {
+		AppRunner.signIn("fern");
+		SendNote.getInstance().reset();
+		SendNote.getInstance().setFilePath(AppRunner.addPicture("DCIM/Camera/", "first.jpg", 40, 40).getPath());
+		Activity edit = AppRunner.launch(EditNoteActivity.class, new Intent().putExtra("is_immediate_send", true));
+		((EditText) edit.findViewById(R.id.edit_note_activity_layout_input)).setText("第一张");
+		try (AppRunner.FailingServer server = new AppRunner.FailingServer()) {
+			edit.findViewById(R.id.edit_note_activity_send_btn).performClick();
+			AppRunner.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		}
+		// the home screen offers it to send again
+		Activity brand = BrandScreen.start();
+		assertEquals("草稿", ((TextView) brand.findViewById(R.id.brand_activity_send_note_progress_layout_label)).getText().toString());
+		assertEquals("第一张", SendNote.getInstance().getContent());
+	}
 }
