@@ -248,15 +248,15 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
             window.setFlags(1024, 1024);
         }
         final Handler handler = new Handler(Looper.getMainLooper());
-        // After 666 ms, if SendNote holds a default sticker, its fields are copied into a
-        // StickShader and the recommendation window opens for it.
+        // After 666 ms, if SendNote holds a default sticker and the screen is not finishing, its
+        // fields are copied into a StickShader and the recommendation window opens for it.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 MobclickAgent.onError(FilterActivity.this, "E_FILTER_PAGE");
                 MobclickAgent.onEvent(FilterActivity.this, "EFProcess");
                 handler.removeCallbacks(this);
-                if (SendNote.getInstance().getDefaultSticker() != null) {
+                if (!isFinishing() && SendNote.getInstance().getDefaultSticker() != null) {
                     Sticker userInFo = SendNote.getInstance().getDefaultSticker();
                     StickShader item = new StickShader();
                     item.tagAdDesc = userInFo.getAdDesc();
@@ -323,15 +323,15 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
                     VolleyManager.loadImage(shader.tagImageUrl, new ImageLoader.ImageListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // On load failure the sticker is hidden, but its id and name are still
-                            // written to SendNote.
+                            // On load failure the sticker is hidden, and SendNote holds no sticker.
                             mProgressBar.setVisibility(View.INVISIBLE);
                             mGestureView.setVisibility(View.GONE);
                             //删除原来的
                             mGestureView.setImageBitmap(null);
                             mGestureView.initialiseImage();
-                            mSendNote.setPasterId(shader.tagId);
-                            mSendNote.setPasterName(shader.tagTitle);
+                            mSendNote.setPasterId("");
+                            mSendNote.setPasterName("");
+                            mStickerTagTitle = "";
                         }
 
                         @Override
@@ -341,6 +341,12 @@ public class FilterActivity extends BaseActivity implements OnClickListener,
                             mGestureView.setImageBitmap(response.getBitmap());
                             mGestureView.setVisibility(View.VISIBLE);
                             mProgressBar.setVisibility(View.INVISIBLE);
+                            // The loaded sticker becomes the note's sticker.
+                            if (response.getBitmap() != null) {
+                                mSendNote.setPasterId(shader.tagId);
+                                mSendNote.setPasterName(shader.tagTitle);
+                                mStickerTagTitle = shader.tagTitle;
+                            }
                         }
                     });
                 } else {

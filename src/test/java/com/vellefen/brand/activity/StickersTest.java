@@ -3,6 +3,7 @@ package com.vellefen.brand.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import com.vellefen.backend.Backend;
 import com.vellefen.brand.AppRunner;
 import com.vellefen.brand.R;
+import com.vellefen.brand.SendNote;
 import com.vellefen.brand.bean.Account;
 import com.vellefen.brand.fragment.StickerActivitiesFragment;
 import com.vellefen.brand.view.pull.refresh.PullToRefreshListView;
@@ -109,6 +111,29 @@ public class StickersTest {
 		Dialog window = ShadowDialog.getLatestDialog();
 		assertEquals("旅行", ((TextView) window.findViewById(R.id.title)).getText().toString());
 		assertNotNull(withText(previews.getChildAt(3), "normal"));
+
+		// used, changed for another, then back: the note takes the sticker shown
+		window.findViewById(R.id.btn_use).performClick();
+		AppRunner.waitFor(() -> filter.findViewById(R.id.gesture_view).getVisibility() == View.VISIBLE);
+		String first = SendNote.getInstance().getPasterId();
+		previews.getChildAt(1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_use).performClick();
+		AppRunner.waitFor(() -> !first.equals(SendNote.getInstance().getPasterId()));
+		previews.getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.yes_or_no_choose_yes).performClick();
+		AppRunner.waitFor(() -> first.equals(SendNote.getInstance().getPasterId()));
+
+		// a photo from the album with the sticker of its notes: a filter screen without the photo
+		// closes and offers no sticker
+		list.setSelection(0);
+		AppRunner.settle(300);
+		withText(list, notes.getString(R.string.join_paster)).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.edit_note_option_dialog_edit).performClick();
+		Activity empty = AppRunner.launch(FilterActivity.class, new Intent());
+		AppRunner.settle(1000);
+		assertTrue(empty.isFinishing());
+		assertNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_use));
 	}
 
 	/** No screen of the app holds this page yet: a bare FragmentActivity does. */
