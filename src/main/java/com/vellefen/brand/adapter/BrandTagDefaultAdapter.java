@@ -247,7 +247,7 @@ public class BrandTagDefaultAdapter extends BaseAdapter {
                         try {
                             JSONObject object = new JSONObject(response);
                             jsonArray = object.optJSONArray("response");
-                            int len = jsonArray.length();
+                            int len = jsonArray == null ? 0 : jsonArray.length();
                             for (int i = 0; i < len; i++) {
                                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                                 PlusTag plusTag = new PlusTag(jsonObject);

@@ -43,8 +43,8 @@ public class CustomTextView extends TextView {
 	 */
 	public int setCustomText(CharSequence charSequence) {
 		TextPaint textPaint = this.getPaint();
-		viewWidth = (int) Layout.getDesiredWidth(charSequence, textPaint);
 		if (charSequence != null && charSequence.length() > 0) {
+			viewWidth = (int) Layout.getDesiredWidth(charSequence, textPaint);
 		} else {
 			viewWidth = 0;
 		}
